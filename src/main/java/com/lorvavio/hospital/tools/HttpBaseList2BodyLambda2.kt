@@ -1,0 +1,72 @@
+package com.lorvavio.hospital.tools
+
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.pridanix.ktea.common.launchUI
+import com.pridanix.ktea.common.toJsonObject
+import com.pridanix.ktea.net.http.ExceptionHandle
+import com.pridanix.ktea.net.http.HTTP
+import com.pridanix.ktea.net.http.JsonStyle
+import com.pridanix.ktea.net.http.NetWrapper
+import com.pridanix.ktea.net.http.TokenLose
+import com.pridanix.ktea.rxbus.RxBus
+import retrofit2.HttpException
+
+suspend inline fun <reified T> httpBaseList2BodyLambda2(wrapper: NetWrapper, jsonStyle: JsonStyle) {
+
+    var result: List<T>? = null
+    var message: String? = null
+    try {
+
+        // A null wrapper.body throws here, and the catch below turns that into an onError message.
+        val response =
+            HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
+
+
+        if (response.isSuccessful) {
+
+            val jsonResult = (response.body()!!.string().trim().toJsonObject())
+
+            if (jsonStyle.tokenLoseStatusValue != null) {
+                Log.d(
+                    "TokenLose------->",
+                    "tokenLoseStatusValue=${jsonStyle.tokenLoseStatusValue}    status= ${jsonResult.getString("errcode")}       5"
+                )
+                // Checked ahead of success, so TokenLose is posted whatever the success flag says.
+                if (jsonResult.getString("errcode") == jsonStyle.tokenLoseStatusValue) {
+                    RxBus.BUS.post(TokenLose())
+                }
+            }
+
+            if (jsonResult.getBoolean(("success"))) {
+                val datasJson = jsonResult.getString((jsonStyle.dataName)).trim().toJsonObject()
+                // With an empty data_list string, result stays null and no callback is invoked.
+                if (datasJson.getString("data_list").length > 0) {
+                    Log.d("httpBaseList", "5")
+                    result = JSON.parseArray(datasJson.getString("data_list"), T::class.java)
+                }
+            } else {
+                message = jsonResult.getString((jsonStyle.messageName))
+            }
+        } else {
+            message = ExceptionHandle.handleException(HttpException(response)).msg
+        }
+    } catch (e: Exception) {
+        message = ExceptionHandle.handleException(e).msg
+    }
+
+    launchUI {
+
+        // result and message are never both set, so only one callback can run.
+        result?.let {
+            wrapper.onSuccess.invoke(it)
+        }
+
+
+        message?.let {
+            wrapper.onError.invoke(it)
+        }
+
+    }.join()
+
+}

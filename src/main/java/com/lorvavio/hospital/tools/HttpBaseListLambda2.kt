@@ -1,0 +1,72 @@
+package com.lorvavio.hospital.tools
+
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.pridanix.ktea.common.launchUI
+import com.pridanix.ktea.common.toJsonObject
+import com.pridanix.ktea.net.http.ExceptionHandle
+import com.pridanix.ktea.net.http.HTTP
+import com.pridanix.ktea.net.http.JsonStyle
+import com.pridanix.ktea.net.http.NetWrapper
+import com.pridanix.ktea.net.http.TokenLose
+import com.pridanix.ktea.rxbus.RxBus
+import retrofit2.HttpException
+
+suspend fun httpBaseListLambda2(wrapper: NetWrapper, style: JsonStyle) {
+        var result: List<Any>? = null
+        var error: String? = null
+        try {
+            // A null request body or response body throws, which the catch turns into an onError
+            // message.
+            val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
+            if (response.isSuccessful) {
+                val s = response.body()!!.string()
+                val json = s.trim().toJsonObject()
+                val status = json.getString(style.statusName)
+                if (style.tokenLoseStatusValue != null) {
+                    Log.d(
+                        "TokenLose------->",
+                        "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       5"
+                    )
+                    if (status == style.tokenLoseStatusValue) {
+                        RxBus.BUS.post(TokenLose())
+                    }
+                }
+                if (status == style.successStatusValue) {
+                    // A missing data field makes getString return null so trim throws, and the
+                    // catch reports it through onError.
+                    val dataString = json.getString(style.dataName).trim()
+                    Log.d(
+                        "httpBaseList",
+                        "4"
+                    )
+                    Log.d(
+                        "httpBasedataString",
+                        "" + dataString
+                    )
+                    if (dataString.isNotEmpty()) {
+                        Log.d("httpBaseList", "5")
+                        result = JSON.parseArray(dataString, Any::class.java)
+                    }
+                } else {
+                    // TokenLose was already posted for this status, and skipping the message here
+                    // means no callback fires.
+                    if (status != style.tokenLoseStatusValue) {
+                        Log.d("httpBaseList", "7")
+                        error = json.getString(style.messageName)
+                    }
+                }
+            } else {
+                error = ExceptionHandle.handleException(HttpException(response)).msg
+            }
+        } catch (e: Exception) {
+            error = ExceptionHandle.handleException(e).msg
+        }
+        // Deliver the outcome on the UI thread and wait for it
+        launchUI() {
+            // result and error are never both set, so at most one callback runs, and join waits
+            // for it before returning.
+            result?.apply { wrapper.onSuccess(this) }
+            error?.apply { wrapper.onError(this) }
+        }.join()
+    }

@@ -1,0 +1,76 @@
+package com.lorvavio.hospital.tools
+
+import android.util.Log
+import com.alibaba.fastjson.JSON
+import com.pridanix.ktea.common.launchUI
+import com.pridanix.ktea.common.toJsonObject
+import com.pridanix.ktea.net.http.ExceptionHandle
+import com.pridanix.ktea.net.http.HTTP
+import com.pridanix.ktea.net.http.JsonStyle
+import com.pridanix.ktea.net.http.NetWrapper
+import com.pridanix.ktea.net.http.TokenLose
+import com.pridanix.ktea.rxbus.RxBus
+import retrofit2.HttpException
+
+/**
+ * Collects a parsed list or an error message first, then runs the callbacks on the UI thread and
+ * waits for them.
+ */
+internal suspend fun NetWrapper.httpUrlBodyKt3(style: JsonStyle) {
+    var result: MutableList<Any>? = null
+    var error: String? = null
+    try {
+        HTTP.execute(method, url, body!!).also {
+            if (it.isSuccessful) {
+                val h = it.body()!!.string().run { toJsonObject(trim()) }
+                val b = h.getString(style.statusName)
+                // The event is posted before the switch, so the token-loss branch below needs no
+                // work.
+                if (style.tokenLoseStatusValue != null) {
+                    Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= ${b}       5")
+                    if (b == style.tokenLoseStatusValue) {
+                        RxBus.BUS.post(TokenLose())
+                    }
+                }
+
+
+
+
+                when (b) {
+                    style.successStatusValue -> {
+                        val h2 = h.getString(style.dataName).trim()
+                        Log.d("httpBaseList", "4")
+                        Log.d("httpBasedataString", h2)
+
+                        // A blank data field leaves both result and error null, so no callback
+                        // runs.
+                        if (h2.length > 0) {
+                            Log.d("httpBaseList", "5")
+                            result = JSON.parseArray(h2, Any::class.java)
+                        } else {
+                            result = null
+                        }
+                    }
+                    style.tokenLoseStatusValue -> {
+                        // token loss was already posted on the bus above
+                    }
+                    else -> {
+                        Log.d("httpBaseList", "7")
+                        error = h.getString(style.messageName)
+                    }
+                }
+            } else {                                            // 状态码错误, 手动封装后抛给外部异常处理
+                // A non-2xx reply is wrapped so it goes through the same handler as thrown
+                // exceptions.
+                error = ExceptionHandle.handleException(HttpException(it)).msg
+            }
+        }
+    } catch (e: Exception) {
+        error = ExceptionHandle.handleException(e).msg
+    }
+    // At most one of result and error is set, and token loss sets neither.
+    launchUI {
+        result?.let { onSuccess(it) }
+        error?.let { onError(it) }
+    }.join()
+}

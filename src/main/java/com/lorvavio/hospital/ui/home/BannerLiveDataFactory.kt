@@ -1,0 +1,11 @@
+package com.lorvavio.hospital.ui.home
+
+import android.arch.lifecycle.MutableLiveData
+import com.lorvavio.hospital.entity.HomeBannerEntity
+
+object BannerLiveDataFactory : () -> MutableLiveData<List<HomeBannerEntity>>{
+    /**
+     * Every call builds a new MutableLiveData whose value stays null until set.
+     */
+    override fun invoke() = MutableLiveData<List<HomeBannerEntity>>()
+}

@@ -1,0 +1,10 @@
+package com.lorvavio.hospital.ui.home.example.detail
+
+import android.arch.lifecycle.MutableLiveData
+
+/**
+ * Each call builds a new MutableLiveData with no value set.
+ */
+internal object ExampleDetailLiveDataProvider : () -> MutableLiveData<ExampleDetailEntity> {
+    override fun invoke(): MutableLiveData<ExampleDetailEntity> = MutableLiveData()
+}

@@ -1,0 +1,13 @@
+package com.lorvavio.hospital.ui.home.list
+
+import android.arch.lifecycle.MutableLiveData
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Each call returns a new name-id pair MutableLiveData, initially holding null.
+ */
+internal object ExpertListModelDomainLiveDataInit : Function0<MutableLiveData<List<Pair<String, Int>>>> {
+    override fun invoke(): MutableLiveData<List<Pair<String, Int>>> =
+            MutableLiveData()
+}

@@ -1,0 +1,11 @@
+package com.lorvavio.hospital.ui.mine
+
+import android.arch.lifecycle.MutableLiveData
+
+object ModifyIconLiveDataFactory: ()->MutableLiveData<String>{
+    /**
+     * Each call returns a new MutableLiveData with no value set.
+     */
+    override fun invoke() = MutableLiveData<String>()
+
+}

@@ -1,0 +1,6 @@
+package com.pridanix.ktea.net.http
+
+/**
+ * Posted on RxBus when the status equals tokenLoseStatusValue.
+ */
+class TokenLose
