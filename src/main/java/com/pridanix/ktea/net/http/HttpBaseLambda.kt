@@ -6,7 +6,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-class HttpBaseLambda(val wrapper: NetWrapper, val style: JsonStyle) {
+class HttpBaseLambda(val wrapper: NetWrapper<Any>, val style: JsonStyle) {
 
     suspend operator fun invoke(scope: CoroutineScope) {
         var state: String?

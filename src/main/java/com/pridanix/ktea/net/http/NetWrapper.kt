@@ -9,6 +9,9 @@ class NetWrapper<T> {
     lateinit var onSuccess: (T) -> Unit
     lateinit var onError: (String) -> Unit
 
+    fun onSuccess(block: (T) -> Unit) { onSuccess = block }
+    fun onError(block: (String) -> Unit) { onError = block }
+
     lateinit var url: String
 
     var method = Method.POST
