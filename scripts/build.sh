@@ -84,6 +84,7 @@ PROPS
 dirs=()
 for d in src/test/kotlin src/test/java; do [ -d "$d" ] && dirs+=("$d"); done
 [ ${#dirs[@]} -eq 0 ] && exit 0
-cp="$COMPILE_CP:$t/aar-classes"
+# test-parameter-injector carries Kotlin 2 module metadata that Kotlin 1.7 cannot read; tests don't compile against it
+cp="$(tr ':' '\n' <<<"$COMPILE_CP" | grep -v test-parameter-injector | paste -sd:):$t/aar-classes"
 kotlinc -cp "$cp" -d "$t/test-classes" "${dirs[@]}"
 javac_all "$t/test-classes" "$cp" "${dirs[@]}"
