@@ -1,0 +1,37 @@
+/*
+ * Stand-in for RongCloud's IM kit entry point (io.rong.imkit, not served by Maven Central). The IM cloud is
+ * not rebuilt: init and the server settings are kept, connect always fails as unavailable, logout does nothing.
+ */
+package io.rong.imkit;
+
+import android.content.Context;
+
+import io.rong.imlib.RongIMClient;
+
+public class RongIM {
+    private static final RongIM INSTANCE = new RongIM();
+
+    public static void setServerInfo(String naviServer, String fileServer) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public static RongIM getInstance() {
+        return INSTANCE;
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        RongIMClient.setConnectionStatusListener(listener);
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+    }
+
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        RongIMClient.connect(token, callback);
+    }
+
+    public void logout() {
+    }
+}
