@@ -67,8 +67,10 @@ if [ "$mode" = main ]; then
 
     rm -rf "$t/classes" && mkdir -p "$t/classes"
     cp="$COMPILE_CP:$t/aar-classes"
-    kotlinc -cp "$cp" -d "$t/classes" "$t/staged-src" stubs "$t/generated-sources/r"
-    javac_all "$t/classes" "$cp" "$t/staged-src" stubs "$t/generated-sources/r"
+    # stubs/host (the start command) runs Robolectric, so it is built with the tests
+    rm -rf "$t/staged-stubs" && cp -r stubs "$t/staged-stubs" && rm -rf "$t/staged-stubs/host"
+    kotlinc -cp "$cp" -d "$t/classes" "$t/staged-src" "$t/staged-stubs" "$t/generated-sources/r"
+    javac_all "$t/classes" "$cp" "$t/staged-src" "$t/staged-stubs" "$t/generated-sources/r"
     [ -d stubs/server ] && find stubs/server -type f ! -name '*.java' ! -name '*.kt' -exec cp {} "$t/classes/" \;
     exit 0
 fi
@@ -82,9 +84,11 @@ android_merged_assets=$root/src/main/assets
 android_custom_package=com.lorvavio.hospital
 PROPS
 dirs=()
-for d in src/test/kotlin src/test/java; do [ -d "$d" ] && dirs+=("$d"); done
+for d in src/test/kotlin src/test/java stubs/host; do [ -d "$d" ] && dirs+=("$d"); done
 [ ${#dirs[@]} -eq 0 ] && exit 0
 # test-parameter-injector carries Kotlin 2 module metadata that Kotlin 1.7 cannot read; tests don't compile against it
 cp="$(tr ':' '\n' <<<"$COMPILE_CP" | grep -v test-parameter-injector | paste -sd:):$t/aar-classes"
 kotlinc -cp "$cp" -d "$t/test-classes" "${dirs[@]}"
 javac_all "$t/test-classes" "$cp" "${dirs[@]}"
+# the class path of scripts/start.sh
+echo "$t/test-classes:$t/classes:$cp" >"$t/start-classpath.txt"

@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# The start command: builds the app, then launches it under Robolectric against the server stand-in and prints
+# the screens. Steps (see stubs/host/Start.kt): start:<class>[,key=value…]  type:<id>=<text>  click:<id>  back  wait
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash scripts/setup.sh
+mvn -q -B test-compile >/dev/null
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr -cp "$(cat target/start-classpath.txt)" host.Start "$@"
