@@ -5,4 +5,4 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh
 mvn -q -B test-compile >/dev/null
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr -cp "$(cat target/start-classpath.txt)" host.Start "$@"
+exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.logging=stderr -cp "$(cat target/start-classpath.txt)" host.Start "$@"

@@ -122,7 +122,7 @@ class MyApp: Application() {
         // every non-main process gets its own suffix. This must run before the first WebView in
         // that process.
         if ("com.lorvavio.hospital" != processName && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WebView.setDataDirectorySuffix(processName)
+            processName?.let { WebView.setDataDirectorySuffix(it) }
         }
 
 

@@ -47,7 +47,7 @@ object User {
      * Per-account copies are stored under the mobile number; returns null when none was saved.
      */
     fun find(mobile: String): UserEntity? {
-        val string = SP.getString(mobile, "")
+        val string = SP.getString(mobile, "")!!
         return if (string.isEmpty()) null else JSON.parseObject<UserEntity>(
             string,
             UserEntity::class.java
