@@ -2,7 +2,7 @@ package com.lorvavio.hospital.basic
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.lorvavio.hospital.MyApp
+import com.pridanix.ktea.Settings
 import com.pridanix.ktea.common.launchUI
 import com.pridanix.ktea.net.http.RequestData
 
@@ -13,9 +13,9 @@ import com.pridanix.ktea.net.http.RequestData
 object Token {
 
     /**
-     * Opened lazily, on first use of any property, so MyApp.appCtx only has to be set by then.
+     * Opened lazily, on first use of any property, so the application context (Settings.appCtx(), given by MyApp) only has to be set by then.
      */
-    private val SP by lazy { MyApp.appCtx.getSharedPreferences(NAME, Context.MODE_PRIVATE) }
+    private val SP by lazy { Settings.appCtx().getSharedPreferences(NAME, Context.MODE_PRIVATE) }
 
     /**
      * Used both as the preferences file name and as the key the token is stored under.
@@ -42,7 +42,7 @@ object Token {
      * Reads as "" when no token has been stored.
      */
     var token: String
-        get() = SP.getString(NAME, "")
+        get() = SP.getString(NAME, "")!!
         set(value) {
             // The request token changes immediately, while the saved value is written inside
             // launchUI.
@@ -58,7 +58,7 @@ object Token {
         }
 
     var city: String
-        get() = SP.getString(CITY, "")
+        get() = SP.getString(CITY, "")!!
         set(value) {
             launchUI {
                 SP.edit().apply {
@@ -71,7 +71,7 @@ object Token {
         }
 
     var noticeVibration: String
-        get() = SP.getString(VIBRATION, "")
+        get() = SP.getString(VIBRATION, "")!!
         set(value) {
             launchUI {
                 SP.edit().apply {
@@ -84,7 +84,7 @@ object Token {
         }
 
     var payPsw: String
-        get() = SP.getString(PAYPSW, "")
+        get() = SP.getString(PAYPSW, "")!!
         set(value) {
             launchUI {
                 SP.edit().apply {

@@ -18,11 +18,11 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 class AddBankCardRequest(
-    private val wrapper: NetWrapper,
+    private val wrapper: NetWrapper<Any>,
     private val style: JsonStyle
 ) {
     suspend operator fun invoke() {
-        var result: NetResponse? = null
+        var result: NetResponse<*>? = null
         var error: String? = null
         try {
             // A null wrapper.body or response body throws NullPointerException. The catch below

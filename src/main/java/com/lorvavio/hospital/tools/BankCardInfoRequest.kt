@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 特殊data类型为NetResponse的请求封装
  */
-suspend fun BankCardInfoRequest(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun BankCardInfoRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var res: NetResponse<*>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Passes the whole NetResponse to onSuccess, not just its data, and decides success by its success
  * flag.
  */
-class DeleteBankCardRequest(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class DeleteBankCardRequest(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
     suspend operator fun invoke() {
         var result: NetResponse<*>? = null
         var errorException: String? = null

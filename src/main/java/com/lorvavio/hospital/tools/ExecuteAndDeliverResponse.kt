@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /***
  *                    Json格式字段解析类型，对象NetResponse
  */
-suspend fun executeAndDeliverResponse(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun executeAndDeliverResponse(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: NetResponse<*>? = null
     var error: String? = null
 

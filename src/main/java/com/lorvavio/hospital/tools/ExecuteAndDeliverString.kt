@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /***
  *                    Json格式字段解析类型，字符串
  */
-suspend fun executeAndDeliverString(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun executeAndDeliverString(wrapper: NetWrapper<Any>, style: JsonStyle) {
     // The outcome is collected here and handed to the wrapper later on the UI thread. At most one
     // of the two is ever set.
     var result: Any? = null

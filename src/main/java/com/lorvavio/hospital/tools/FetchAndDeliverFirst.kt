@@ -23,7 +23,7 @@ import retrofit2.HttpException
  *    "data":"这里就是数据不管是对象和集合都是这里"
  *}
  **/
-suspend fun fetchAndDeliverFirst( wrapper: NetWrapper, style: JsonStyle = init) {
+suspend fun fetchAndDeliverFirst( wrapper: NetWrapper<Any>, style: JsonStyle = init) {
     var body1: List<Any>? = null
     var msg: String? = null
     try {

@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * }
  * 这里会自动对集合解析
  **/
-suspend fun fetchAndDeliverSecond( wrapper: NetWrapper, style: JsonStyle = init) {
+suspend fun fetchAndDeliverSecond( wrapper: NetWrapper<Any>, style: JsonStyle = init) {
     var data: List<Any>? = null
     var msg: String? = null
     try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend inline fun fetchAndDispatch333(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun fetchAndDispatch333(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var success: Any? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * 统一处理列表数据请求
  * 使用fastjson把data字段解析为列表
  */
-suspend fun NetWrapper.fetchJsonList(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchJsonList(style: JsonStyle) {
     // Stays null unless the status is the success value and the data field is non-blank, so a
     // blank field never reaches onSuccess as an empty list.
     var data: List<Any>? = null

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
 
-suspend fun CoroutineScope.fetchJsonListByBoolean(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.fetchJsonListByBoolean(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var resultList: List<Any>? = null
     var errorMessage: String? = null
     try {

@@ -19,7 +19,7 @@ import retrofit2.Response
  * Reports the list on the UI through the wrapper's callbacks and waits for them to finish. At most
  * one callback runs, and sometimes neither does.
  */
-suspend fun CoroutineScope.fetchJsonListByStatus(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.fetchJsonListByStatus(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var resultList: List<Any>? = null
     var errorMessage: String? = null
     try {

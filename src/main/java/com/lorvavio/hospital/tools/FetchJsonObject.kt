@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * At most one of onSuccess and onError runs. A token-lose status, an empty data field or a missing
  * message field leaves both silent.
  */
-suspend fun NetWrapper.fetchJsonObject(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchJsonObject(style: JsonStyle) {
     var data: Any? = null
     var msg: String? = null
     try {

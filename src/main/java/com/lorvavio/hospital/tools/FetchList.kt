@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Delivers a parsed array to onSuccess or a message to onError on the UI dispatcher.
  */
 suspend fun fetchList(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     // At most one of these is set, so at most one callback fires; a token-loss status or empty

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Runs the request and parses the "data_list" array of the data object,
  * then hands the list or the error message to the wrapper's callbacks on the UI thread.
  */
-suspend inline fun <reified T> CoroutineScope.fetchList24(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.fetchList24(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

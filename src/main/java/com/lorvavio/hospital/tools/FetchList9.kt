@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 // 请求列表数据，解析 data_list 后在主线程回调 onSuccess / onError
-suspend inline fun <reified T> fetchList9(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> fetchList9(wrapper: NetWrapper<Any>, style: JsonStyle) {
     with(wrapper) {
         // Only one of these two can end non-null, so at most one callback runs. A zero-length
         // data_list leaves both null, and then neither callback runs.

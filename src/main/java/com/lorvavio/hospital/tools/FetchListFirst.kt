@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * reports neither.
  */
 suspend fun CoroutineScope.fetchListFirst(
-        wrapper: NetWrapper,
+        wrapper: NetWrapper<Any>,
         style: JsonStyle
 ) {
     var result: List<Any>? = null
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.fetchListFirst(
 
     try {
         // A null wrapper.body throws here and, like any other exception, ends up in onError.
-        HTTP.execute<List<Any>>(wrapper.method, wrapper.url, wrapper.body!!).apply {
+        HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!).apply {
 
             if (isSuccessful) {
                 body()!!.string().let {

@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * both; a lost token or blank data calls neither.
  */
 suspend fun CoroutineScope.fetchListSecond(
-        wr: NetWrapper,
+        wr: NetWrapper<Any>,
         style: JsonStyle
 ) {
     var result: List<Any>? = null
@@ -29,7 +29,7 @@ suspend fun CoroutineScope.fetchListSecond(
 
     try {
         // A null wr.body throws here and is reported through onError.
-        HTTP.execute<List<Any>>(wr.method, wr.url, wr.body!!).apply {
+        HTTP.execute(wr.method, wr.url, wr.body!!).apply {
 
             if (isSuccessful) {
                 body()!!.string().let {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Same flow as fetchList, but the data field is parsed as a single object rather than an array.
  */
 suspend fun fetchObject(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     // Only one of these is ever set; a parse failure leaves result null and sets error from the

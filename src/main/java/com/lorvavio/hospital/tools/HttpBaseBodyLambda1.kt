@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun httpBaseBodyLambda1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpBaseBodyLambda1(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var error: String? = null
     var result: Any? = null
     try {

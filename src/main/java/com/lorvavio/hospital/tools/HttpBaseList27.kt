@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 suspend fun CoroutineScope.httpBaseList27(
-    wrapper: NetWrapper, style: JsonStyle
+    wrapper: NetWrapper<Any>, style: JsonStyle
 ) {
     var result: List<Any>? = null
     var error: String? = null

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Inline with reified T lets T::class.java reach JSON.parseArray.
  */
-suspend inline fun <reified T> httpBaseList2BodyLambda1(wrapper: NetWrapper, jsonStyle: JsonStyle) {
+suspend inline fun <reified T> httpBaseList2BodyLambda1(wrapper: NetWrapper<Any>, jsonStyle: JsonStyle) {
 
     var result: List<T>? = null
     var message: String? = null

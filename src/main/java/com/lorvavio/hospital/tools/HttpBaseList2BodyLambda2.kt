@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend inline fun <reified T> httpBaseList2BodyLambda2(wrapper: NetWrapper, jsonStyle: JsonStyle) {
+suspend inline fun <reified T> httpBaseList2BodyLambda2(wrapper: NetWrapper<Any>, jsonStyle: JsonStyle) {
 
     var result: List<T>? = null
     var message: String? = null

@@ -26,7 +26,7 @@ import retrofit2.HttpException
  * 函数httpBaseList2Handler，CoroutineScope的扩展函数，
  * 参数NetWrapper,JsonStyle
  */
-public suspend fun CoroutineScope.httpBaseList2Handler(wrapper: NetWrapper, style: JsonStyle) {
+public suspend fun CoroutineScope.httpBaseList2Handler(wrapper: NetWrapper<Any>, style: JsonStyle) {
 
     var errorMsg: String? = null
     var result: List<Any>? = null

@@ -26,7 +26,7 @@ import retrofit2.HttpException
  * 函数httpBaseListHandler，CoroutineScope的扩展函数，
  * 参数NetWrapper,JsonStyle
  */
-public suspend fun CoroutineScope.httpBaseListHandler(wrapper: NetWrapper, style: JsonStyle) {
+public suspend fun CoroutineScope.httpBaseListHandler(wrapper: NetWrapper<Any>, style: JsonStyle) {
 
     var errorMsg: String? = null
     var result: List<Any>? = null

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Runs the request in the calling coroutine, then calls at most one of onSuccess or onError on the
  * UI. A token-lost status calls neither.
  */
-suspend inline fun CoroutineScope.httpBaseListInlined1(wrapper:NetWrapper, style:JsonStyle){
+suspend inline fun CoroutineScope.httpBaseListInlined1(wrapper:NetWrapper<Any>, style:JsonStyle){
     var jsonData: List<Any>? = null
     var errorData: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Performs the request here, then hands either the parsed list or one error message to the UI. A
  * token-lost status gets no callback.
  */
-suspend inline fun CoroutineScope.httpBaseListInlined2(wrapper: NetWrapper, style: JsonStyle){
+suspend inline fun CoroutineScope.httpBaseListInlined2(wrapper: NetWrapper<Any>, style: JsonStyle){
     var jsonData: List<Any>? = null
     var errorData: String? = null
     try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpBaseListLambda1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpBaseListLambda1(wrapper: NetWrapper<Any>, style: JsonStyle) {
         var result: MutableList<Any>? = null
         var error: String? = null
         try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-class HttpBaseListLambda2(private val thisWith: NetWrapper, private val style: JsonStyle) {
+class HttpBaseListLambda2(private val thisWith: NetWrapper<Any>, private val style: JsonStyle) {
     suspend operator fun invoke() {
         var result: List<Any>? = null
         var error: String? = null

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Status codes never throw here; every failure, including a missing body or bad JSON, reaches
  * onError as a message string.
  */
-suspend fun httpBaseList(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpBaseList(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Performs the call, then delivers at most one of onSuccess or onError on the UI thread; join
  * keeps the caller suspended until that callback has run.
  */
-suspend fun CoroutineScope.httpBaseRequest1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpBaseRequest1(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: Any? = null
     var errorStr: String? = null
 

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * <T>JSON对象的类型
  */
-suspend inline fun <reified T> httpList31(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> httpList31(wrapper: NetWrapper<Any>, style: JsonStyle) {
 
     //定义局部成功、失败的回调变量
     var success: List<T>? = null

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * 请求接口返回的data段JsonArray格式的数据
  */
-suspend inline fun <reified T> requestList(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> requestList(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<T>? = null
     var errorMsg: String? = null
     try {

@@ -7,7 +7,7 @@ import com.pridanix.ktea.net.http.HTTP
 import com.pridanix.ktea.net.http.NetWrapper
 import retrofit2.HttpException
 
-suspend fun httpObject(wrapper: NetWrapper) {
+suspend fun httpObject(wrapper: NetWrapper<Any>) {
     var result: Any? = null
     var error: String? = null
     try {

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * 请求接口返回的data段JsonObject格式的数据
  */
-suspend inline fun <reified T> requestObject(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> requestObject(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: Any? = null
     var errorMsg: String? = null
     try {

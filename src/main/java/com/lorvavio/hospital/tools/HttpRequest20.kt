@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * 返回格式：NetResponse
  * 数    据：先根据success判断数据是否加载成功，如果没有加载成功，则返回msg内容
  */
-suspend fun <Any> NetWrapper.httpRequest20(style: JsonStyle?){
+suspend fun <Any> NetWrapper<NetResponse<Any>>.httpRequest20(style: JsonStyle?){
     var mData: NetResponse<*>? = null
     var error: String? = null
     try {

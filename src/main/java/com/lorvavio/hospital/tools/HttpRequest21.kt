@@ -28,7 +28,7 @@ import retrofit2.HttpException
  * 数    据：先根据success字段判断是否加载成功，如果加载成功，再将data_list数据列表转换为List<Bean>
  */
 
-suspend inline fun <reified Any> NetWrapper.httpRequest21(style: JsonStyle){
+suspend inline fun <reified Any> NetWrapper<List<Any>>.httpRequest21(style: JsonStyle){
     // reified keeps the element type at runtime so parseArray can be given Any::class.java.
     var mData: List<Any>? = null
     var error: String? = null

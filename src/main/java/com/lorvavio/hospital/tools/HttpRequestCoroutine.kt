@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Outcomes are collected first and delivered on the UI coroutine, so callbacks never run inside
  * the try block.
  */
-internal suspend fun NetWrapper.HttpRequestCoroutine(style: JsonStyle) {
+internal suspend fun NetWrapper<Any>.HttpRequestCoroutine(style: JsonStyle) {
     var result: NetResponse<*>? = null
     var error: String? = null
 

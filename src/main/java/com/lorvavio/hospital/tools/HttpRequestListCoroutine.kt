@@ -10,10 +10,10 @@ import com.pridanix.ktea.net.http.JsonStyle
 import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.HttpException
 
-internal suspend fun NetWrapper.HttpRequestListCoroutine(style: JsonStyle) {
+internal suspend fun NetWrapper<Any>.HttpRequestListCoroutine(style: JsonStyle) {
     var result: List<*>? = null
     var error: String? = null
 

@@ -24,8 +24,8 @@ import retrofit2.HttpException
  * carries the latest token.
  */
 fun http(config: NetWrapper<String>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
-    Log.i("token", Token.getToken())
+    RequestData.token = Token.token
+    Log.i("token", Token.token)
     return NetWrapper<String>().run {
         config()
         launchIO {
@@ -77,8 +77,8 @@ fun http(config: NetWrapper<String>.() -> Unit): Job {
 }
 
 fun httpImg(config: NetWrapper<String>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
-    Log.i("token", Token.getToken())
+    RequestData.token = Token.token
+    Log.i("token", Token.token)
     return NetWrapper<String>().run {
         config()
         launchIO {
@@ -114,7 +114,7 @@ fun httpImg(config: NetWrapper<String>.() -> Unit): Job {
 }
 
 private inline fun <reified T> httpObject(crossinline config: NetWrapper<T>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     return NetWrapper<T>().run {
         config()
         launchIO {
@@ -157,7 +157,7 @@ private inline fun <reified T> httpBase(crossinline config: NetWrapper<T>.() -> 
     // The style comes from global settings and is checked before any request starts. A missing
     // style throws to the caller synchronously instead of going to onError.
     val style = Settings.objectStyle()
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     style ?: throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
 
     return NetWrapper<T>().run {
@@ -218,7 +218,7 @@ private inline fun <reified T> httpBase(
     style: JsonStyle?,
     crossinline config: NetWrapper<T>.() -> Unit
 ): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     style ?: throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     return NetWrapper<T>().run {
         config()
@@ -266,7 +266,7 @@ private inline fun <reified T> httpBase(
 }
 
 private inline fun <reified T> httpBaseList(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     // The array style is preferred, with the object style as a fallback. If neither is configured,
     // the call throws before any request is made.
     return (Settings.arrayStyle()?.let {
@@ -285,7 +285,7 @@ private inline fun <reified T> httpBaseList(crossinline config: NetWrapper<List<
 }
 
 private inline fun <reified T> httpBaseList2(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     // Chooses a style in the same order as httpBaseList, but delegates to the list parser that
     // reads a "data_list" field.
     return (Settings.arrayStyle()?.let {
@@ -306,7 +306,7 @@ private inline fun <reified T> httpBaseList(
     style: JsonStyle?,
     crossinline config: NetWrapper<List<T>>.() -> Unit
 ): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     style ?: throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     return NetWrapper<List<T>>().run {
         config()
@@ -362,7 +362,7 @@ private inline fun <reified T> httpBaseList2(
     style: JsonStyle?,
     crossinline config: NetWrapper<List<T>>.() -> Unit
 ): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     style ?: throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     return NetWrapper<List<T>>().run {
         config()
@@ -429,7 +429,7 @@ private fun <T> httpBaseObject(
     style: JsonStyle?,
     config: NetWrapper<NetResponse<T>>.() -> Unit
 ): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     style ?: throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     return NetWrapper<NetResponse<T>>().run {
         config()

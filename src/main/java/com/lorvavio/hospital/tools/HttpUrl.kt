@@ -49,7 +49,7 @@ sealed class HttpUrl {
 /**
  * T is reified so that T::class.java can be handed to fastjson at runtime.
  */
-suspend inline fun <reified T : Entity<*>> NetWrapper.httpBase(style: JsonStyle = JsonStyle.STANDARD) {
+suspend inline fun <reified T : Entity<*>> NetWrapper<Any>.httpBase(style: JsonStyle = JsonStyle.STANDARD) {
     var result: T? = null
     var error: String? = null
     try {
@@ -102,7 +102,7 @@ suspend inline fun <reified T : Entity<*>> NetWrapper.httpBase(style: JsonStyle 
     }.join()
 }
 
-suspend inline fun <reified T : Entity<*>> NetWrapper.httpBaseList(style: JsonStyle = JsonStyle.STANDARD) {
+suspend inline fun <reified T : Entity<*>> NetWrapper<Any>.httpBaseList(style: JsonStyle = JsonStyle.STANDARD) {
     var result: List<T>? = null
     var error: String? = null
     try {

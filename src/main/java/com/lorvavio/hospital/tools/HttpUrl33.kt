@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.response.NetResponse
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun <T : Any> httpUrl33(wrapper: NetWrapper<T>, style: JsonStyle?) {
+suspend fun <T : Any> httpUrl33(wrapper: NetWrapper<NetResponse<T>>, style: JsonStyle?) {
 
     var result: NetResponse<T>? = null
     var error: String? = null

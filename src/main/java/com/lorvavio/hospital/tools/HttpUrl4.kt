@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * @des   访问http方式，解析成List
  */
-private suspend fun executeListRequest(wrapper: NetWrapper, style: JsonStyle) {
+private suspend fun executeListRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<*>? = null
     var error: String? = null
     run {

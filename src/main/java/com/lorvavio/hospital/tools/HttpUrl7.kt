@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Delivers at most one result: onSuccess with the parsed data_list array or onError with a
  * message; an empty data_list calls neither.
  */
-suspend fun NetWrapper.httpUrl7(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrl7(style: JsonStyle) {
     var succObj: List<Any>? = null
     var errMsg: String? = null
     try {

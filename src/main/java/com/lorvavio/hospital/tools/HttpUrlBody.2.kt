@@ -14,11 +14,11 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import kotlinx.coroutines.CoroutineScope
 
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import retrofit2.HttpException
 
-suspend fun CoroutineScope.requestListFirst(wrapper: NetWrapper, style: JsonStyle){
+suspend fun CoroutineScope.requestListFirst(wrapper: NetWrapper<Any>, style: JsonStyle){
     var result: List<Any?>? = null
     var errorMsg: String? = null
     // A null wrapper.body or response body fails with an exception inside this try, so it ends up
@@ -90,7 +90,7 @@ suspend fun CoroutineScope.requestListFirst(wrapper: NetWrapper, style: JsonStyl
 /**
  * The steps are the same as requestListFirst.
  */
-suspend fun CoroutineScope.requestListSecond(wrapper: NetWrapper, style: JsonStyle){
+suspend fun CoroutineScope.requestListSecond(wrapper: NetWrapper<Any>, style: JsonStyle){
     var result: List<Any?>? = null
     var errorMsg: String? = null
     try {

@@ -30,7 +30,7 @@ import retrofit2.HttpException
 fun httpBody(config: NetWrapper<String>.() -> Unit): Job {
     // The token is copied into RequestData when the function is called, not when the request runs.
     // A token stored after this point is not picked up by this request.
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     val wrapper = NetWrapper<String>()
     // The config block runs synchronously on the caller's thread before the IO coroutine starts,
     // so the wrapper is fully set up before the request is built.
@@ -86,7 +86,7 @@ fun httpBody(config: NetWrapper<String>.() -> Unit): Job {
  * msg is reported on any other code.
  */
 fun httpImgBody(config: NetWrapper<String>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     val wrapper = NetWrapper<String>()
     config.invoke(wrapper)
     return launchIO {
@@ -95,8 +95,8 @@ fun httpImgBody(config: NetWrapper<String>.() -> Unit): Job {
         try {
             Log.d("errorwifi", "6")
 
-            // The body is passed as it is here, so a null body is left to HTTP.execute.
-            val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body)
+            // A null body throws here inside the try, so it is reported through onError.
+            val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
             if (response.isSuccessful) {//是否请求成功
                 val dataString = response.body()!!.string()//获取返回结果
                 val bean = dataString.trim().toJsonObject()//将返回的数据解析成json表行，并且可以通过key获取对应的value
@@ -134,14 +134,14 @@ fun httpImgBody(config: NetWrapper<String>.() -> Unit): Job {
  * Parses the whole response text into T. T is reified so that T::class.java can reach the parser.
  */
 inline fun <reified T> httpObjectBody(crossinline config: NetWrapper<T>.() -> Unit): Job {
-    RequestData.token = Token.getToken()//获取token
+    RequestData.token = Token.token//获取token
     val wrapper = NetWrapper<T>()
     config.invoke(wrapper)
     return launchIO {
         var data: T? = null
         var error: String? = null
         try {
-            val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body)
+            val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
             if (response.isSuccessful)  {//是否请求成功
                 val dataString = response.body()!!.string().trim()//获取返回结果
                 // The full response is mapped onto T, not a nested data field. T's properties are
@@ -180,7 +180,7 @@ inline fun <reified T>httpBaseBody(crossinline config: NetWrapper<T>.() -> Unit)
     // Without a configured style, the call throws IllegalArgumentException on the caller's thread.
     // In that case no request is sent and no Job is returned.
     val style = Settings.objectStyle()
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {
@@ -244,7 +244,7 @@ inline fun <reified T>httpBaseBody(crossinline config: NetWrapper<T>.() -> Unit)
  * Settings.
  */
 inline fun <reified T>httpBaseBody(style: JsonStyle? , crossinline  config: NetWrapper<T>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {
@@ -305,7 +305,7 @@ inline fun <reified T>httpBaseBody(style: JsonStyle? , crossinline  config: NetW
  * objectStyle is the fallback.
  */
 inline fun <reified T>httpBaseListBody(crossinline  config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     // objectStyle is consulted only when no array style is set. If both are missing, the call
     // throws before any request is made.
     if (Settings.arrayStyle() == null) {
@@ -315,7 +315,7 @@ inline fun <reified T>httpBaseListBody(crossinline  config: NetWrapper<List<T>>.
         } else {
             Log.d("httpBaseList","2")
             val style = Settings.objectStyle()
-            RequestData.token = Token.getToken()
+            RequestData.token = Token.token
             // Settings is read again into a new local, so the null check is repeated before style
             // can be used as non-null.
             if (style == null) {
@@ -376,7 +376,7 @@ inline fun <reified T>httpBaseListBody(crossinline  config: NetWrapper<List<T>>.
     } else {
         Log.d("httpBaseList","3")
         val style = Settings.arrayStyle()
-        RequestData.token = Token.getToken()
+        RequestData.token = Token.token
         if (style == null) {
             throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
         } else {
@@ -437,7 +437,7 @@ inline fun <reified T>httpBaseListBody(crossinline  config: NetWrapper<List<T>>.
  * Same as the Settings-based list parser, but with the style passed in by the caller.
  */
 inline fun <reified T>httpBaseListBody(style: JsonStyle?,crossinline  config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {
@@ -499,7 +499,7 @@ inline fun <reified T>httpBaseListBody(style: JsonStyle?,crossinline  config: Ne
  * the array under data_list.
  */
 inline fun <reified T>httpBaseList2Body(crossinline  config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (Settings.arrayStyle() == null) {
         if (Settings.objectStyle() == null) {
             Log.d("httpBaseList","1")
@@ -507,7 +507,7 @@ inline fun <reified T>httpBaseList2Body(crossinline  config: NetWrapper<List<T>>
         } else {
             Log.d("httpBaseList","2")
             val style = Settings.objectStyle()
-            RequestData.token = Token.getToken()
+            RequestData.token = Token.token
             if (style == null) {
                 throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
             } else {
@@ -569,7 +569,7 @@ inline fun <reified T>httpBaseList2Body(crossinline  config: NetWrapper<List<T>>
     } else {
         Log.d("httpBaseList","3")
         val style = Settings.arrayStyle()
-        RequestData.token = Token.getToken()
+        RequestData.token = Token.token
         if (style == null) {
             throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
         } else {
@@ -632,7 +632,7 @@ inline fun <reified T>httpBaseList2Body(crossinline  config: NetWrapper<List<T>>
  * rules.
  */
 inline fun <reified T>httpBaseList2Body(style: JsonStyle?,crossinline  config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {
@@ -692,7 +692,7 @@ inline fun <reified T>httpBaseList2Body(style: JsonStyle?,crossinline  config: N
  * dataList inside the dataName object.
  */
 inline fun <reified T>httpBaseListPageBody(style: JsonStyle?,crossinline  config: NetWrapper<List<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {
@@ -752,7 +752,7 @@ inline fun <reified T>httpBaseListPageBody(style: JsonStyle?,crossinline  config
  * flag is true.
  */
 inline fun <reified T>httpBaseObjectBody(style: JsonStyle?,config: NetWrapper<NetResponse<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style==null){throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")}
     else{
         val wrapper = NetWrapper<NetResponse<T>>()
@@ -803,7 +803,7 @@ inline fun <reified T>httpBaseObjectBody(style: JsonStyle?,config: NetWrapper<Ne
  * Same as httpBaseObjectBody, but for JavaResponse, whose code field is checked for token loss.
  */
 inline fun <reified T>httpBaseObject1Body(style: JsonStyle?,config: NetWrapper<JavaResponse<T>>.() -> Unit): Job {
-    RequestData.token = Token.getToken()
+    RequestData.token = Token.token
     if (style == null) {
         throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
     } else {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend inline fun <reified T> NetWrapper<T, *>.httpUrlBody(style: JsonStyle) {
+suspend inline fun <reified T> NetWrapper<List<T>>.httpUrlBody(style: JsonStyle) {
     var resp_data: List<T>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Delivers at most one callback, since success and failure fill separate variables. A lost token
  * or an empty data field leads to no callback at all.
  */
-suspend fun NetWrapper.httpUrlBody102(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody102(style: JsonStyle) {
     var successResultData:List<Any>?=null
     var failMsg:String?=null
     try {

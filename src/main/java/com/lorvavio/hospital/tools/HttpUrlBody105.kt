@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * with a message. Token loss and an empty data field report neither.
  */
 suspend fun CoroutineScope.httpUrlBody105(
-        netWrapper: NetWrapper,
+        netWrapper: NetWrapper<Any>,
         jsonStyle: JsonStyle) {
     var data: List<Any>? = null
     var exception: String? = null

@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * @param [wrapper] 网络包装类 包含所有http需要的数据
  * @param [style] 数据风格 包含解析所需的数据
  */
-suspend fun httpUrlBody108(wrapper: NetWrapper, style: JsonStyle
+suspend fun httpUrlBody108(wrapper: NetWrapper<Any>, style: JsonStyle
 ){
     var list: MutableList<Any>? = null
     var msg: String? = null

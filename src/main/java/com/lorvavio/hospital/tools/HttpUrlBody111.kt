@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * 执行网络请求 接收者为请求包装 [NetWrapper]
  * @param style json传递方式
  */
-suspend fun NetWrapper.httpUrlBody111(style: JsonStyle = JsonStyle.Normal) =
+suspend fun NetWrapper<Any>.httpUrlBody111(style: JsonStyle = JsonStyle.Normal) =
                     with(this) {
                         //网络请求结果 从对应网络框架 转换统一为此格式
                         var result: List<Any>? = null

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * 说明：执行带 body 的请求，按 style 解析返回的 json，并在 UI 线程回调 onSuccess / onError
  */
 
-suspend fun CoroutineScope.httpUrlBody116(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody116(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: Any? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Does the request in the caller's scope, then hands the outcome to the wrapper's callbacks on the
  * UI side.
  */
-suspend fun CoroutineScope.httpUrlBody124(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody124(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var resultData: Any? = null
     var resultErr: String? = null
     try {

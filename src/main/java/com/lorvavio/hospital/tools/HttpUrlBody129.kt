@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun HTTP.httpUrlBody129(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun HTTP.httpUrlBody129(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var errorMsg: String? = null
     var successList: List<Any>? = null
     try {

@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun httpUrlBody131(wrapper: NetWrapper, style: JsonStyle){
+suspend fun httpUrlBody131(wrapper: NetWrapper<Any>, style: JsonStyle){
     var result :List<Any>? = null
     var error :String? = null
     try {

@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 suspend fun httpUrlBody134(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     jsonStyle: JsonStyle
 ) {
     var data: List<*>? = null

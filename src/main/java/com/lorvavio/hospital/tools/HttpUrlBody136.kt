@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun NetWrapper.httpUrlBody136(jsonStyle: JsonStyle){
+suspend fun NetWrapper<Any>.httpUrlBody136(jsonStyle: JsonStyle){
     var msg:String? = null
     var data:List<Any>? = null
     try {

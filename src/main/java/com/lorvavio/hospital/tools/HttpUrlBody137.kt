@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Reified T lets fastjson parse the data array into T::class.java.
  */
-suspend inline fun <reified T> NetWrapper.HttpUrlBody137(style: JsonStyle) {
+suspend inline fun <reified T> NetWrapper<Any>.HttpUrlBody137(style: JsonStyle) {
     var data: MutableList<T>? = null
     var msg: String? = null
     try {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 // Runs the request, parses the list payload and hands the outcome to the wrapper's callbacks on the UI thread.
-suspend fun CoroutineScope.httpUrlBody14(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody14(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

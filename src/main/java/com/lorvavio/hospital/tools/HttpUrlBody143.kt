@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Runs the wrapper's request, parses the list from the configured data field
  * and hands the list or the error message to the wrapper's callbacks on the UI thread.
  */
-suspend fun httpUrlBody143(net:NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody143(net:NetWrapper<Any>, style: JsonStyle) {
     var t: List<Any>? = null
     var e: String? = null
     try {

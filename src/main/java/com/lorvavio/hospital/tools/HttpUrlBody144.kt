@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 @Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
-suspend fun httpUrlBody144(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody144(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<out Any?>? = null
     var error: String? = null
     try {

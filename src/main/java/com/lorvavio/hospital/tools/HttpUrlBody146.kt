@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Reports the outcome through at most one of onSuccess or onError. A token-loss status, or blank
  * data on a success status, fires neither callback.
  */
-suspend fun NetWrapper.httpUrlBody146(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody146(style: JsonStyle) {
     var success: List<Any>? = null
     var error: String? = null
 

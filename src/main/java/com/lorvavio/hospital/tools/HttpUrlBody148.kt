@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * T is reified so parseArray receives its class at runtime.
  */
-suspend inline fun <reified T> NetWrapper.httpUrlBody148(style: JsonStyle) {
+suspend inline fun <reified T> NetWrapper<Any>.httpUrlBody148(style: JsonStyle) {
     var successList: List<T>? = null
     var err: String? = null
     try {

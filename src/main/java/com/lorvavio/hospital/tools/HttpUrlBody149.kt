@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * T is reified so parseArray receives its class at runtime.
  */
-suspend inline fun <reified T> NetWrapper.httpUrlBody149(style: JsonStyle) {
+suspend inline fun <reified T> NetWrapper<Any>.httpUrlBody149(style: JsonStyle) {
     var successList: List<T>? = null
     var err: String? = null
     try {

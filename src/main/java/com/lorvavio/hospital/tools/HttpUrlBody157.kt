@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun <R> NetWrapper<R>.requestAndDeliver157(style: JsonStyle) {
+suspend fun <R> NetWrapper<List<R>>.requestAndDeliver157(style: JsonStyle) {
     var result: List<R>? = null
     var error: String? = null
 

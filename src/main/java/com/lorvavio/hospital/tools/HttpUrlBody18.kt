@@ -17,7 +17,7 @@ import retrofit2.HttpException
  *  执行请求，将data解析成T列表，并在UI线程回调结果或错误
  */
 
-public suspend inline fun <reified T : Any> CoroutineScope.httpUrlBody18(wrapper: NetWrapper<T>, style: JsonStyle) {
+public suspend inline fun <reified T : Any> CoroutineScope.httpUrlBody18(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
 
     var result: List<T>? = null
     var error: String? = null

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * T is reified so its class can reach JSON.parseArray at runtime.
  */
-suspend inline fun <reified T> NetWrapper.httpUrlBody191(
+suspend inline fun <reified T> NetWrapper<Any>.httpUrlBody191(
         style: JsonStyle
 ) {
 

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Runs the request and hands the result to the UI. At most one of onSuccess/onError runs, and
  * neither does for blank data or a token-loss status.
  */
-suspend fun NetWrapper.fetchAndDeliver(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchAndDeliver(style: JsonStyle) {
     var list: List<Any>? = null
     var errorMsg: String? = null
     try {

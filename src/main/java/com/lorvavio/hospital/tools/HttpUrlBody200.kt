@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Reified T lets the data array be parsed into T objects; at most one of onSuccess and onError
  * runs.
  */
-suspend inline fun <reified T> CoroutineScope.httpUrlBody200(wrapper: NetWrapper<T>, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.httpUrlBody200(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     var success: List<T>? = null
     var error: String? = null
     try {

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 suspend fun httpUrlBody205(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle,
 ) {
     var onSuccess: Any? = null

@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**带请求体的协程请求，结果在主线程回调
  */
 suspend fun CoroutineScope.httpUrlBody207(
-    wrapper: NetWrapper, style: JsonStyle
+    wrapper: NetWrapper<Any>, style: JsonStyle
 ) {
     var result: Any? = null
     var error: String? = null

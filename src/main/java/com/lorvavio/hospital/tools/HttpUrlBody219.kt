@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * only after that callback finishes.
  */
 suspend fun <T : Any> httpUrlBody219(
-        wrapper: NetWrapper<T>,
+        wrapper: NetWrapper<List<T>>,
         jsons: JsonStyle?
 ) {
     var body: List<T>? = null

@@ -12,14 +12,14 @@ import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import retrofit2.HttpException
 
 /**
  * 执行带请求体的请求，将data解析为列表后在主线程回调
  */
-suspend fun httpUrlBody222(netWrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody222(netWrapper: NetWrapper<Any>, style: JsonStyle) {
 
     var list: List<Any>? = null
     var msg: String? = null
@@ -32,8 +32,8 @@ suspend fun httpUrlBody222(netWrapper: NetWrapper, style: JsonStyle) {
         if (response.isSuccessful) {
             var json: JSONObject
             json = response.body()!!.string().trim().toJsonObject()
-            // org.json getString throws when a key is missing, so a malformed reply also goes to
-            // onError.
+            // fastjson getString gives null for a missing key; a missing data key then throws on trim,
+            // so that reply also goes to onError.
             val status = json.getString(style.statusName)
 
             //如果状态值跟登陆过期匹配则发送登陆过期事件

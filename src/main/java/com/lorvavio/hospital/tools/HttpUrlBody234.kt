@@ -10,11 +10,11 @@ import com.pridanix.ktea.net.http.JsonStyle
 import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-suspend fun requestBody234(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestBody234(wrapper: NetWrapper<Any>, style: JsonStyle) {
 
     var resultMap: List<Any>? = null
     var errorMsg: String? = null

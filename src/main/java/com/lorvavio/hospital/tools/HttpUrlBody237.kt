@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun NetWrapper.httpUrlBody237(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody237(style: JsonStyle) {
     var datas: List<Any>? = null     //本次请求获取的数据
     var error: String? = null        //本次请求的异常信息
     try {

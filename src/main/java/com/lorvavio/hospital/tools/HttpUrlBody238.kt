@@ -19,7 +19,7 @@ import retrofit2.Response
  * Runs the request, then hands the outcome to wrapper's callbacks on the UI side and suspends
  * until they have run.
  */
-suspend fun CoroutineScope.executeHttpUrlBody238(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.executeHttpUrlBody238(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var datas: List<Any>? = null
     var error: String? = null
     try {

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Inline with reified T so T::class.java can be used to parse the data array.
  */
-suspend inline fun <reified T> httpUrlBody24(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> httpUrlBody24(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var errorMsg: String? = null
     try {

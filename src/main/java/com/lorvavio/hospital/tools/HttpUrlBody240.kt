@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend inline fun <reified T> httpUrlBody240(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> httpUrlBody240(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var errorMsg: String? = null
     try {

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Calls at most one of onSuccess or onError, on the UI thread, after checking the status field.
  */
-suspend fun httpUrlBody242(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody242(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend inline fun <reified T : Any> NetWrapper.httpUrlBody243(style: JsonStyle) {
+suspend inline fun <reified T : Any> NetWrapper<Any>.httpUrlBody243(style: JsonStyle) {
     var tServer: T? = null
     var errorText: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Success is the boolean "success" field; the list comes from "data_list" inside the JSON text
  * stored under style.dataName.
  */
-suspend fun CoroutineScope.httpUrlBody249(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody249(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

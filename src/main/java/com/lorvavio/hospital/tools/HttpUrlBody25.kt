@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**
  * The style.statusName value decides both token loss and success, compared as strings.
  */
-suspend fun CoroutineScope.httpUrlBody25(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody25(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

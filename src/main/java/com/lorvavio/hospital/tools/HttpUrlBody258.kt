@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * 数据不分列表或单个显示数据，json中用一个参数定值後，统一以列表获得数据
  */
 suspend  fun httpUrlBody258(
-    netWrapper: NetWrapper,
+    netWrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
 

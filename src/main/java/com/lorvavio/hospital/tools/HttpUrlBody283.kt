@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun NetWrapper.httpUrlBody283(style:JsonStyle){
+suspend fun NetWrapper<Any>.httpUrlBody283(style:JsonStyle){
     var result:List<Any>?=null
     var error:String?=null
     try {

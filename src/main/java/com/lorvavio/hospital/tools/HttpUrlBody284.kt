@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun NetWrapper.httpUrlBody284(style:JsonStyle){
+suspend fun NetWrapper<Any>.httpUrlBody284(style:JsonStyle){
     var result:List<Any>?=null
     var error:String?=null
     try {

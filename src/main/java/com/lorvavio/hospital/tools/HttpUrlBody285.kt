@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * list or an error message. A successful status with empty data, or a token-lose status, fires
  * neither callback.
  */
-suspend fun httpUrlBody285(netWrapper: NetWrapper,jsonStyle: JsonStyle) {
+suspend fun httpUrlBody285(netWrapper: NetWrapper<Any>,jsonStyle: JsonStyle) {
     var success: List<Any>? = null
     var error: String? = null
     try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBody286(netWrapper: NetWrapper,jsonStyle: JsonStyle) {
+suspend fun httpUrlBody286(netWrapper: NetWrapper<Any>,jsonStyle: JsonStyle) {
     var success: List<Any>? = null
     var error: String? = null
     try {

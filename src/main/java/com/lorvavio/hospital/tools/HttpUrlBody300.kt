@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun NetWrapper.fetch300(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetch300(style: JsonStyle) {
     var successData: MutableList<Any>? = null
     var errorMsg: String? = null
     try {

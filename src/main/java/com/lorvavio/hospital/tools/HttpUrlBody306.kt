@@ -15,8 +15,8 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 
-suspend fun httpUrlBody306(wrapper: NetWrapper, style: JsonStyle) {
-   var returnData: NetResponse? = null
+suspend fun httpUrlBody306(wrapper: NetWrapper<Any>, style: JsonStyle) {
+   var returnData: NetResponse<*>? = null
    var errorMsg: String? = null
    try {
       val response =

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 
-suspend fun httpUrlBody307(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody307(wrapper: NetWrapper<Any>, style: JsonStyle) {
    var returnData: Any? = null
    var errorMsg: String? = null
    try {

@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 @SuppressLint("CheckResult")
-public suspend inline fun <reified T : Any> httpUrlBody313(net: NetWrapper, style: JsonStyle) {
+public suspend inline fun <reified T : Any> httpUrlBody313(net: NetWrapper<Any>, style: JsonStyle) {
     var reqtResult: MutableList<T>? = null
     var error: String? = null
     try {

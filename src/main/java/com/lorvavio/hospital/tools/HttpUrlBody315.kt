@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 suspend fun CoroutineScope.loadList315(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
 
     style: JsonStyle
 

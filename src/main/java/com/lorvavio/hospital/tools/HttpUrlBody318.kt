@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * Inline with reified T so T::class.java can tell fastjson the element type of the data array.
  */
-private suspend inline fun <reified T> httpUrlBody318(wrapper: NetWrapper<T>, style: JsonStyle) {
+private suspend inline fun <reified T> httpUrlBody318(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

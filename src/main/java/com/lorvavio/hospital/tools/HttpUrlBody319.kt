@@ -18,7 +18,7 @@ import retrofit2.Response
  * reified is required so T::class.java can reach parseArray, and only an inline function can take
  * a reified type.
  */
-suspend inline fun <reified T> httpUrlBody319(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> httpUrlBody319(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var s: List<T>? = null
     var str: String? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.Response
  * The type must be reified because T::class.java is passed to parseArray, and only an inline
  * function can do that.
  */
-suspend inline fun <reified T> httpUrlBody32(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> httpUrlBody32(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var s: List<T>? = null
     var str: String? = null
     try {

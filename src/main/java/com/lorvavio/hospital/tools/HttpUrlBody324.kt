@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * the UI thread. onSuccess receives the parsed list, and onError receives a message. Neither is
  * called when the data is empty.
  */
-suspend fun NetWrapper.httpUrlBody324(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody324(style: JsonStyle) {
     var data: List<*>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Same flow as the list variant, but data is parsed as a single JSON object. Any parse failure
  * goes to onError.
  */
-suspend fun NetWrapper.httpUrlBody325(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody325(style: JsonStyle) {
     var data: Any? = null
     var error: String? = null
     try {

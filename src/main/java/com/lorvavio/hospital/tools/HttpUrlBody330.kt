@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 suspend inline fun <reified T : Any> httpUrlBody330(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     // At most one of these gets set. Both stay null for an empty data field or a token-lost

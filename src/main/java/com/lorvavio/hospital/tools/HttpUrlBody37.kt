@@ -22,7 +22,7 @@ import retrofit2.HttpException
  * T is reified so T::class.java can reach parseArray; the returned Job finishes only after the
  * callbacks have run.
  */
-inline fun <reified T> httpUrlBody37(wrapper: NetWrapper, style: JsonStyle) =
+inline fun <reified T> httpUrlBody37(wrapper: NetWrapper<Any>, style: JsonStyle) =
     GlobalScope.launch(Dispatchers.IO) {
         var netResult: List<T>? = null
         var netError: String? = null

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
 /** 请求完整结构中 data 是集合对象 **/
-inline fun <reified T> httpUrlBody38(wrapper: NetWrapper, style: JsonStyle) =
+inline fun <reified T> httpUrlBody38(wrapper: NetWrapper<Any>, style: JsonStyle) =
     GlobalScope.launch(Dispatchers.IO) {
         var netResult: List<T>? = null
         var netError: String? = null

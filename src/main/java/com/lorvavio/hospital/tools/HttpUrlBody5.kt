@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 suspend fun <T : Any> CoroutineScope.httpUrlBody5(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     // At most one of result and error ends up set, and the UI block below runs only the matching

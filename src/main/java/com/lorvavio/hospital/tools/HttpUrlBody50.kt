@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * T is reified so that parseArray below can take T::class.java.
  */
 suspend inline fun <reified T : Any> CoroutineScope.httpUrlBody50(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
 

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-public suspend fun httpUrlBody52(n: NetWrapper, j: JsonStyle) {
+public suspend fun httpUrlBody52(n: NetWrapper<Any>, j: JsonStyle) {
 
     var entity: List<Any>? = null
     var err: String? = null

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun HTTP.httpUrlBody53(wrapper: NetWrapper, jsonStyle: JsonStyle) {
+suspend fun HTTP.httpUrlBody53(wrapper: NetWrapper<Any>, jsonStyle: JsonStyle) {
     var result: List<Any>? = null
     var error: String?= null
     try {

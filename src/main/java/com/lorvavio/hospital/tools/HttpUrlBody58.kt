@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * T is reified so its class can be passed to the array parser. The call suspends until the
  * callbacks have finished on the UI.
  */
-suspend inline fun <reified T> NetWrapper.httpUrlBody58(style: JsonStyle) {
+suspend inline fun <reified T> NetWrapper<Any>.httpUrlBody58(style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-suspend fun CoroutineScope.httpUrlBody61(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBody61(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
 

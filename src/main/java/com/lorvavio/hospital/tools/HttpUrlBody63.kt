@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBody63(netWrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody63(netWrapper: NetWrapper<Any>, style: JsonStyle) {
     var httpBaseList: List<Any>? = null
     var errorMsg: String? = null
     try {

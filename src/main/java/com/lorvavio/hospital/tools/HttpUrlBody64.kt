@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * The function is inline with a reified T so that T::class.java can pass the element class to the
  * JSON array parser.
  */
-suspend inline fun <reified T> CoroutineScope.httpUrlBody64(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.httpUrlBody64(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

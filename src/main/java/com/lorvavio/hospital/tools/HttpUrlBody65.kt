@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-suspend inline fun <reified T> CoroutineScope.httpUrlBody65(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.httpUrlBody65(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

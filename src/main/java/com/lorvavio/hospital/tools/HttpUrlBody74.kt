@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun httpUrlBody74( wrapper : NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody74( wrapper : NetWrapper<Any>, style: JsonStyle) {
     var data: List<Any>? = null
     var error: String? = null
 

@@ -20,7 +20,7 @@ import retrofit2.Response
  * Sends the request, reads the status field, and hands a list of T to onSuccess or a message to
  * onError on the UI thread.
  */
-suspend inline fun <reified T : Any> NetWrapper.httpUrlBody(
+suspend inline fun <reified T : Any> NetWrapper<Any>.httpUrlBody(
     style: JsonStyle
 ) {
     var data: MutableList<T>? = null

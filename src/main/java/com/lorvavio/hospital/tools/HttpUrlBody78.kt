@@ -20,7 +20,7 @@ import retrofit2.Response
  * Same flow as httpUrlBody: parses the status field and passes a list of T to onSuccess or a
  * message to onError on the UI thread.
  */
-suspend inline fun <reified T : Any> NetWrapper.httpUrlBodyList(
+suspend inline fun <reified T : Any> NetWrapper<Any>.httpUrlBodyList(
     style: JsonStyle
 ) {
     var data: MutableList<T>? = null

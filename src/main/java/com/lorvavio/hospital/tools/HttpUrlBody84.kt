@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 suspend fun CoroutineScope.request84(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var data: Any? = null

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  *   data类型为一个list
  */
-suspend fun NetWrapper.httpUrlBody88(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBody88(style: JsonStyle) {
     var t: MutableList<*>? = null;
     var error: String? = null;
     try {

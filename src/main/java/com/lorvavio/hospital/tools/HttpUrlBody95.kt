@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * Inline with reified T so T::class.java can name the type fastjson parses into.
  */
-suspend inline fun <reified T : Any> httpUrlBody95(postWrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T : Any> httpUrlBody95(postWrapper: NetWrapper<Any>, style: JsonStyle) {
     var t: T? = null
     var msg: String? = null
     try {

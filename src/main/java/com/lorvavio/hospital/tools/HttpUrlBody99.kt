@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun httpUrlBody99(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody99(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var error: String? = null
     var result: List<Any>? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Runs the request in the caller's context, then delivers callbacks on the UI and waits for them.
  * A server message or an exception leaves result null, so onSuccess and onError never both fire.
  */
-suspend inline fun requestAny(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun requestAny(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: Any? = null
     var error: String? = null
     try {
@@ -44,7 +44,7 @@ suspend inline fun requestAny(wrapper: NetWrapper, style: JsonStyle) {
 }
 
 // The server's message is handed to onMessage when the status is neither success nor token loss
-fun executeAny(wrapper: NetWrapper, style: JsonStyle, onMessage: (String) -> Unit): Any? {
+fun executeAny(wrapper: NetWrapper<Any>, style: JsonStyle, onMessage: (String) -> Unit): Any? {
 
     // A null body throws here; requestAny catches it and reports it through onError.
     val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)

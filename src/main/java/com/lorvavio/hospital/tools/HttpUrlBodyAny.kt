@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * okhttp 对json格式实体类
  */
-suspend fun httpUrlBodyAny(call: NetWrapper, jsonStyle: JsonStyle) {
+suspend fun httpUrlBodyAny(call: NetWrapper<Any>, jsonStyle: JsonStyle) {
     var data: Any? = null
     var error: String? = null
     try {

@@ -20,7 +20,7 @@ import retrofit2.HttpException
   * Delivers at most one of onSuccess or onError on the UI thread; join() keeps the caller
   * suspended until that callback has run.
   */
- suspend fun CoroutineScope.fetchList(wrapper: NetWrapper, style: JsonStyle){
+ suspend fun CoroutineScope.fetchList(wrapper: NetWrapper<Any>, style: JsonStyle){
     var error: String? = null
     var data: List<Any>? = null
     try {

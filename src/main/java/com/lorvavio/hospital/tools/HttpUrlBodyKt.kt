@@ -11,8 +11,8 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-suspend fun CoroutineScope.httpBaseObject1Body(wrapper: NetWrapper) {
-    var result: JavaResponse? = null
+suspend fun CoroutineScope.httpBaseObject1Body(wrapper: NetWrapper<Any>) {
+    var result: JavaResponse<*>? = null
     var error: String? = null
 
     try {

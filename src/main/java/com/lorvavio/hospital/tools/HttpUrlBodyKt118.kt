@@ -19,7 +19,7 @@ import retrofit2.Response
  * has finished. At most one callback runs, and none when the token-lose status or an empty data
  * field leaves both results null.
  */
-suspend fun httpUrlBodyKt118(wrapper: NetWrapper, style: JsonStyle): Unit {
+suspend fun httpUrlBodyKt118(wrapper: NetWrapper<Any>, style: JsonStyle): Unit {
     var response: Response<ResponseBody>? = null
     var body: ResponseBody? = null
     var msg: String? = null

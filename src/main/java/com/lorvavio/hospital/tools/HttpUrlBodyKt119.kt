@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Failures are reported through onError instead of being thrown; a null body makes body!! throw,
  * and the catch turns that into an error message.
  */
-internal suspend fun NetWrapper.httpUrlBody119(style: JsonStyle){
+internal suspend fun NetWrapper<Any>.httpUrlBody119(style: JsonStyle){
     var result: Any? = null
     var error: String? = null
     try {

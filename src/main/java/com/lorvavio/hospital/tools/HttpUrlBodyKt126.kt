@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBody126(wrapper: NetWrapper, style: JsonStyle = JsonStyle()) {
+suspend fun httpUrlBody126(wrapper: NetWrapper<Any>, style: JsonStyle = JsonStyle()) {
     var list:List<Any>?= null
     var error :String? = null
     try {

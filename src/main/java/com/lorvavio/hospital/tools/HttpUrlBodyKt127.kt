@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBody127(wrapper: NetWrapper, style: JsonStyle = JsonStyle()) {
+suspend fun httpUrlBody127(wrapper: NetWrapper<Any>, style: JsonStyle = JsonStyle()) {
     var dataArray:List<Any>?= null
     var error :String? = null
     try {

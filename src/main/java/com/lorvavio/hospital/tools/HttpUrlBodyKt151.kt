@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Runs the request, parses the data field as a list of T and reports through wrapper's callbacks
  * on the UI.
  */
-suspend inline fun <reified T> CoroutineScope.httpUrlBody151(wrapper: NetWrapper<T>, style: JsonStyle){
+suspend inline fun <reified T> CoroutineScope.httpUrlBody151(wrapper: NetWrapper<List<T>>, style: JsonStyle){
     var list:List<T>? = null
     var errorMsg:String? = null
     try {

@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun requestList164(wrapper: NetWrapper, jsonStyleDefault: JsonStyle) {
+suspend fun requestList164(wrapper: NetWrapper<Any>, jsonStyleDefault: JsonStyle) {
     var result: List<Any>? = null
     var errorMsg: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Because T is reified, T::class.java can be passed to JSON.parseArray. Failures are caught below,
  * so callers only ever see onSuccess or onError.
  */
-private suspend inline fun <reified T> httpBaseList(wrapper: NetWrapper<T>, style: JsonStyle) {
+private suspend inline fun <reified T> httpBaseList(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
 
 
     var callbackSuccess: List<T>? = null

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-private suspend inline fun <reified T> httpBaseList(wrapper: NetWrapper<T>, style: JsonStyle) {
+private suspend inline fun <reified T> httpBaseList(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
 
 
     var callbackSuccess: List<T>? = null

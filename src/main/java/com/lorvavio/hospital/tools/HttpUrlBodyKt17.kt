@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBodyKt17(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBodyKt17(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<*>? = null
     var error: String? = null
 

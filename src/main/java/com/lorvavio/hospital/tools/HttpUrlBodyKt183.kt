@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBody183(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody183(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var d: List<Any>? = null
     var m: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Reified T gives JSON.parseArray the element class through T::class.java, which only an inline
  * function can do.
  */
-suspend inline fun <reified T : Any> fetchBodyList(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T : Any> fetchBodyList(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<T>? = null
     var error: String? = null
     try {

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Same flow as fetchBodyList, but the data field is parsed as a single T object.
  */
-suspend inline fun <reified T : Any> fetchBodyObject(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T : Any> fetchBodyObject(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: T? = null
     var error: String? = null
     try {

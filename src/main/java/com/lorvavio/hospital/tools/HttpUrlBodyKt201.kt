@@ -16,7 +16,7 @@ import retrofit2.HttpException
 
 @Suppress("RemoveExplicitTypeArguments", "RecursivePropertyAccessor")
 internal suspend fun httpUrlBodyKt201(
-        wrapper: NetWrapper,
+        wrapper: NetWrapper<Any>,
         jsonStyle: JsonStyle
 ) {
     // Both stay null on a token-lose status or a blank data field, so then no callback runs.

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * @param wrapper 网络包装
  * @param style 风格
  */
-suspend fun HttpUrlBodyKt(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun HttpUrlBodyKt(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: MutableList<Any>? = null
     var error: String? = null
     try {

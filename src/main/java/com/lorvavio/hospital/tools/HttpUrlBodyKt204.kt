@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * @param style 风格
  */
 suspend fun HttpUrlBodyObject(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var result: Any? = null

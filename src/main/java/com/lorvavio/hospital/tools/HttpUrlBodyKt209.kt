@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Delivers at most one outcome: onSuccess with the parsed data, or onError with a message. Neither
  * runs when the data is empty or the token is lost.
  */
-suspend fun requestWithStyle209(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestWithStyle209(wrapper: NetWrapper<Any>, style: JsonStyle) {
         var data: Any? = null
         var errorMsg: String? = null
 

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * Same flow as the object variant, but the data field is parsed as a JSON array.
  */
-suspend fun requestWithStyle21(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestWithStyle21(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<Any>? = null
     var errorMsg: String? = null
 

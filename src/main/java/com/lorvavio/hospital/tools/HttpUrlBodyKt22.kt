@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Sends the wrapper's request and reports at most one outcome: a parsed list to onSuccess or a
  * message to onError.
  */
-suspend fun httpUrlBody22(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBody22(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * if return list
  */
 public suspend inline fun <reified T : Any> CoroutineScope.fetchListAndDeliver247(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     // Both stay null on empty data or a token-lose status; then neither callback fires.

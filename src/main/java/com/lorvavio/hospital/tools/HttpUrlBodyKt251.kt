@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 suspend inline fun <reified T : Any> CoroutineScope.httpUrlBody251(
-    thisWith: NetWrapper<T>,
+    thisWith: NetWrapper<List<T>>,
     style: JsonStyle
 ) {
     var mResult: List<T>? = null

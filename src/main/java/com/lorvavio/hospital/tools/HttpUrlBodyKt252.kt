@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * runs.
  */
 private suspend fun CoroutineScope.httpUrlBody252(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var result: List<Any>? = null

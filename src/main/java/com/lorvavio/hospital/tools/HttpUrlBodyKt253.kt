@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
 private suspend fun CoroutineScope.httpUrlBody253(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var result: List<Any>? = null

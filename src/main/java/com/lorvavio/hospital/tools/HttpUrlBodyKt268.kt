@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Inline with reified T so that T::class.java is available to parseArray at runtime.
  */
 suspend inline fun <reified T : Any> httpUrlBody268(
-    wrapper: NetWrapper<T>,
+    wrapper: NetWrapper<List<T>>,
     style: JsonStyle
 ): Unit {
     var error: String? = null

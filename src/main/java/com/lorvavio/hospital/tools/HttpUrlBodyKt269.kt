@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * Sends the request described by wrapper and reads the reply using the JSON key names from style.
  */
-class HttpUrlBodyKt269(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class HttpUrlBodyKt269(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
 
     suspend fun run() {
         var result: Any? = null

@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-class HttpUrlBodyKt27(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class HttpUrlBodyKt27(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
 
     suspend fun run() {
         var result: Any? = null

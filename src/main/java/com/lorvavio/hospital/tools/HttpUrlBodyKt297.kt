@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * 请求并解析 dataName 对象
  */
-suspend fun httpUrlBodyData(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBodyData(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var results: Any? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Collects a parsed list or an error message first, then runs the callbacks on the UI thread and
  * waits for them.
  */
-internal suspend fun NetWrapper.httpUrlBodyKt3(style: JsonStyle) {
+internal suspend fun NetWrapper<Any>.httpUrlBodyKt3(style: JsonStyle) {
     var result: MutableList<Any>? = null
     var error: String? = null
     try {

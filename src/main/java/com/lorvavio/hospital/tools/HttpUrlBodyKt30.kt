@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Builds a parsed list or an error message, then delivers it on the UI thread and suspends until
  * the callbacks return.
  */
-internal suspend fun NetWrapper.httpUrlBodyKt30(style: JsonStyle) {
+internal suspend fun NetWrapper<Any>.httpUrlBodyKt30(style: JsonStyle) {
     var result: MutableList<Any>? = null
     var error: String? = null
     try {

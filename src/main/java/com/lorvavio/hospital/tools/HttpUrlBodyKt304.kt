@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 @Suppress("DEPRECATION")
-class HttpUrlBodyKt304(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class HttpUrlBodyKt304(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
     /**
      * Runs the request, then calls at most one of onSuccess or onError on the UI. If the data is
      * empty or the token is lost, neither is called.

@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 suspend fun httpUrlBodyKt320(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var result: List<Any>? = null

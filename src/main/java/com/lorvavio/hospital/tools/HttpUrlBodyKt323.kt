@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 suspend fun httpUrlBody323(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var error: String? = null

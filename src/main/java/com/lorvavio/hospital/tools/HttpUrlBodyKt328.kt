@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-internal suspend inline fun <reified T> NetWrapper.httpUrlBodyKt328(style: JsonStyle){
+internal suspend inline fun <reified T> NetWrapper<Any>.httpUrlBodyKt328(style: JsonStyle){
     var data: List<T>? = null
     var error: String? = null
     try {

@@ -12,14 +12,14 @@ import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import retrofit2.HttpException
 
 /**
  * Must be inline with reified T so T::class.java can name the element type for parseArray.
  */
-internal suspend inline fun <reified T> NetWrapper.httpUrlBodyKt329(style: JsonStyle) {
+internal suspend inline fun <reified T> NetWrapper<Any>.httpUrlBodyKt329(style: JsonStyle) {
     var value:List<T>?=null
     var throwable:String?=null
     try {
@@ -27,8 +27,8 @@ internal suspend inline fun <reified T> NetWrapper.httpUrlBodyKt329(style: JsonS
         if (request.isSuccessful){
             val string:String=request.body()!!.string()
             val resultObj:JSONObject=string.trim().toJsonObject()
-            // JSONObject.getString throws JSONException when the key is absent; the catch reports
-            // that through onError.
+            // JSONObject.getString gives null when the key is absent; a missing data key then throws
+            // on trim, and the catch reports that through onError.
             var successcode=resultObj.getString(style.statusName)
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}" +

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Nothing runs until the returned suspend lambda is invoked. At most one of onSuccess or onError
  * fires.
  */
-internal fun httpUrlBodyKt36(wrapper: NetWrapper, style: JsonStyle) = suspend {
+internal fun httpUrlBodyKt36(wrapper: NetWrapper<Any>, style: JsonStyle) = suspend {
     var successResponse: List<Any>? = null
     var errorMsg: String? = null
 

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun NetWrapper.httpUrlBody39(style: JsonStyle){
+suspend fun NetWrapper<Any>.httpUrlBody39(style: JsonStyle){
 
     var responseData: List<Any>? = null
     var errorData: String? = null

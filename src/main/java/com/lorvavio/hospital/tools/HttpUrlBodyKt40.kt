@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * T is reified so parseArray can get T's class at runtime, which is why this function must stay
  * inline.
  */
-private suspend inline fun <reified T> NetWrapper<T>.loadList(style: JsonStyle) {
+private suspend inline fun <reified T> NetWrapper<List<T>>.loadList(style: JsonStyle) {
     var list: List<T>? = null
     var error: String? = null
     try {

@@ -10,16 +10,16 @@ import com.pridanix.ktea.net.http.JsonStyle
 import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.HttpException
 
 /**
  * T must be reified so T::class.java can name the fastjson target class, which is why the function
  * is inline.
  */
-suspend inline fun <reified T> NetWrapper.requestAndDeliver(style: JsonStyle){
+suspend inline fun <reified T> NetWrapper<Any>.requestAndDeliver(style: JsonStyle){
 
-    val wrapper = this // 当前的NetWrapper
+    val wrapper = this // 当前的NetWrapper<Any>
     var result: Any? = null // 用于成功时的数据
     var errorMsg: String? = null // 错误信息
     try {

@@ -10,15 +10,15 @@ import com.pridanix.ktea.net.http.JsonStyle
 import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.HttpException
 
 /**
  * Inline with reified T so T::class.java can be passed to fastjson as the parse target.
  */
-suspend inline fun <reified T> NetWrapper.executeAndDeliver(style: JsonStyle){
+suspend inline fun <reified T> NetWrapper<Any>.executeAndDeliver(style: JsonStyle){
 
-    val wrapper = this // 当前的NetWrapper
+    val wrapper = this // 当前的NetWrapper<Any>
     var result: Any? = null // 用于成功时的数据
     var errorMsg: String? = null // 错误信息
     try {

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-internal class HttpUrlBodyLambda274 (private val wrapper: NetWrapper, private val style: JsonStyle) {
+internal class HttpUrlBodyLambda274 (private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
 
     suspend fun load() {
 

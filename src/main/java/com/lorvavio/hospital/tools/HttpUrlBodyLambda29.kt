@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-internal suspend fun httpUrlBodyLambda29(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun httpUrlBodyLambda29(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: MutableList<Any>? = null
     var errorInfo: String? = null
     try {

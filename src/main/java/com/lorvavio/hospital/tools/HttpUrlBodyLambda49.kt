@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Sends the wrapper's body request, parses the list found under the style's data name
  * and reports the list or the error message on the UI thread.
  */
-internal class HttpUrlBodyLambda49(private val wrapper: NetWrapper, private val style: JsonStyle) {
+internal class HttpUrlBodyLambda49(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
 
     suspend operator fun invoke() {
         var errorBack: String? = null

@@ -22,7 +22,7 @@ import retrofit2.HttpException
  * 请求列表相关协程http
  */
 suspend inline fun <reified T> CoroutineScope.httpUrlBodyList(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle) =
     with(wrapper) {
         // Launched in GlobalScope, so cancelling the receiver scope does not stop the request or

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Same flow as fetchObjectBody, but data is parsed as a JSON array and handed to onSuccess as a
  * list.
  */
-suspend fun NetWrapper.fetchListBody(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchListBody(style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Sends the request and unwraps the JSON envelope named by style. At most one of onSuccess or
  * onError runs, and neither runs for a token-lose status or blank data.
  */
-suspend fun NetWrapper.httpUrlBodyList(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBodyList(style: JsonStyle) {
 
     var result: MutableList<Any>? = null
     var err: String? = null

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * okhttp 对json数组实体类
  */
-suspend fun httpUrlBodyList(call: NetWrapper, jsonStyle: JsonStyle) {
+suspend fun httpUrlBodyList(call: NetWrapper<Any>, jsonStyle: JsonStyle) {
     var data: List<Any>? = null
     var error: String? = null
 
@@ -58,7 +58,7 @@ suspend fun httpUrlBodyList(call: NetWrapper, jsonStyle: JsonStyle) {
                 // Reached only when status is neither success nor token-lose; a token-lose reply
                 // sets neither data nor error, so the caller gets only the TokenLose event.
                 error = json.getString(jsonStyle.messageName)
-            }
+            } else Unit
         }
     } catch (e: Exception) {
         error = ExceptionHandle.handleException(e).msg

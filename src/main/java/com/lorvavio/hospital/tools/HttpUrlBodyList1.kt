@@ -19,7 +19,7 @@ import retrofit2.HttpException
 /**
  * Inline with reified T so T::class.java can give parseArray the element type.
  */
-private suspend inline fun <reified T> CoroutineScope.deliverList1(wrapper: NetWrapper<T>, rspJson: JsonStyle) {
+private suspend inline fun <reified T> CoroutineScope.deliverList1(wrapper: NetWrapper<List<T>>, rspJson: JsonStyle) {
 
     var error: String? = null
     var result: List<T>? = null

@@ -22,7 +22,7 @@ import retrofit2.HttpException
  * 与httpUrlBodyList同样的处理方法
  */
 suspend inline fun <reified T> CoroutineScope.httpUrlBodyList2(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) =
     with(wrapper) {

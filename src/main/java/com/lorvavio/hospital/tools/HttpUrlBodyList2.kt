@@ -19,7 +19,7 @@ import retrofit2.HttpException
 /**
  * reified T needs inline and lets T::class.java reach parseArray.
  */
-private suspend inline fun <reified T> CoroutineScope.deliverList2(wrapper: NetWrapper<T>, rspJson: JsonStyle) {
+private suspend inline fun <reified T> CoroutineScope.deliverList2(wrapper: NetWrapper<List<T>>, rspJson: JsonStyle) {
 
     var error: String? = null
     var result: List<T>? = null

@@ -20,7 +20,7 @@ import retrofit2.HttpException
   * Same flow as fetchList: at most one of onSuccess or onError runs on the UI thread, and join()
   * waits for it.
   */
- suspend fun CoroutineScope.loadList(wrapper: NetWrapper, style: JsonStyle){
+ suspend fun CoroutineScope.loadList(wrapper: NetWrapper<Any>, style: JsonStyle){
     var error: String? = null
     var data: List<Any>? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * onSuccess or onError runs, because result is set only under the success status. Any exception,
  * including a null request or response body, becomes the error.
  */
-suspend inline fun <reified T> CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper,style : JsonStyle){
+suspend inline fun <reified T> CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper<Any>,style : JsonStyle){
     var result: T? = null
     var error: String? = null
     try {

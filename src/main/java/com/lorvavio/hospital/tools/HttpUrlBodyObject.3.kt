@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun httpUrlBodyObject(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBodyObject(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var success: Any? = null
     var error: String? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Like httpUrlBodyList, but the data field is parsed as a single object. A token-lose status or
  * blank data fires neither callback.
  */
-suspend fun NetWrapper.httpUrlBodyObject(style: JsonStyle) {
+suspend fun NetWrapper<Any>.httpUrlBodyObject(style: JsonStyle) {
 
     var result: Any? = null
     var err: String? = null

@@ -11,10 +11,10 @@ import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 import retrofit2.HttpException
 
-internal suspend inline fun CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend inline fun CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: Any?=null
     var error: String?=null
     try {
@@ -23,7 +23,7 @@ internal suspend inline fun CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper
         if (response.isSuccessful){
             val html = response.body()!!.string()
             val jsonObject: JSONObject =html.trim().toJsonObject()
-            // A missing status key throws a JSONException, which is also reported through onError.
+            // A missing status key reads as null, so it never counts as the success value.
             val status = jsonObject.getString(style.statusName)
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Runs the request, then reports through onSuccess or onError on the UI thread; the caller resumes
  * only after that callback has run.
  */
-suspend fun NetWrapper.fetchObjectBody(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchObjectBody(style: JsonStyle) {
     var result: Any? = null
     var error: String? = null
     try {

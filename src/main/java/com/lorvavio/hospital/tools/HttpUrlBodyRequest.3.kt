@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 执行带请求体的请求，并将返回的数据解析为列表
  */
-suspend fun  httpUrlBodyRequest( wrapper: NetWrapper, style: JsonStyle) {
+suspend fun  httpUrlBodyRequest( wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

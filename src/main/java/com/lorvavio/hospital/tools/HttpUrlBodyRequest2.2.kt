@@ -16,7 +16,7 @@ import retrofit2.HttpException
 
 /** 请求方法   data 解析为列表，结果在 UI 线程回调
  * */
-suspend fun HttpUrlBodyRequest2(wrapper: NetWrapper, style: JsonStyle)  {
+suspend fun HttpUrlBodyRequest2(wrapper: NetWrapper<Any>, style: JsonStyle)  {
     var t: MutableList<Any>? = null
     var msg: String? = null
     try {

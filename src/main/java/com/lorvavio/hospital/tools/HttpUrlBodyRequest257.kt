@@ -22,7 +22,7 @@ import retrofit2.HttpException
  */
 @Suppress("DEPRECATION")
 suspend inline fun <reified T : Any> CoroutineScope.httpUrlBodyListRequest(
-        wrapper: NetWrapper, style: JsonStyle) {
+        wrapper: NetWrapper<Any>, style: JsonStyle) {
     var success: List<T>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Reports through onSuccess or onError on the UI; a null body, non-2xx reply or parse failure ends
  * in onError via the catch.
  */
-suspend fun httpUrlBodyRequestA(wrapper: NetWrapper,jsonStyle: JsonStyle) {
+suspend fun httpUrlBodyRequestA(wrapper: NetWrapper<Any>,jsonStyle: JsonStyle) {
     wrapper.apply {
         var msgData: MutableList<Any>? = null
         var errData: String? = null

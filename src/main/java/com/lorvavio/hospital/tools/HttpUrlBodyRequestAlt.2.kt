@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * 执行请求，按 style 解析响应，并在 UI 线程回调结果或错误信息
  */
 
-suspend fun httpUrlBodyRequestAlt(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBodyRequestAlt(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var cb0: MutableList<Any>? = null
     var cb1: String? = null
     try {

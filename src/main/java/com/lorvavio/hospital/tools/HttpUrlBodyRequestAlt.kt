@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * http的请求，结果以列表回调
  */
-suspend fun HttpUrlBodyRequestAlt(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun HttpUrlBodyRequestAlt(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var message: List<Any>? = null
     var errorMsg: String? = null
 

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Any failure, including a null body or non-2xx reply, is turned into an onError message by the
  * catch.
  */
-suspend fun httpUrlBodyRequestB(wrapper: NetWrapper, jsonStyle: JsonStyle) {
+suspend fun httpUrlBodyRequestB(wrapper: NetWrapper<Any>, jsonStyle: JsonStyle) {
     wrapper.apply {
         var msgData: MutableList<Any>? = null
         var errData: String? = null

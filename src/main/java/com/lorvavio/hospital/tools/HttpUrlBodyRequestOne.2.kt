@@ -13,7 +13,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-suspend fun CoroutineScope.httpUrlBodyRequestOne(methodMap:NetWrapper,style: JsonStyle) {
+suspend fun CoroutineScope.httpUrlBodyRequestOne(methodMap:NetWrapper<Any>,style: JsonStyle) {
     var result: MutableList<*>? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 基于Retrofit封装的网络请求引擎工具类
  */
-suspend inline fun <reified E : Any> HTTP.requestListOne(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified E : Any> HTTP.requestListOne(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var data: List<E>? = null
     var err: String? = null
     try {

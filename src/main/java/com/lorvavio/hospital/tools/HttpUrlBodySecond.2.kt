@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 //可以通用的网络请求
-suspend fun httpUrlBodySecond(wrapper: NetWrapper, style: JsonStyle ) {
+suspend fun httpUrlBodySecond(wrapper: NetWrapper<Any>, style: JsonStyle ) {
     // Results are gathered first and delivered at the end. At most one of onSuccess or onError
     // runs, and neither runs for a token-lose status or empty data.
     var responseBody: List<Any>? = null;

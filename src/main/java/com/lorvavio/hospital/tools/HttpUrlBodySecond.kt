@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Sets at most one of data and msg, so at most one callback runs. Neither runs on a token-loss
  * status or an empty data field.
  */
-suspend fun NetWrapper.fetchAndDeliverSecond(style: JsonStyle) {
+suspend fun NetWrapper<Any>.fetchAndDeliverSecond(style: JsonStyle) {
     var data: Any? = null
     var msg: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 请求列表数据，用 fastjson 解析 data_list，并在主线程回调结果
  */
-suspend inline fun <reified T : Any>httpUrlCoroutine12(wrapper: NetWrapper, style: JsonStyle){
+suspend inline fun <reified T : Any>httpUrlCoroutine12(wrapper: NetWrapper<Any>, style: JsonStyle){
     var data:List<T>?=null
     var errorMessage: String? = null
     try {

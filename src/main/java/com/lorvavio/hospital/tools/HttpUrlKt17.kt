@@ -14,7 +14,7 @@ import retrofit2.HttpException
 
 @Suppress("UNCHECKED_CAST", "IMPLICIT_CAST_TO_ANY")
 class HttpUrlKt17(
-    private val netWrapper: NetWrapper,
+    private val netWrapper: NetWrapper<Any>,
     private val style: JsonStyle
 ) {
     /**

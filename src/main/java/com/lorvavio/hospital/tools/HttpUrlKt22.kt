@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**
  * Reified T lets T::class.java reach the list parser.
  */
-suspend inline fun <reified T> CoroutineScope.HttpUrlKt22(wrapper: NetWrapper<T>, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.HttpUrlKt22(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

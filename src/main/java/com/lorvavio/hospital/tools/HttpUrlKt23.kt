@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**
  * The function is inline so that T can be reified for T::class.java.
  */
-suspend inline fun <reified T> CoroutineScope.HttpUrlKt23(wrapper: NetWrapper<T>, style: JsonStyle) {
+suspend inline fun <reified T> CoroutineScope.HttpUrlKt23(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

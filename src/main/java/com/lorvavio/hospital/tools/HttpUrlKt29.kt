@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Reports to at most one of onSuccess or onError, because result is only non-null on the path that
  * leaves failure null.
  */
-internal suspend fun CoroutineScope.httpUrlKt29(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun CoroutineScope.httpUrlKt29(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var failure: String? = null
 
     val result: List<Any>? = try {

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-class HttpUrlListRequest(private val netWrapper: NetWrapper,private val style: JsonStyle) {
+class HttpUrlListRequest(private val netWrapper: NetWrapper<Any>,private val style: JsonStyle) {
     suspend fun request() {
         var dataList: List<Any>? = null
         var msg: String? = null

@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * 描述　任务类型一：解析list+string
  */
-suspend fun httpUrlListTask13(wrapper: NetWrapper, style: JsonStyle){
+suspend fun httpUrlListTask13(wrapper: NetWrapper<Any>, style: JsonStyle){
     var result: Any? = null
     var error: String? = null
 

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Callbacks run on the UI coroutine, and this function returns only after they finish. Any
  * exception, including a null request body, is reported through onError.
  */
-suspend fun jsonListRequest(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun jsonListRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var s: List<Any>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Reads the status field named by style and, on success, gives onSuccess only the parsed data
  * field.
  */
-class JsonStatusRequest(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class JsonStatusRequest(private val wrapper: NetWrapper<Any>, private val style: JsonStyle) {
     suspend operator fun invoke() {
         var result: Any? = null
         var errorException: String? = null

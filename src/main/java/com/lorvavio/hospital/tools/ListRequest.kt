@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 全局data类型为JsonArray的请求封装
  */
-suspend fun ListRequest(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun ListRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var res: List<*>? = null
     var error: String? = null
     try {

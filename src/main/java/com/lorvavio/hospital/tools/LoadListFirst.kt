@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**
  * Fetches a JSON list and reports it on the UI thread; suspends until the callback has run.
  */
-suspend fun CoroutineScope.loadListFirst(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.loadListFirst(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: MutableList<Any>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Callbacks run on the UI coroutine, and this function returns only after they finish. Exceptions
  * become onError messages.
  */
-suspend fun netResponseRequest(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun netResponseRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var s: NetResponse<*>?=null
     var error: String? = null
     try {

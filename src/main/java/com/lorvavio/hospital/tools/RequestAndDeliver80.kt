@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Runs the request and parses the status, then delivers on the UI coroutine and waits for it, so
  * the callbacks have run before this returns.
  */
-suspend fun requestAndDeliver80(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestAndDeliver80(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

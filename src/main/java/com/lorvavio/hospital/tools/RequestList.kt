@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * This follows the same flow as requestObject, except that the data field is parsed as a JSON
  * array of T.
  */
-suspend inline fun <reified T> NetWrapper<T>.requestList(style:JsonStyle= JsonStyle.OBJECT_STYLE) {
+suspend inline fun <reified T> NetWrapper<List<T>>.requestList(style:JsonStyle= JsonStyle.OBJECT_STYLE) {
     var r: List<T>? = null
     var e: String? = null
     try {

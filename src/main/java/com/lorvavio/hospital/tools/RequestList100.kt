@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Runs the request and reports at most one of onSuccess or onError. Neither fires on empty data or
  * a token-lose status.
  */
-suspend fun CoroutineScope.requestList100(wrapper: NetWrapper,style: JsonStyle){
+suspend fun CoroutineScope.requestList100(wrapper: NetWrapper<Any>,style: JsonStyle){
     var result:List<Any>? = null
     var errorMsg: String? = null
 

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Inline with a reified T so that T::class.java can be passed to fastjson when it parses the data
  * array.
  */
-private suspend inline fun <reified T : Any> NetWrapper.requestList232(style: JsonStyle) {
+private suspend inline fun <reified T : Any> NetWrapper<Any>.requestList232(style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * Inline with a reified T so that T::class.java reaches JSON.parseArray.
  */
-private suspend inline fun <reified T : Any> NetWrapper.requestList233(style: JsonStyle) {
+private suspend inline fun <reified T : Any> NetWrapper<Any>.requestList233(style: JsonStyle) {
     var result: List<T>? = null
     var error: String? = null
     try {

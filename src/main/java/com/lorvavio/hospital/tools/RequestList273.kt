@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * T is reified so that T::class.java can be passed to parseArray; that is why the function must be
  * inline. A null wrapper.body throws here and ends up in the catch, so onError is called.
  */
-suspend inline fun <reified T> requestList273(wrapper: NetWrapper, style: JsonStyle) {
+suspend inline fun <reified T> requestList273(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<T>? = null
     var message: String? = null
     try {

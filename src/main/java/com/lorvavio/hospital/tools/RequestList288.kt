@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * http 请求  json 返回列表
  */
- suspend inline fun <reified T : Any> requestBodyList(wrapper: NetWrapper<T>, style: JsonStyle) {
+ suspend inline fun <reified T : Any> requestBodyList(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     // success is assigned last in the try block and err only outside the success branch, so the
     // two never both reach the callbacks.
     var success: List<T>? = null

@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend  fun  requestList66(wrapper: NetWrapper,style: JsonStyle){
+suspend  fun  requestList66(wrapper: NetWrapper<Any>,style: JsonStyle){
     var data:List<Any>?=null
     var err:String?=null
 

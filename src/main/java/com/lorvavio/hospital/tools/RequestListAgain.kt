@@ -21,7 +21,7 @@ import retrofit2.Response
  * 网络请求返回list
  * */
 suspend fun requestListAgain(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<Any>,
     style: JsonStyle
 ) {
     var result: List<Any>? = null

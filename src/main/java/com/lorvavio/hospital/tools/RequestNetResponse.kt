@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.response.NetResponse
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun requestNetResponse(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestNetResponse(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: NetResponse<*>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Results are collected first and delivered later inside launchUI. Non-2xx codes, network failures
  * and a null body all end up as an error message.
  */
-suspend fun requestObjectBody(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestObjectBody(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var t: Any? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * At most one callback runs, and none when the status signals token loss or the data field is
  * blank.
  */
-suspend fun requestStringBody(netWrapper: NetWrapper, style: JsonStyle) {
+suspend fun requestStringBody(netWrapper: NetWrapper<Any>, style: JsonStyle) {
     var success: Any? = null
     var failure: String? = null
     try {

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Suspends until the callbacks finish on the UI coroutine. At most one of onSuccess or onError
  * runs.
  */
-suspend fun sendRequest(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun sendRequest(wrapper: NetWrapper<Any>, style: JsonStyle) {
 
     var result: List<Any>? = null
     var error: String? = null //存储局部变量

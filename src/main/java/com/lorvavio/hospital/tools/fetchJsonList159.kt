@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * A token-loss status, or success with empty data, sets neither result nor error, so no callback
  * runs.
  */
-internal suspend inline fun fetchJsonList159(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend inline fun fetchJsonList159(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * Success with an empty data string leaves result null, so neither callback fires for that
  * response.
  */
-internal suspend inline fun fetchJsonList16(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend inline fun fetchJsonList16(wrapper: NetWrapper<Any>, style: JsonStyle) {
     var result: List<Any>? = null
     var error: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 /**
  * 核心方法 (协程) 网络请求
  */
-suspend fun requestNetResponse(wrapper: NetWrapper, style: JsonStyle?) {
+suspend fun requestNetResponse(wrapper: NetWrapper<Any>, style: JsonStyle?) {
     var data: NetResponse<*>? = null
     var error: String? = null
     try {
