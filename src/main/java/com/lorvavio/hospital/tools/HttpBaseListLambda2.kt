@@ -70,3 +70,58 @@ suspend fun httpBaseListLambda2(wrapper: NetWrapper<Any>, style: JsonStyle) {
             error?.apply { wrapper.onError(this) }
         }.join()
     }
+
+
+class HttpBaseListLambda2(private val thisWith: NetWrapper<Any>, private val style: JsonStyle) {
+    suspend operator fun invoke() {
+        var result: List<Any>? = null
+        var error: String? = null
+        try {
+            val response = HTTP.execute(thisWith.method, thisWith.url, thisWith.params)
+            // HTTP响应码
+            if (response.isSuccessful) {
+                // 读取响应内容
+                val data = response.body()!!.string()
+                val json = data.trim().toJsonObject()
+                val status = json.getString(style.statusName)
+                if (style.tokenLoseStatusValue != null) {
+                    Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    " + "status= "+status+"       5")
+                    if (status == style.tokenLoseStatusValue) {
+                        RxBus.BUS.post(TokenLose())
+                    }
+                }
+                if (status == style.successStatusValue) {
+                    val dataString = json.getString(style.dataName).trim()
+                    Log.d("httpBaseList","4")
+                    Log.d("httpBaseListdataString",dataString)
+                    // Bodies of four characters or fewer, such as "[]" or "null", count as no data
+                    // and report the message field instead.
+                    if (dataString.length > 4) {
+                        Log.d("httpBaseList","5")
+                        result = JSON.parseArray(dataString, Any::class.java)
+                    } else {
+                        error = json.getString(style.messageName)
+                    }
+                } else if (status != style.tokenLoseStatusValue) {
+                    Log.d("httpBaseList","7")
+                    error = json.getString(style.messageName)
+                }
+            } else {
+                error = ExceptionHandle.handleException(HttpException(response)).msg
+            }
+        } catch (e: Exception) {
+            error = "错误:${e.message}"
+        }
+        // At most one of result and error is set; invoke suspends until the callback has run on
+        // the UI side.
+        launchUI {
+            result?.run {
+                thisWith.onSuccess(this)
+            }
+            error?.run {
+                thisWith.onError(this)
+            }
+        }.join()
+    }
+
+}

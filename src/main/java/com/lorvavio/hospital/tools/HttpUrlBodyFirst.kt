@@ -61,3 +61,60 @@ suspend fun NetWrapper<Any>.fetchAndDeliverFirst(style: JsonStyle) {
         msg?.let(onError)
     }.join()
 }
+
+
+//可以通用的网络请求
+suspend fun httpUrlBodyFirst(wrapper: NetWrapper<Any>, style: JsonStyle ) {
+    // Results are gathered first and delivered at the end. At most one of onSuccess or onError
+    // runs, and neither runs for a token-lose status or empty data.
+    var responseBody: List<Any>? = null;
+    var errMsg: String? = null
+    try {
+        val r = HTTP.execute(
+            wrapper.method,
+            wrapper.url,
+            wrapper.body!!
+        );
+        if (r.isSuccessful) {
+            val json =
+                r.body()!!.string().trim().toJsonObject()
+            val status = json.getString(style.statusName)
+
+            if (style.tokenLoseStatusValue != null) {
+                Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       5")
+                if (status.equals(style.tokenLoseStatusValue)) {
+                    RxBus.BUS.post(TokenLose())
+                }
+            }
+            if (status.equals(style.successStatusValue)) {
+                val dataString = json.getString(style.dataName).trim();
+                    Log.d("httpBaseList","4")
+                    Log.d("httpBasedataString",dataString)
+                        if (dataString.isNotEmpty()) {
+                            Log.d("httpBaseList","5")
+                            responseBody =JSON.parseArray(dataString, Any::class.java)
+                        } else {
+                            responseBody = null
+                        }
+            } else {
+                // A token-lose status only posts the event above and sets no error message.
+                if (!status.equals(style.tokenLoseStatusValue)) {
+                    Log.d("httpBaseList","7")
+                    errMsg =json.getString(style.messageName)
+                }
+            }
+
+        } else {
+            // Wrapping the response lets non-2xx codes go through the same message mapping as
+            // thrown exceptions.
+            errMsg = ExceptionHandle.handleException(HttpException(r)).msg
+        }
+    } catch (e: Exception) {
+        errMsg = ExceptionHandle.handleException(e).msg
+    }
+    launchUI {
+        responseBody?.run { wrapper.onSuccess(this) }
+        // join keeps this function suspended until the callbacks have run.
+        errMsg?.run { wrapper.onError(this) }
+    }.join()
+}

@@ -15,6 +15,8 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 
 import retrofit2.HttpException
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * reified T needs inline and lets T::class.java reach parseArray.
@@ -70,3 +72,76 @@ private suspend inline fun <reified T> CoroutineScope.deliverList2(wrapper: NetW
         error?.let { wrapper.onError(it) }
     }.join()
 }
+
+
+/**
+ * 与httpUrlBodyList同样的处理方法
+ */
+suspend inline fun <reified T> CoroutineScope.httpUrlBodyList2(
+    wrapper: NetWrapper<Any>,
+    style: JsonStyle
+) =
+    with(wrapper) {
+        // Runs in GlobalScope, so cancelling the receiver scope stops neither the request nor its
+        // callbacks.
+        GlobalScope.launch {
+            //异步开始
+            var result: List<T>? = null
+            var error: String? = null
+
+            try {
+                // A null body throws here and, like any exception in this block, ends up in
+                // onError.
+                val response2 = HTTP.execute(method, url, body!!)
+
+                //网络未请求成功
+                if (response2.isSuccessful) {
+                    val json = toJsonObject(response2.body()!!.string().trim())
+                    val status = json.getString(style.statusName)
+
+                    if(style.tokenLoseStatusValue != null)
+                    {
+                        Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue +"    status= "+status +"       5")
+                        if (status == style.tokenLoseStatusValue) {
+                            // For a token-lost status only the event is posted: result and error
+                            // stay null, so neither callback runs.
+                            RxBus.BUS.post(TokenLose())
+                        }
+                    }
+
+                    //请求成功
+                    if (status == style.successStatusValue) {
+                        val data = json.getString(style.dataName).trim()
+                        Log.d("httpBaseList","4")
+                        Log.d("httpBasedataString",data)
+                        //空数据不回调onSuccess，不执行解析
+                        if (data.isNotEmpty()) {
+                            Log.d("httpBaseList","5")
+                            // If parsing throws, the catch below turns it into an onError message.
+                            result = JSON.parseArray(data, T::class.java)
+                        } else {
+                            result = null
+                        }
+                    } else if (status != style.tokenLoseStatusValue) {
+                        //接口请求成功，但内部异常
+                        Log.d("httpBaseList","7")
+                        error = json.getString(style.messageName)
+                    }
+                } else {
+                    // The non-2xx response is wrapped in HttpException so it gets the same message
+                    // mapping as thrown errors.
+                    error = ExceptionHandle.handleException(HttpException(response2)).msg
+                }
+            } catch (e: Exception) {
+                //异常全局统一处理
+                error = ExceptionHandle.handleException(e).msg
+            }
+
+            // Result and error are never both set, so at most one callback runs; join keeps the
+            // job running until it has.
+            launchUI {
+                result?.let { onSuccess.invoke(it) }
+                error?.let { onError.invoke(it) }
+            }.join()
+        }
+    }

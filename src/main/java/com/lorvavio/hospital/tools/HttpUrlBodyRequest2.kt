@@ -77,3 +77,56 @@ suspend fun httpUrlBodyRequest2(wrapper: NetWrapper<Any>, style: JsonStyle) {
         error?.let { wrapper.onError.invoke(it) }
     }.join()
 }
+
+
+/** 请求方法   data 解析为列表，结果在 UI 线程回调
+ * */
+suspend fun HttpUrlBodyRequest2(wrapper: NetWrapper<Any>, style: JsonStyle)  {
+    var t: MutableList<Any>? = null
+    var msg: String? = null
+    try {
+        // A null body throws here; the catch below turns it into an onError message like any other
+        // failure.
+        val body = wrapper.body!!
+        val response = HTTP.execute(wrapper.method, wrapper.url, body)
+        if (response.isSuccessful) {
+            val data = response.body()!!.string()
+            val json = data.trim().toJsonObject()
+            val status = json.getString(style.statusName)
+            if (null!=style.tokenLoseStatusValue){
+                Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       5")
+                if(status==style.tokenLoseStatusValue){
+                    //token失效，发送通知
+                    RxBus.BUS.post(TokenLose())
+                }
+            }
+            if (status == style.successStatusValue) {
+                val dataString=json.getString(style.dataName).trim()
+                Log.d("httpBaseList","4")
+                Log.d("httpBasedataString",dataString)
+                // Blank data leaves t null, so a successful call with no data calls neither
+                // callback.
+                if(dataString.isNotEmpty()){
+                    Log.d("httpBaseList","5")
+                    t = JSON.parseArray(dataString,Any::class.java)
+                }
+            }
+            else if (status!=style.tokenLoseStatusValue){
+                Log.d("httpBaseList","7")
+                msg = json.getString(style.messageName)
+            }
+        } else {
+            // Non-2xx responses go through the same handler as thrown exceptions to get one
+            // message format.
+            msg = ExceptionHandle.handleException(HttpException(response)).msg
+        }
+    } catch (e: Exception) {
+        msg = ExceptionHandle.handleException(e).msg
+    }
+    // At most one of t and msg is set. join suspends until the UI callback has run.
+    launchUI {
+        t?.let { wrapper.onSuccess(it) }
+        msg?.let { wrapper.onError(it) }
+    }.join()
+
+}

@@ -69,3 +69,65 @@ suspend fun HttpUrlBodyRequestAlt(wrapper: NetWrapper<Any>, style: JsonStyle) {
     // Waiting here means the callbacks have finished before this function returns.
     j.join()
 }
+
+
+/**
+ * 执行请求，按 style 解析响应，并在 UI 线程回调结果或错误信息
+ */
+
+suspend fun httpUrlBodyRequestAlt(wrapper: NetWrapper<Any>, style: JsonStyle) {
+    var cb0: MutableList<Any>? = null
+    var cb1: String? = null
+    try {
+        // A null body throws here and is reported through onError by the catch below.
+        val response = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
+        if (response.isSuccessful) {
+            val data = response.body()!!.string()
+            val jsonObject = data.trim().toJsonObject()
+            val code = jsonObject.getString(style.statusName)
+            if (style.tokenLoseStatusValue != null) {
+                Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + code+"       5")
+                if (code == style.tokenLoseStatusValue) {
+                    RxBus.BUS.post(TokenLose())
+                }
+            }
+            if (code == style.successStatusValue) {
+
+
+                val dataString  = jsonObject.getString(style.dataName).trim()
+                Log.d("httpBaseList","4")
+                Log.d("httpBasedataString",dataString)
+
+                // Blank data after trimming leaves both callbacks silent.
+                cb0 = if (dataString.isNotEmpty()) {
+                    Log.d("httpBaseList","5")
+
+                    // Non-array data throws and ends in onError.
+                    JSON.parseArray(dataString, Any::class.java)
+                } else {
+                    null
+                }
+
+            } else {
+                // 登录失效时不回调错误
+                if (code != style.tokenLoseStatusValue) {
+                    // Only codes that are neither success nor token-lose reach onError with the
+                    // server message.
+                    Log.d("httpBaseList","7")
+                    cb1 = jsonObject.getString(style.messageName)
+                }
+            }
+        } else {
+            // Non-2xx responses share the exception path's message mapping.
+            cb1 = ExceptionHandle.handleException(HttpException(response)).msg
+        }
+    } catch (e: Exception) {
+        cb1 = ExceptionHandle.handleException(e).msg
+    }
+    // Callbacks always run on the UI thread; join keeps this function suspended until they finish.
+    launchUI {
+        cb0?.let { wrapper.onSuccess(it) }
+        cb1?.let { wrapper.onError(it) }
+    }.join()
+
+}
