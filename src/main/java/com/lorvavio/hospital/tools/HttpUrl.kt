@@ -255,7 +255,7 @@ fun httpImg(config: NetWrapper<String>.() -> Unit): Job {
     }
 }
 
-private inline fun <reified T> httpObject(crossinline config: NetWrapper<T>.() -> Unit): Job {
+inline fun <reified T> httpObject(crossinline config: NetWrapper<T>.() -> Unit): Job {
     RequestData.token = Token.token
     return NetWrapper<T>().run {
         config()
@@ -295,7 +295,7 @@ private inline fun <reified T> httpObject(crossinline config: NetWrapper<T>.() -
     }
 }
 
-private inline fun <reified T> httpBase(crossinline config: NetWrapper<T>.() -> Unit): Job {
+inline fun <reified T> httpBase(crossinline config: NetWrapper<T>.() -> Unit): Job {
     // The style comes from global settings and is checked before any request starts. A missing
     // style throws to the caller synchronously instead of going to onError.
     val style = Settings.objectStyle()
@@ -356,7 +356,7 @@ private inline fun <reified T> httpBase(crossinline config: NetWrapper<T>.() -> 
  * Same flow as the settings-based variant, but the caller supplies the style. A null style throws
  * here rather than being looked up.
  */
-private inline fun <reified T> httpBase(
+inline fun <reified T> httpBase(
     style: JsonStyle?,
     crossinline config: NetWrapper<T>.() -> Unit
 ): Job {
@@ -407,7 +407,7 @@ private inline fun <reified T> httpBase(
     }
 }
 
-private inline fun <reified T> httpBaseList(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
+inline fun <reified T> httpBaseList(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
     RequestData.token = Token.token
     // The array style is preferred, with the object style as a fallback. If neither is configured,
     // the call throws before any request is made.
@@ -426,7 +426,7 @@ private inline fun <reified T> httpBaseList(crossinline config: NetWrapper<List<
         })
 }
 
-private inline fun <reified T> httpBaseList2(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
+inline fun <reified T> httpBaseList2(crossinline config: NetWrapper<List<T>>.() -> Unit): Job {
     RequestData.token = Token.token
     // Chooses a style in the same order as httpBaseList, but delegates to the list parser that
     // reads a "data_list" field.
@@ -444,7 +444,7 @@ private inline fun <reified T> httpBaseList2(crossinline config: NetWrapper<List
         })
 }
 
-private inline fun <reified T> httpBaseList(
+inline fun <reified T> httpBaseList(
     style: JsonStyle?,
     crossinline config: NetWrapper<List<T>>.() -> Unit
 ): Job {
@@ -500,7 +500,7 @@ private inline fun <reified T> httpBaseList(
     }
 }
 
-private inline fun <reified T> httpBaseList2(
+inline fun <reified T> httpBaseList2(
     style: JsonStyle?,
     crossinline config: NetWrapper<List<T>>.() -> Unit
 ): Job {
@@ -567,7 +567,7 @@ private inline fun <reified T> httpBaseList2(
  * NetResponse<T>. Because of erasure the cast is unchecked, and the payload is not converted to T
  * here.
  */
-private fun <T> httpBaseObject(
+fun <T> httpBaseObject(
     style: JsonStyle?,
     config: NetWrapper<NetResponse<T>>.() -> Unit
 ): Job {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * This follows the same flow as requestObjectBody, but the data field is parsed as a JSON array
  * into a list.
  */
-suspend fun requestListBody(wrapper: NetWrapper<Any>, style: JsonStyle) {
+suspend fun requestListBody(wrapper: NetWrapper, style: JsonStyle) {
     var t: List<Any>? = null
     var error: String? = null
     try {

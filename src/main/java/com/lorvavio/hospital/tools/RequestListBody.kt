@@ -12,7 +12,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun requestListBody(netWrapper: NetWrapper, style: JsonStyle){
+suspend fun requestListBody(netWrapper: NetWrapper<Any>, style: JsonStyle){
     var success: List<Any>? = null
     var failure: String? = null
     try {
