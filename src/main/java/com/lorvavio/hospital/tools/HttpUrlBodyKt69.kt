@@ -18,7 +18,7 @@ import retrofit2.HttpException
  */
 suspend inline fun <reified T> NetWrapper<Any>.executeAndDeliver(style: JsonStyle){
 
-    val wrapper = this // 当前的NetWrapper<Any>
+    val wrapper = this // 当前的NetWrapper
     var result: Any? = null // 用于成功时的数据
     var errorMsg: String? = null // 错误信息
     try {
