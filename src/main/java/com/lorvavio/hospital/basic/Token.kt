@@ -2,7 +2,7 @@ package com.lorvavio.hospital.basic
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.pridanix.ktea.Settings
+import com.lorvavio.hospital.MyApp
 import com.pridanix.ktea.common.launchUI
 import com.pridanix.ktea.net.http.RequestData
 
@@ -13,9 +13,9 @@ import com.pridanix.ktea.net.http.RequestData
 object Token {
 
     /**
-     * Opened lazily, on first use of any property, so the application context (Settings.appCtx(), given by MyApp) only has to be set by then.
+     * Opened lazily, on first use of any property, so MyApp.appCtx only has to be set by then.
      */
-    private val SP by lazy { Settings.appCtx().getSharedPreferences(NAME, Context.MODE_PRIVATE) }
+    private val SP by lazy { MyApp.appCtx.getSharedPreferences(NAME, Context.MODE_PRIVATE) }
 
     /**
      * Used both as the preferences file name and as the key the token is stored under.
@@ -56,6 +56,12 @@ object Token {
                 }
             }
         }
+
+    @JvmName("tokenValue")
+    fun getToken() = token
+
+    @JvmName("assignToken")
+    fun setToken(value: String) { token = value }
 
     var city: String
         get() = SP.getString(CITY, "")!!
