@@ -371,6 +371,11 @@ fun httpBody(config: NetWrapper<String>.() -> Unit): Job {
     }
 }
 
+/** httpBody for callers that name the type of the text they receive: httpBody<String> { … }. */
+@JvmName("httpBodyOf")
+@Suppress("UNCHECKED_CAST")
+fun <T : String> httpBody(config: NetWrapper<T>.() -> Unit): Job = httpBody { (this as NetWrapper<T>).config() }
+
 /**
  * Like httpBody, but only a code of "1" counts as success. Only the data field is delivered, and
  * msg is reported on any other code.
@@ -419,6 +424,11 @@ fun httpImgBody(config: NetWrapper<String>.() -> Unit): Job {
         }.join()
     }
 }
+
+/** httpImgBody for callers that name the type of the data they receive: httpImgBody<String> { … }. */
+@JvmName("httpImgBodyOf")
+@Suppress("UNCHECKED_CAST")
+fun <T : String> httpImgBody(config: NetWrapper<T>.() -> Unit): Job = httpImgBody { (this as NetWrapper<T>).config() }
 
 /**
  * Parses the whole response text into T. T is reified so that T::class.java can reach the parser.

@@ -2,7 +2,7 @@ package com.lorvavio.hospital.ui.splash
 
 import android.arch.lifecycle.MutableLiveData
 import com.alibaba.fastjson.JSONArray
-import com.lorvavio.hospital.basic.Token
+import com.lorvavio.hospital.tools.httpBaseBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
@@ -20,7 +20,7 @@ class SplashModel : BaseViewModel() {
      * exactly one LiveData.
      */
     fun isCityInclude(city: String) {
-        httpBaseBody<JSONArray>(Token.getToken()) {
+        httpBaseBody<JSONArray> {
             url = "city/list"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
