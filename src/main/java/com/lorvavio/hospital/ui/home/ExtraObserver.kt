@@ -34,8 +34,8 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
                 override fun onBindViewHolder(holder: LiteAdapter.VH, position: Int) {
                     val entity = datas[position]
                     holder.itemView.run {
-                        findViewById<TextView>(R.id.tv).text = entity.name
-                        findViewById<ImageView>(R.id.iv).setImageResource(entity.resId)
+                        findViewById<TextView>(R.id.tv)!!.text = entity.name
+                        findViewById<ImageView>(R.id.iv)!!.setImageResource(entity.resId)
                         singleClick {
                             // A non-empty url always wins over the name match, and the url travels
                             // as the "type" extra to AnotherWebActivity.
@@ -83,7 +83,7 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
                                     "学习广场" -> {
                                         if (fragment.activity != null) {
                                             fragment.activity?.apply {
-                                                infoToast(this@apply, "敬请期待!")
+                                                this@apply.infoToast("敬请期待!")
                                             }
                                         }
 
@@ -138,9 +138,9 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
             }
             // Each change installs a new adapter and replaces the previous one, along with its
             // click handlers.
-            fragment.requireView().findViewById<RecyclerView>(R.id.rvExtra).adapter = adapter
+            fragment.view!!.findViewById<RecyclerView>(R.id.rvExtra)!!.adapter = adapter
             // Five columns in this branch, against four in the other.
-            fragment.requireView().findViewById<RecyclerView>(R.id.rvExtra).layoutManager = GridLayoutManager(fragment.activity, 5)
+            fragment.view!!.findViewById<RecyclerView>(R.id.rvExtra)!!.layoutManager = GridLayoutManager(fragment.activity, 5)
             adapter.update(homeExtras)
         } else {
             // The click handling below must be kept identical to the branch above, or the two
@@ -149,8 +149,8 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
                 override fun onBindViewHolder(holder: LiteAdapter.VH, position: Int) {
                     val entity = datas[position]
                     holder.itemView.run {
-                        findViewById<TextView>(R.id.tv).text = entity.name
-                        findViewById<ImageView>(R.id.iv).setImageResource(entity.resId)
+                        findViewById<TextView>(R.id.tv)!!.text = entity.name
+                        findViewById<ImageView>(R.id.iv)!!.setImageResource(entity.resId)
                         singleClick {
                             if (entity.url.isNotEmpty()) {
                                 fragment.activity?.apply {
@@ -190,7 +190,7 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
                                     "学习广场" -> {
                                         if (fragment.activity != null) {
                                             fragment.activity?.apply {
-                                                infoToast(this@apply, "敬请期待!")
+                                                this@apply.infoToast("敬请期待!")
                                             }
                                         }
 
@@ -235,9 +235,9 @@ internal class ExtraObserver(private val fragment: HomeFragment, private val hom
                     }
                 }
             }
-            fragment.requireView().findViewById<RecyclerView>(R.id.rvExtra).adapter = adapter
+            fragment.view!!.findViewById<RecyclerView>(R.id.rvExtra)!!.adapter = adapter
             // Four columns when the mark is not "1".
-            fragment.requireView().findViewById<RecyclerView>(R.id.rvExtra).layoutManager = GridLayoutManager(fragment.activity, 4)
+            fragment.view!!.findViewById<RecyclerView>(R.id.rvExtra)!!.layoutManager = GridLayoutManager(fragment.activity, 4)
             // This branch reads the fragment's own list, not the list passed to the constructor.
             adapter.update(fragment.homeExtras)
         }

@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * means the token was lost.
  */
 suspend fun CoroutineScope.getActiveBody2(
-        wrapper: NetWrapper,
+        wrapper: NetWrapper<List<HomeActiveEntity>>,
         style: JsonStyle
 ) {
     var result: List<HomeActiveEntity>? = null

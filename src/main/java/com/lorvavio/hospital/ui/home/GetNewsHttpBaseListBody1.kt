@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Sends the request, parses a JSON envelope and calls at most one wrapper callback on the UI,
  * because result is only set on the success branch and errorMsg only elsewhere.
  */
-suspend fun getNewsHttpBaseListBody1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun getNewsHttpBaseListBody1(wrapper: NetWrapper<List<HomeNewsEntity>>, style: JsonStyle) {
     var result: List<HomeNewsEntity>? = null
     var errorMsg: String? = null
 

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun getTalksHttpBaseListBody1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun getTalksHttpBaseListBody1(wrapper: NetWrapper<List<HomeExpertTalkEntity>>, style: JsonStyle) {
 
     var successBean: List<HomeExpertTalkEntity>? = null
     var error: String? = null

@@ -21,7 +21,7 @@ import retrofit2.HttpException
  * Runs on the caller's coroutine and returns only after the UI-thread callbacks have finished.
  */
 suspend fun CoroutineScope.homeBannerListBody2(
-    wrapper: NetWrapper, style: JsonStyle
+    wrapper: NetWrapper<List<HomeBannerEntity>>, style: JsonStyle
 ) {
     // At most one of result and error is set; if neither is set, no callback fires.
     var result: List<HomeBannerEntity>? = null

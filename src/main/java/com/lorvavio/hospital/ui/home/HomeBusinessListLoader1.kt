@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Sends wrapper's request and reports a HomeBusinessTopEntity list or an error message through
  * wrapper's callbacks, at most one per call.
  */
-class HomeBusinessListLoader1 constructor(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class HomeBusinessListLoader1 constructor(private val wrapper: NetWrapper<List<HomeBusinessTopEntity>>, private val style: JsonStyle) {
 
     suspend fun load() {
         var result: List<HomeBusinessTopEntity>? = null

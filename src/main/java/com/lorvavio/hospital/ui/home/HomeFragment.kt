@@ -95,7 +95,7 @@ class HomeFragment : LoadingFragment() {
             return
         }
         // An empty city is shown as "全国" but is not written back into Token.city.
-        requireView().findViewById<TextView>(R.id.tvLeft).text =
+        view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
             if (Token.city.isEmpty()) "全国" else Token.city
         isRefresh = false
         getAPIs()
@@ -132,7 +132,7 @@ class HomeFragment : LoadingFragment() {
     )
 
     private fun initExtra() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvExtra).apply {
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvExtra)!!.apply {
             isNestedScrollingEnabled = false
         }
         // Unlike homeExtras, this list also contains the "共享商城" entry, and it is this list that
@@ -173,7 +173,7 @@ class HomeFragment : LoadingFragment() {
     }
 
     private fun initService() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvService)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvService)!!
 
         // Three columns, and nested scrolling is off so the list scrolls with the outer page.
         rv.layoutManager = GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false)
@@ -192,7 +192,7 @@ class HomeFragment : LoadingFragment() {
     }
 
     private fun initActive() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvActive)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvActive)!!
 
         rv.layoutManager = GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false)
         rv.isNestedScrollingEnabled = false
@@ -208,7 +208,7 @@ class HomeFragment : LoadingFragment() {
     }
 
     private fun initBusiness() {
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvBusiness)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvBusiness)!!
         val gridLayoutManager = GridLayoutManager(
             activity,
             2,
@@ -228,7 +228,7 @@ class HomeFragment : LoadingFragment() {
 
     private fun initBusinessTop() {
         val adapter = BusinessAdapter()
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvBusiness)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvBusiness)!!
         val gridLayoutManager = GridLayoutManager(
             context,
             6,
@@ -254,7 +254,7 @@ class HomeFragment : LoadingFragment() {
     private fun initExpert() {
         val adapter = ExpertAdapter()
 
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvExperts)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvExperts)!!
         rv.adapter = adapter
 
         model.getExperts(false, 6)
@@ -269,7 +269,7 @@ class HomeFragment : LoadingFragment() {
             finishRefresh()
         }
 
-        requireView().findViewById<TextView>(R.id.tvMoreExpert).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreExpert)!!.singleClick {
             activity?.let {
                 val intent =
                     Intent(it, ThinkTankHallActivity::class.java)
@@ -284,7 +284,7 @@ class HomeFragment : LoadingFragment() {
 
     private fun initFreeExpert() {
         val adapter = FreeExpertAdapter()
-        val rv = requireView().findViewById<RecyclerView>(R.id.rvFreeExperts)
+        val rv = view!!.findViewById<RecyclerView>(R.id.rvFreeExperts)!!
         rv.adapter = adapter
 
         model.getExperts(true, 3)
@@ -296,7 +296,7 @@ class HomeFragment : LoadingFragment() {
             finishRefresh()
         }
 
-        requireView().findViewById<TextView>(R.id.tvMoreFreeExpert).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreFreeExpert)!!.singleClick {
             activity?.let {
                 val intent =
                     Intent(it, FreeExpertListActivity::class.java)
@@ -307,14 +307,14 @@ class HomeFragment : LoadingFragment() {
     }
 
     private fun initExample() {
-        requireView().findViewById<RecyclerView>(R.id.rvExample).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.rvExample)!!.layoutManager =
             LinearLayoutManager(
                 activity
             )
-        requireView().findViewById<RecyclerView>(R.id.rvExample).isNestedScrollingEnabled =
+        view!!.findViewById<RecyclerView>(R.id.rvExample)!!.isNestedScrollingEnabled =
             false
         val adapter = ExampleListAdapter()
-        requireView().findViewById<RecyclerView>(R.id.rvExample).adapter =
+        view!!.findViewById<RecyclerView>(R.id.rvExample)!!.adapter =
             adapter
         exampleModel.exampleListLiveData.observe(this) { list ->
             adapter.update(list)
@@ -335,24 +335,24 @@ class HomeFragment : LoadingFragment() {
      * overlay and clears isFirst. Every later call just stops the pull-to-refresh animation if one
      * is running.
      */
-    private fun finishRefresh() {
+    internal fun finishRefresh() {
         if (isFirst) {
             isFirst = false
             dismissLoading()
             return
         }
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) requireView().findViewById<SmartRefreshLayout>(
+        if (view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.isRefreshing) view!!.findViewById<SmartRefreshLayout>(
             R.id.refreshLayout
-        ).finishRefresh()
+        )!!.finishRefresh()
     }
 
-    private val model: HomeModel by lazy {
+    internal val model: HomeModel by lazy {
         ViewModelProviders.of(this).get(
             HomeModel::class.java
         )
     }
 
-    private val mineModel by lazy {
+    internal val mineModel by lazy {
         ViewModelProviders.of(this).get(MineModel::class.java)
     }
 
@@ -361,7 +361,7 @@ class HomeFragment : LoadingFragment() {
     }
 
     override fun initData() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.setEnableLoadMore(false)
         // A DialogShutDown event posted anywhere on RxBus closes the dialog. The subscription goes
         // into disposables so it is released with them.
         RxBus.BUS.toObservable(DialogShutDown::class.java).subscribe {
@@ -371,7 +371,7 @@ class HomeFragment : LoadingFragment() {
         }.let {
             disposables.add(it)
         }
-        requireView().findViewById<ImageView>(R.id.tvRight).singleClick {
+        view!!.findViewById<ImageView>(R.id.tvRight)!!.singleClick {
             // Without a token, a TokenLose event is posted instead of opening the message list.
             if (Token.token.isEmpty()) {
                 RxBus.BUS.post(TokenLose())
@@ -393,7 +393,7 @@ class HomeFragment : LoadingFragment() {
                 }
             }) {
                 Token.city = "全国"
-                requireView().findViewById<TextView>(R.id.tvLeft).text =
+                view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                     Token.city
             }
         // 首页文章弹框显示相关
@@ -402,7 +402,7 @@ class HomeFragment : LoadingFragment() {
         model.errorincludeCityLiveData.observe(this@HomeFragment) {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 Token.city = "全国"
-                requireView().findViewById<TextView>(R.id.tvLeft).text =
+                view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                     Token.city
             }
         }
@@ -411,7 +411,7 @@ class HomeFragment : LoadingFragment() {
             // directly.
             isStartLocation = false
             Token.city = it
-            requireView().findViewById<TextView>(R.id.tvLeft).text =
+            view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                 if (Token.city.isEmpty()) "全国" else Token.city
             locationClient.stopLocation()
         }
@@ -441,29 +441,29 @@ class HomeFragment : LoadingFragment() {
             }
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .setOnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            !!.setOnRefreshListener {
                 // Clearing isFirst here makes the next finishRefresh stop the refresh spinner
                 // instead of going down the first-load path.
                 isFirst = false
                 getAPIs()
             }
 
-        requireView().findViewById<TextView>(R.id.tvSearch).singleClick {
+        view!!.findViewById<TextView>(R.id.tvSearch)!!.singleClick {
             activity?.startActivity(Intent(activity, HistorySearchActivity::class.java))
         }
 
-        requireView().findViewById<TextView>(R.id.tvLeft).singleClick {
+        view!!.findViewById<TextView>(R.id.tvLeft)!!.singleClick {
             activity?.startActivity(Intent(activity, ChooseCityActivity::class.java))
         }
 
-        requireView().findViewById<ImageView>(R.id.ivNoticeMore).singleClick {
+        view!!.findViewById<ImageView>(R.id.ivNoticeMore)!!.singleClick {
             activity?.startActivity(Intent(activity, NewsListActivity::class.java))
         }
-        requireView().findViewById<TextView>(R.id.tvMoreExample).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreExample)!!.singleClick {
             activity?.startActivity(Intent(activity, ExampleListActivity::class.java))
         }
-        requireView().findViewById<TextView>(R.id.tvMoreBusiness).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreBusiness)!!.singleClick {
             activity?.let {
                 val intent =
                     Intent()
@@ -474,7 +474,7 @@ class HomeFragment : LoadingFragment() {
                 it.startActivity(intent)
             }
         }
-        requireView().findViewById<TextView>(R.id.tvMoreService).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreService)!!.singleClick {
             activity?.let {
                 val intent =
                     Intent()
@@ -483,7 +483,7 @@ class HomeFragment : LoadingFragment() {
                 it.startActivity(intent)
             }
         }
-        requireView().findViewById<TextView>(R.id.tvMoreActive).singleClick {
+        view!!.findViewById<TextView>(R.id.tvMoreActive)!!.singleClick {
             activity?.let {
                 val intent =
                     Intent()
@@ -538,7 +538,7 @@ class HomeFragment : LoadingFragment() {
                 if (p0 == null) {
                     if (isStartLocation) {
                         Token.city = "全国"
-                        requireView().findViewById<TextView>(R.id.tvLeft).text =
+                        view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                             Token.city
                     }
                     isStartLocation = false
@@ -547,7 +547,7 @@ class HomeFragment : LoadingFragment() {
                 if (p0.errorCode != 0) {
                     if (isStartLocation) {
                         Token.city = "全国"
-                        requireView().findViewById<TextView>(R.id.tvLeft).text =
+                        view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                             Token.city
                     }
                     isStartLocation = false
@@ -558,7 +558,7 @@ class HomeFragment : LoadingFragment() {
                     ForwardGeoExampleActivity(activity!!).execute(p0.latitude, p0.longitude)
                 } else {
                     Token.city = tempCity
-                    requireView().findViewById<TextView>(R.id.tvLeft).text =
+                    view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                         if (Token.city.isEmpty()) "全国" else Token.city
                     stopLocation()
                 }
@@ -581,7 +581,7 @@ class HomeFragment : LoadingFragment() {
         val builder = AlertDialog.Builder(activity, R.style.dialogStyle)
         builder.setMessage("当前位于 ${if (Token.city.isEmpty()) "中国" else Token.city}, 是否需要切换?")
             .setPositiveButton("切换") { dialog, which ->
-                requireView().findViewById<TextView>(R.id.tvLeft).text =
+                view!!.findViewById<TextView>(R.id.tvLeft)!!.text =
                     Token.city
             }.setNegativeButton("取消", null)
 
@@ -592,7 +592,7 @@ class HomeFragment : LoadingFragment() {
      * reset the city to "全国". includeCityLiveData sets it to false, after which fixes write the
      * city straight into Token.city.
      */
-    private var isStartLocation = true
+    internal var isStartLocation = true
 
     private var isFirst = true
 

@@ -42,7 +42,7 @@ class HomeModel : BaseViewModel() {
 
 
     fun isCityInclude(city:String){
-        getJobs() + httpBaseBody<JSONArray>(Request@{
+        jobs + httpBaseBody<JSONArray>(Request@{
             url = "city/list"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()
@@ -74,7 +74,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getBanner() {
-        getJobs() + httpBaseListBody<HomeBannerEntity>(Request@{
+        jobs + httpBaseListBody<HomeBannerEntity>(Request@{
             url = "home/getBanner"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("type" to 2)).toJsonString()
@@ -84,7 +84,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getNews(){
-        getJobs() + httpBaseListBody<HomeNewsEntity>(Request@{
+        jobs + httpBaseListBody<HomeNewsEntity>(Request@{
             url = "article/listNews"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 6)).toJsonString()
@@ -94,7 +94,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getTalks(){
-        getJobs() + httpBaseListBody<HomeExpertTalkEntity>(Request@{
+        jobs + httpBaseListBody<HomeExpertTalkEntity>(Request@{
             url = "specialist/findAllSpecialistActic"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 5)).toJsonString()
@@ -109,7 +109,7 @@ class HomeModel : BaseViewModel() {
      * showStatus 2 with pageSize 6 and posts to expertLiveData.
      */
     fun getExperts(showStatus:Boolean) {
-        getJobs() + httpBaseListBody<HomeExpertEntity>(Request@{
+        jobs + httpBaseListBody<HomeExpertEntity>(Request@{
             url = "specialist/findSpecialistList"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageSize" to (if (showStatus) 1000 else 6), "pageNum" to 1, "showStatus" to if (showStatus) 1 else 2)).toJsonString()
@@ -123,7 +123,7 @@ class HomeModel : BaseViewModel() {
      * what observers see. pageSize is passed through unchecked.
      */
     fun getExperts(showStatus:Boolean,pageSize:Int) {
-        getJobs() + httpBaseListBody<HomeExpertEntity>(Request@{
+        jobs + httpBaseListBody<HomeExpertEntity>(Request@{
             url = if(showStatus)"specialist/findPublicWelfareTopSpecialistList" else "specialist/findTopSpecialistList"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageSize" to pageSize, "pageNum" to 1)).toJsonString()
@@ -133,7 +133,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getBusiness() {
-        getJobs() + httpBaseListBody<HomeBusinessEntity>(Request@{
+        jobs + httpBaseListBody<HomeBusinessEntity>(Request@{
             url = "article/listOpportunity"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 8)).toJsonString()
@@ -143,7 +143,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getHomeBusiness() {
-        getJobs() + httpBaseListBody<HomeBusinessTopEntity>(Request@{
+        jobs + httpBaseListBody<HomeBusinessTopEntity>(Request@{
             url = "article/listOpportunityTop"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()
@@ -153,7 +153,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getActive(isActivityService:Int) {
-        getJobs() + httpBaseListBody<HomeActiveEntity>(Request@{
+        jobs + httpBaseListBody<HomeActiveEntity>(Request@{
             url = "article/listActivity"
             method = Method.POST
             // The server sorts by order_num in descending order; only the first 9 entries are
@@ -172,7 +172,7 @@ class HomeModel : BaseViewModel() {
      * can load without overwriting each other.
      */
     fun getSetting(type:String) {
-        getJobs() += httpBaseListBody<CommonProblemEntity>(Request@{
+        jobs += httpBaseListBody<CommonProblemEntity>(Request@{
             url =  "commonConfig/findListByType"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("type" to type)).toJsonString()
@@ -182,7 +182,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getTestNotice(type:String) {
-        getJobs() += httpBaseListBody<CommonProblemEntity>(Request@{
+        jobs += httpBaseListBody<CommonProblemEntity>(Request@{
             url =  "commonConfig/findListByType"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("type" to type)).toJsonString()

@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import kotlinx.coroutines.CoroutineScope
 import retrofit2.HttpException
 
-internal class  HomeModelGetExpertsBaseListBody4(private val wrapper: NetWrapper, private val style: JsonStyle) {
+internal class  HomeModelGetExpertsBaseListBody4(private val wrapper: NetWrapper<List<HomeExpertEntity>>, private val style: JsonStyle) {
     suspend fun CoroutineScope.load(){
         var successData: List<HomeExpertEntity>? = null
         var errorMsg: String? = null

@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * At most one of onSuccess and onError runs. A token-lost status or an empty data field makes
  * neither run.
  */
-internal suspend fun getSettingHttpBaseListBody1(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun getSettingHttpBaseListBody1(wrapper: NetWrapper<List<CommonProblemEntity>>, style: JsonStyle) {
     var l_data: List<CommonProblemEntity>? = null
     var l_message: String? = null
     val method = wrapper.method

@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Callbacks run on the UI through launchUI, and join() suspends until they finish. On return, at
  * most one of onSuccess and onError has run.
  */
-internal suspend fun homeModelGetTestNoticeBody1(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun homeModelGetTestNoticeBody1(wrapper: NetWrapper<List<CommonProblemEntity>>, style: JsonStyle) {
     var result: List<CommonProblemEntity>? = null
     var error: String? = null
 

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-private suspend fun HTTP.httpBaseBody( wrapper: NetWrapper, jsonStyle: JsonStyle ) {
+private suspend fun HTTP.httpBaseBody( wrapper: NetWrapper<JSONArray>, jsonStyle: JsonStyle ) {
     var jsonStr: JSONArray? = null
     var errorStr: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Sends the request, parses the data field as a list and reports through body.onSuccess or
  * body.onError. At most one of them runs, because data is only assigned on the success branch.
  */
-suspend fun httpBaseListBody1(body: NetWrapper, style: JsonStyle) {
+suspend fun httpBaseListBody1(body: NetWrapper<List<HomeBusinessEntity>>, style: JsonStyle) {
     //声明的变量
     var data: List<HomeBusinessEntity>? = null
     var error: String? = null

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Sends the request, parses the data field as a list and reports through body.onSuccess or
  * body.onError. At most one of them runs, because data is only assigned on the success branch.
  */
-suspend fun httpBaseListBody2(body: NetWrapper, style: JsonStyle) {
+suspend fun httpBaseListBody2(body: NetWrapper<List<HomeBusinessEntity>>, style: JsonStyle) {
     var data: List<HomeBusinessEntity>? = null
     var error: String? = null
     try {

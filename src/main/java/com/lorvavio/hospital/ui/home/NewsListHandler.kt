@@ -41,10 +41,10 @@ internal class NewsListHandler(private val fragment: HomeFragment) :
                 }
             }
             //添加广告条
-            fragment.requireView().findViewById<ViewFlipper>(R.id.vfNotice).addView(tv)
+            fragment.view!!.findViewById<ViewFlipper>(R.id.vfNotice)!!.addView(tv)
         }
         // With an empty list, flipping still starts on whatever views the flipper already holds.
-        val vfNotice = fragment.requireView().findViewById<ViewFlipper>(R.id.vfNotice)
+        val vfNotice = fragment.view!!.findViewById<ViewFlipper>(R.id.vfNotice)!!
         //设置平移动画
         vfNotice.setInAnimation(vfNotice.context, R.anim.vf_in)
         // Each headline stays 6000 ms, that is 6 seconds, before the next slides in.

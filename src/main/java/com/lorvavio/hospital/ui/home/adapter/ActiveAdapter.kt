@@ -20,11 +20,11 @@ class ActiveAdapter : LiteAdapter<HomeActiveEntity>(R.layout.home_active_item) {
             // than null.
             Glide.with(context).load("${data.img}").placeholder(R.mipmap.placeholder_activity)
                 .cropCenterToRound().into(findViewById<ImageView>(R.id.iv))
-            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)!!
             tvTitle.text = data.title
-            val tvName = findViewById<TextView>(R.id.tvName)
+            val tvName = findViewById<TextView>(R.id.tvName)!!
             tvName.text = data.location
-            val tvPrice = findViewById<TextView>(R.id.tvPrice)
+            val tvPrice = findViewById<TextView>(R.id.tvPrice)!!
             tvPrice.text = data.feeStr
             // Tapping anywhere on the row opens the web page, which picks its content from the
             // "activity_detail" type and the item id.

@@ -15,13 +15,13 @@ class DetailKnowledgeAdapter: LiteAdapter<HomeKnowledgeEntity>(R.layout.home_new
     override fun onBindViewHolder(holder: VH, position: Int) {
         with(holder.itemView){
             val data = datas[position]
-            val tvTitle = findViewById<TextView>(R.id.tvTitle)
+            val tvTitle = findViewById<TextView>(R.id.tvTitle)!!
             tvTitle.text = data.articleTitle
             // Here img is passed as it is, without a string template, and no placeholder is set.
             Glide.with(context).load(data.img).cropCenterToRound().into(findViewById<ImageView>(R.id.ivIcon))
-            val tvFrom = findViewById<TextView>(R.id.tvFrom)
+            val tvFrom = findViewById<TextView>(R.id.tvFrom)!!
             tvFrom.text = data.username
-            val tvTime = findViewById<TextView>(R.id.tvTime)
+            val tvTime = findViewById<TextView>(R.id.tvTime)!!
             tvTime.text = data.updDate
             singleClick {
                 context.startActivity(Intent(context,KnowledgeDetailActivity::class.java).apply {

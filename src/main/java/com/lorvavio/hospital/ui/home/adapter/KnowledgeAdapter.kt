@@ -22,8 +22,8 @@ class KnowledgeAdapter : LiteAdapter<HomeKnowledgeEntity>(R.layout.home_kownledg
          val item = datas[position]
         holder.itemView.run {
             Glide.with(context).load(item.img).cropCenterToRound().into(findViewById<ImageView>(R.id.ivIcon))
-            findViewById<TextView>(R.id.tvTitle).text = item.articleTitle
-            val filds = listOf( findViewById<TextView>(R.id.tvTip),
+            findViewById<TextView>(R.id.tvTitle)!!.text = item.articleTitle
+            val filds = listOf<TextView>( findViewById<TextView>(R.id.tvTip),
                 findViewById<TextView>(R.id.tvTip2),
                 findViewById<TextView>(R.id.tvTip3))
             // Rows are recycled, so all three tags are hidden first; otherwise tags from an
@@ -37,7 +37,7 @@ class KnowledgeAdapter : LiteAdapter<HomeKnowledgeEntity>(R.layout.home_kownledg
                     filds[index].text = fild
                 }
             }
-            findViewById<TextView>(R.id.tvNameAndIntro).text = item.username + "             " + item.position
+            findViewById<TextView>(R.id.tvNameAndIntro)!!.text = item.username + "             " + item.position
             singleClick {
                 context.startActivity(Intent(context, KnowledgeDetailActivity::class.java).apply {
                     // The article id is sent as a string under "id", and the specialist id under

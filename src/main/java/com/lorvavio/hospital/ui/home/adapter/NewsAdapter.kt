@@ -15,10 +15,10 @@ class NewsAdapter : LiteAdapter<HomeNewsEntity>(R.layout.home_news_item){
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = datas[position]
         holder.itemView.run {
-            findViewById<TextView>(R.id.tvTitle).text = item.title
+            findViewById<TextView>(R.id.tvTitle)!!.text = item.title
             Glide.with(context).load(item.img).cropCenterToRound().into(findViewById<ImageView>(R.id.ivIcon))
-            findViewById<TextView>(R.id.tvFrom).text = item.insUser
-            findViewById<TextView>(R.id.tvTime).text = item.time
+            findViewById<TextView>(R.id.tvFrom)!!.text = item.insUser
+            findViewById<TextView>(R.id.tvTime)!!.text = item.time
             // The row click is set again on every bind, so it always opens the item now in this
             // position.
             singleClick {

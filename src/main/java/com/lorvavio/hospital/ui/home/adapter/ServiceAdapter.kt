@@ -18,9 +18,9 @@ class ServiceAdapter : LiteAdapter<HomeActiveEntity>(R.layout.home_service_item)
             // The template turns a null img into the text "null". The placeholder is shown while
             // the image loads.
             Glide.with(context).load("${item.img}").placeholder(R.mipmap.placeholder_activity).toRound().into(findViewById<ImageView>(R.id.iv))
-            findViewById<TextView>(R.id.tvTitle).text = item.title
-            findViewById<TextView>(R.id.tvName).text = item.location
-            findViewById<TextView>(R.id.tvPrice).text = item.feeStr
+            findViewById<TextView>(R.id.tvTitle)!!.text = item.title
+            findViewById<TextView>(R.id.tvName)!!.text = item.location
+            findViewById<TextView>(R.id.tvPrice)!!.text = item.feeStr
             singleClick {
                 // All extras are added before startActivity inside apply, so the activity gets the
                 // "service_detail" type together with the item id.

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Delivers the parsed list to onSuccess or a message to onError, never both; empty data or a lost
  * token fires neither.
  */
-suspend fun CoroutineScope.getMessageHttpBaseListBody2(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.getMessageHttpBaseListBody2(wrapper: NetWrapper<List<DetailReplayEntity>>, style: JsonStyle) {
     val data: List<DetailReplayEntity>?
     var errMsg: String? = null
     data = try {

@@ -11,7 +11,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-class ExpertTalkDetailModelGetMessageInlined4(private val wrapper:NetWrapper,private val style:JsonStyle){
+class ExpertTalkDetailModelGetMessageInlined4(private val wrapper:NetWrapper<List<DetailReplayEntity>>,private val style:JsonStyle){
     suspend operator fun invoke() {
         var data: List<DetailReplayEntity>? = null
         var error: String? = null

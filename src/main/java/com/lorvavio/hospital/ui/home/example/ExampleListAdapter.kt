@@ -25,16 +25,16 @@ class ExampleListAdapter: LiteAdapter<ExampleListEntity>(R.layout.home_exampleli
                 .load(entity.img)
                 .cropCenterToRound()
                 .into(findViewById<ImageView>(R.id.ivIcon))
-            findViewById<TextView>(R.id.tvName).run {
+            findViewById<TextView>(R.id.tvName)!!.run {
                 text = entity.title
             }
-            findViewById<TextView>(R.id.tvIntro).run {
+            findViewById<TextView>(R.id.tvIntro)!!.run {
                 text = entity.abstractText
             }
-            findViewById<TextView>(R.id.tvLikeNum).run {
+            findViewById<TextView>(R.id.tvLikeNum)!!.run {
                 text = CommonUtil.judgmentCostValue(entity.likeNum.toString())
             }
-            findViewById<TextView>(R.id.tvLookNum).run {
+            findViewById<TextView>(R.id.tvLookNum)!!.run {
                 text = CommonUtil.judgmentCostValue(entity.readNum.toString())
             }
             singleClick {

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 class ExampleListHttpBaseListBody3(
-    private val wrapper: NetWrapper,
+    private val wrapper: NetWrapper<List<ExampleListEntity>>,
     private val style: JsonStyle
 ) {
     /**

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Runs the request and parsing on the calling coroutine and collects the outcome in result or
  * error. Callbacks run only at the end, on the UI scope.
  */
-suspend fun CoroutineScope.getDomain2(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun CoroutineScope.getDomain2(wrapper: NetWrapper<List<DomainEntity>>, style: JsonStyle) {
     var result: List<DomainEntity>? = null
     var error:String? = null
     try{

@@ -27,11 +27,11 @@ class ExpertFilterView @JvmOverloads constructor(context: Context, attrs: Attrib
         // layout.
         val contentView = LayoutInflater.from(context).inflate(R.layout.expert_filter_layout, this, true)
         popView = contentView.createMatchHeightPopWindow()
-        val rv = contentView.findViewById<RecyclerView>(R.id.rv)
+        val rv = contentView.findViewById<RecyclerView>(R.id.rv)!!
         rv.adapter = rvAdapter
         rv.layoutManager = StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL)
         // Tapping this area closes the popup without changing the selection.
-        contentView.findViewById<View>(R.id.view).singleClick {
+        contentView.findViewById<View>(R.id.view)!!.singleClick {
             popView.dismiss()
         }
     }
@@ -61,7 +61,7 @@ class ExpertFilterView @JvmOverloads constructor(context: Context, attrs: Attrib
         override fun onBindViewHolder(holder: VH, position: Int) {
             val item = datas[position]
             val view = holder.itemView
-            val tv = view.findViewById<TextView>(R.id.tv)
+            val tv = view.findViewById<TextView>(R.id.tv)!!
             tv.text = item.first
             tv.singleClick {
                 // Only one item is highlighted at a time, so the previously tapped view is

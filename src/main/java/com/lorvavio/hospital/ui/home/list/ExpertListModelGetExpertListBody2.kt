@@ -19,7 +19,7 @@ import retrofit2.HttpException
 
 
 public suspend fun CoroutineScope.getExpertListBody2(
-    wrapper: NetWrapper, style: JsonStyle) {
+    wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle) {
     // At most one of result and error gets set; if both stay null, no callback runs.
     var result: List<HomeExpertEntity>? = null
     var error: String? = null

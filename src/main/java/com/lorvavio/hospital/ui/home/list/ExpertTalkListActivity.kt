@@ -77,7 +77,7 @@ class ExpertTalkListActivity : BaseAct() {
                 // Loading is dismissed on the error path too, so a failed request does not leave
                 // it showing.
                 dismissLoading()
-                errorToast(this@ExpertTalkListActivity, it)
+                this@ExpertTalkListActivity.errorToast(it)
             }
         }
     }

@@ -18,7 +18,7 @@ import retrofit2.HttpException
 /**
  * 请求专家列表
  */
-suspend fun fetchExpertList(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun fetchExpertList(wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle) {
     // At most one of these is set. If both stay null, as with blank data or a token-loss status,
     // neither callback runs.
     var okResult : List<HomeExpertEntity>? = null

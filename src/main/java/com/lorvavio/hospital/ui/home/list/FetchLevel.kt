@@ -18,7 +18,7 @@ import retrofit2.HttpException
 /**
  * 请求级别列表
  */
-suspend fun fetchLevel(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun fetchLevel(wrapper: NetWrapper<JSONArray>, style: JsonStyle) {
     // At most one of these is set, and neither is set when data is blank or the status is token
     // loss.
     var okResult : JSONArray? = null

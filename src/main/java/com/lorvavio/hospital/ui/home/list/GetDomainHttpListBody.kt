@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import retrofit2.HttpException
 
-class GetDomainHttpListBody(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class GetDomainHttpListBody(private val wrapper: NetWrapper<List<DomainEntity>>, private val style: JsonStyle) {
 
     /**
      * Makes the request, checks the status field named by style, and passes a parsed list or a

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import retrofit2.HttpException
 
-class GetExpertListHttpListBody(private val wrapper: NetWrapper, private val style: JsonStyle) {
+class GetExpertListHttpListBody(private val wrapper: NetWrapper<List<HomeExpertEntity>>, private val style: JsonStyle) {
 
     /**
      * Makes the request, checks the status field named by style, and passes a parsed expert list

@@ -34,7 +34,7 @@ class DomainAdapter : LiteAdapter<Pair<String, Int>>(R.layout.item_domain_text) 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = datas[position]
         holder.itemView.apply {
-            val tv = findViewById<TextView>(R.id.tv)
+            val tv = findViewById<TextView>(R.id.tv)!!
             // Binding position 0 marks it as selected by default and clears any earlier selection.
             if (position == 0) {
                 lastSelectView?.isSelected = false

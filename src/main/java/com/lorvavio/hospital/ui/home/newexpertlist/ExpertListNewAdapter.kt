@@ -27,7 +27,7 @@ class ExpertListNewAdapter : LiteAdapter<Pair<String, Int>>(R.layout.expert_filt
     override fun onBindViewHolder(holder: VH, position: Int) {
         val item = datas[position]
         holder.itemView.apply {
-            val tv = findViewById<TextView>(R.id.tv)
+            val tv = findViewById<TextView>(R.id.tv)!!
             tv.text = item.first
             tv.singleClick {
                 // Deselect first so at most one item appears selected.

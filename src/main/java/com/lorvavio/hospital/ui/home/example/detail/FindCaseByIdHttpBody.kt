@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Runs the request, reads the status envelope named by style, then calls at most one of onSuccess
  * or onError on the UI coroutine.
  */
-public suspend fun findCaseByIdHttpBody(wrapper: NetWrapper, style: JsonStyle) {
+public suspend fun findCaseByIdHttpBody(wrapper: NetWrapper<ExampleDetailEntity>, style: JsonStyle) {
 
     var result: ExampleDetailEntity? = null
     var error: String? = null

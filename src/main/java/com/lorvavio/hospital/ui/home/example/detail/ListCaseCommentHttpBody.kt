@@ -16,7 +16,7 @@ import retrofit2.HttpException
 /**
  * Same flow as findCaseByIdHttpBody, but the data field is parsed as a JSON array into a list.
  */
-public suspend fun listCaseCommentHttpBody(wrapper: NetWrapper, style: JsonStyle) {
+public suspend fun listCaseCommentHttpBody(wrapper: NetWrapper<List<ExampleCommentEntity>>, style: JsonStyle) {
     //请求返回数据
     var result: List<ExampleCommentEntity>? = null
     //请求错误信息

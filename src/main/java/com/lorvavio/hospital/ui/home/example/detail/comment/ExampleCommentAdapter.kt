@@ -27,9 +27,9 @@ class ExampleCommentAdapter : LiteAdapter<ExampleCommentEntity>(R.layout.detail_
                 .placeholder(R.mipmap.placeholder_expert)
                 .cropCenterToCircle()
                 .into(findViewById<ImageView>(R.id.ivIcon))
-            findViewById<TextView>(R.id.tvName).text = entity.userName
-            findViewById<TextView>(R.id.tvTime).text = entity.createTime
-            findViewById<TextView>(R.id.tvMessage).text = entity.content
+            findViewById<TextView>(R.id.tvName)!!.text = entity.userName
+            findViewById<TextView>(R.id.tvTime)!!.text = entity.createTime
+            findViewById<TextView>(R.id.tvMessage)!!.text = entity.content
         }
     }
 }
