@@ -27,6 +27,7 @@ import java.time.Duration
 class Phone(val server: StubServer) {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val stopped = HashSet<ActivityController<out Activity>>()
     private var toastsSeen = 0
     private var dialogsSeen = 0
 
@@ -41,7 +42,7 @@ class Phone(val server: StubServer) {
 
     fun start(intent: Intent) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        stack.lastOrNull()?.let { if (!it.get().isFinishing && stopped.add(it)) it.pause().stop() }
         stack += Robolectric.buildActivity(type, intent).setup()
         settle()
     }
@@ -91,10 +92,12 @@ class Phone(val server: StubServer) {
             }
             start(next)
         }
-        while (stack.isNotEmpty() && stack.last().get().isFinishing) {
-            stack.removeAt(stack.size - 1).pause().stop().destroy()
-            stack.lastOrNull()?.restart()?.resume()
+        val top = stack.lastOrNull()
+        stack.filter { it.get().isFinishing }.forEach {
+            stack.remove(it)
+            if (stopped.remove(it)) it.destroy() else it.pause().stop().destroy()
         }
+        stack.lastOrNull()?.let { if (it != top && stopped.remove(it)) it.restart().resume() }
     }
 
     fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
