@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-class AppointDescribeListRequest1(private val wrapper: NetWrapper,private val style: JsonStyle) {
+class AppointDescribeListRequest1(private val wrapper: NetWrapper<List<CommonProblemEntity>>,private val style: JsonStyle) {
 
     suspend fun load() {
         var list: MutableList<CommonProblemEntity>? = null

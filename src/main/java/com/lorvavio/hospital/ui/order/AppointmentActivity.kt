@@ -157,7 +157,7 @@ class AppointmentActivity : BaseAct() {
         // The date and time lists are not reloaded.
         tvTempAppointStyle.setOnCheckedChangeListener{ _, _ ->
             tvTimes.text = "请选择预约时间"
-            for (k in timeAdapter.selectedItemPosition) {
+            for (k in timeAdapter.getSelectedItemPosition()) {
                 if (timeAdapter.isSelected(k)) {
                     timeAdapter.switchSelectedState(k)
                 }
@@ -190,14 +190,14 @@ class AppointmentActivity : BaseAct() {
         // Holds the position of the last tapped date. Selected times are cleared only when a
         // different date is tapped, so tapping the same date again keeps the current selection.
         var pos = -1
-        dateAdapter.setListener { produceDateEntity, position ->
-            val canBook = produceDateEntity.isBookable == 1
+        dateAdapter.listener = { produceDateEntity, position ->
+            val canBook = produceDateEntity.IsBookable == 1
             showLoading()
             dateEntity = produceDateEntity
-            clickDay = produceDateEntity.releaseDateShow
+            clickDay = produceDateEntity.ReleaseDateShow
             val timeRequestParam = ProductTimeRequestParam()
             timeRequestParam.expert_uid = guuid
-            timeRequestParam.release_date = produceDateEntity.releaseDate
+            timeRequestParam.release_date = produceDateEntity.ReleaseDate
             timeRequestParam.ispay = isFree
             timeRequestParam.product_type = if (type == 1) { "1" } else { "2" }
             // Bookable dates load regular slots or custom slots, depending on rbCustomize.
@@ -241,18 +241,18 @@ class AppointmentActivity : BaseAct() {
         rvTimes.layoutManager = LinearLayoutManager(this)
         rvTimes.isNestedScrollingEnabled = false
         rvTimes.adapter = timeAdapter
-        timeAdapter.setListener { timeEntity, position ->
+        timeAdapter.listener = { timeEntity, position ->
             this@AppointmentActivity.timeEntity = timeEntity
             // The address field shows the address of the most recently tapped slot.
-            etAddress.text = CommonUtil.judgmentTxtValue(timeEntity?.subsAddress)
-            val selectItemList = timeAdapter.selectedItemList
+            etAddress.text = CommonUtil.judgmentTxtValue(timeEntity?.SubsAddress)
+            val selectItemList = timeAdapter.getSelectedItemList()
             // Price is the sum of unitPrice over all selected slots. The time text is the tapped
             // day followed by each slot's display, each preceded by two spaces.
             var price = 0.0
             var time = ""
             for (item in selectItemList) {
-                price += item.unitPrice
-                time += "  " + item.timeDisplay
+                price += item.UnitPrice
+                time += "  " + item.TimeDisplay
             }
             if (selectItemList.isEmpty()) {
                 tvTimes.setTextColor(Color.parseColor("#666666"))
@@ -261,7 +261,7 @@ class AppointmentActivity : BaseAct() {
                 tvTimes.setTextColor(Color.parseColor("#88E6A5"))
                 tvTimes.text = clickDay + time
             }
-            productNo = this@AppointmentActivity.timeEntity?.productNo
+            productNo = this@AppointmentActivity.timeEntity?.ProductNo
             tvPrice.text = String.format("%s元", price)
         }
         model.errorLiveData.observe(this) {
@@ -291,7 +291,7 @@ class AppointmentActivity : BaseAct() {
             // recently tapped day, if any.
             drawerLayout.openDrawer(Gravity.RIGHT)
             if (dateEntity != null) {
-                tvRightDate.text = dateEntity!!.releaseDate
+                tvRightDate.text = dateEntity!!.ReleaseDate
             }
             timeAdapter.update(it)
         }
@@ -344,21 +344,21 @@ class AppointmentActivity : BaseAct() {
                 // slots give "100.0元", which parses to 100.0.
                 orderEntity.order_money = tvPrice.text.toString().replace("元", "").toDouble() //支付金额
                 //选择的时间日期
-                orderEntity.release_date = dateEntity?.releaseDate
+                orderEntity.release_date = dateEntity?.ReleaseDate
                 if (timeType == 1) {
                     orderEntity.duration = 30
                     // A 30-minute order has one slot, so start and end both carry that slot's
                     // timeValue.
-                    orderEntity.stime = timeEntity?.timeValue!!
-                    orderEntity.etime = timeEntity?.timeValue!!
+                    orderEntity.stime = timeEntity?.TimeValue!!
+                    orderEntity.etime = timeEntity?.TimeValue!!
                 } else {
                     orderEntity.duration = 60
-                    val selectItemList = timeAdapter.selectedItemList
+                    val selectItemList = timeAdapter.getSelectedItemList()
                     // For 60-minute orders the product number always comes from the first selected
                     // slot, even in custom mode, overriding the earlier assignment.
-                    orderEntity.product_no = selectItemList[0].productNo
-                    val v1 = selectItemList[0].timeValue
-                    val v2 = selectItemList[1].timeValue
+                    orderEntity.product_no = selectItemList[0].ProductNo
+                    val v1 = selectItemList[0].TimeValue
+                    val v2 = selectItemList[1].TimeValue
                     // Slots may be selected out of order, so the earlier timeValue becomes stime
                     // and the later becomes etime. checkParam has already rejected fewer than two
                     // selections, so indexes 0 and 1 exist.
@@ -383,19 +383,19 @@ class AppointmentActivity : BaseAct() {
     fun checkParam(): Boolean {
         if (timeType == 1) {
             //0分钟
-            if (timeAdapter.selectedItemCount == 0) {
+            if (timeAdapter.getSelectedItemCount() == 0) {
                 errorToast("请选择预约时间")
                 return false
             }
         }
         if (timeType == 2) {
             //0分钟
-            if (timeAdapter.selectedItemCount == 0) {
+            if (timeAdapter.getSelectedItemCount() == 0) {
                 errorToast("请选择预约时间")
                 return false
             }
             //不足60
-            if (timeAdapter.selectedItemCount == 1) {
+            if (timeAdapter.getSelectedItemCount() == 1) {
                 errorToast("请选够60分钟预约时间！")
                 return false
             }

@@ -273,7 +273,7 @@ class ConfirmOrderActivity : BaseAct() {
             val intent = Intent(this, PayStatusActivity::class.java)
             val entity = PayStatusEntity()
             entity.orderNumber = orderNumber
-            entity.error = false
+            entity.isError = false
             entity.statusText = it
             entity.type = type
             intent.putExtra("status", entity)
@@ -320,7 +320,7 @@ class ConfirmOrderActivity : BaseAct() {
             if (it.second == 0.00) {
                 val intent = Intent(this, PayStatusActivity::class.java)
                 val entity = PayStatusEntity()
-                entity.error = false
+                entity.isError = false
                 entity.orderNumber = it.first
                 entity.statusText = "订单支付成功"
                 intent.putExtra("status", entity)

@@ -165,7 +165,7 @@ class PayListActivity : BaseAct() {
             val intent = Intent(this, PayStatusActivity::class.java)
             val status = PayStatusEntity()
             status.orderNumber = orderNumber
-            status.error = false
+            status.isError = false
             status.statusText = it
             status.type = type
             intent.putExtra("status", status)
@@ -178,16 +178,16 @@ class PayListActivity : BaseAct() {
             status.orderNumber = orderNumber
             aliPay {
                 this.activity = this@PayListActivity
-                orderInfo = it.content
+                orderInfo = it!!.content
                 onError = {
-                    status.error = true
+                    status.isError = true
                     status.statusText = it
                     status.type = type
                     intent.putExtra("status", status)
                     startActivity(intent)
                 }
                 onSuccess = {
-                    status.error = false
+                    status.isError = false
                     status.statusText = it
                     status.type = type
                     intent.putExtra("status", status)
@@ -199,7 +199,7 @@ class PayListActivity : BaseAct() {
             dismissLoading()
             wechatPay {
                 this.activity = this@PayListActivity
-                orderInfo = it
+                orderInfo = it!!
                 onError = {
                     errorToast(this@PayListActivity, it)
                 }
@@ -210,7 +210,7 @@ class PayListActivity : BaseAct() {
             val intent = Intent(this, PayStatusActivity::class.java)
             val status = PayStatusEntity()
             status.orderNumber = orderNumber
-            status.error = false
+            status.isError = false
             status.statusText = it
             status.type = type
             intent.putExtra("status", status)
@@ -221,7 +221,7 @@ class PayListActivity : BaseAct() {
                     val intent = Intent(this, PayStatusActivity::class.java)
                     val status = PayStatusEntity()
                     status.orderNumber = orderNumber
-                    status.error = !it.isSuccess
+                    status.isError = !it.isSuccess
                     status.statusText = it.msg
                     status.type = type
                     intent.putExtra("status", status)

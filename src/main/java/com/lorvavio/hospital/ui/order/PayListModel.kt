@@ -147,7 +147,7 @@ class PayListModel : BaseViewModel() {
      */
     fun getPayInfo(paymentRequestParam: PaymentRequestParam) {
         when (paymentRequestParam.pay_mode) {
-            11 -> jobs + httpBaseObjectBody<NetResponse<JSONObject>> {
+            11 -> jobs + httpBaseObjectBody<JSONObject> {
                 url = "https://pay.clinic.example/orderlist/payment"   //地址不一样
                 method = POST
                 body = DecodeMap1.getParamNet(ConvertMapUtils.object2Map(paymentRequestParam)).toJsonString()
@@ -158,7 +158,7 @@ class PayListModel : BaseViewModel() {
                     wechatPayInfoLiveData.value = payInfoEntity
                 }
             }
-            20 -> jobs + httpBaseObjectBody<NetResponse<JSONObject>> {
+            20 -> jobs + httpBaseObjectBody<JSONObject> {
                 url = "https://pay.clinic.example/orderlist/payment"  //地址不一样
                 method = POST
                 body = DecodeMap1.getParamNet(ConvertMapUtils.object2Map(paymentRequestParam)).toJsonString()
@@ -179,7 +179,7 @@ class PayListModel : BaseViewModel() {
         jobs + httpBaseBody<PayPwdBean> {
             url = "pay/hasPayPassword"
             method = POST
-            body = DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
+            body = DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
             onSuccess {
                 hasPayPasswordLiveData.value = it.hasPayPassword
             }

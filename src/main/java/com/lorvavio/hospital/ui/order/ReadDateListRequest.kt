@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Runs the request and hands the callbacks a parsed date list or an error message. At most one of
  * result and error is set.
  */
-internal suspend fun readDateListRequest(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun readDateListRequest(wrapper: NetWrapper<List<ProduceDateEntity>>, style: JsonStyle) {
     var result: List<ProduceDateEntity>? = null
     var error: String? = null
     try {

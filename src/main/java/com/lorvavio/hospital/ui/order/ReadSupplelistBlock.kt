@@ -19,7 +19,7 @@ import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
 
-class ReadSupplelistBlock(private val wrapper: NetWrapper, val style: JsonStyle) {
+class ReadSupplelistBlock(private val wrapper: NetWrapper<List<ProduceTimeEntity>>, val style: JsonStyle) {
 
     suspend fun run() {
         var result: List<ProduceTimeEntity>? = null

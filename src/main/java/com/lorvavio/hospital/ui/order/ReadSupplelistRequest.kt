@@ -18,7 +18,7 @@ import retrofit2.HttpException
 /**
  * Same flow as the date list request, but parses ProduceTimeEntity items.
  */
-internal suspend fun readSupplelistRequest(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend fun readSupplelistRequest(wrapper: NetWrapper<List<ProduceTimeEntity>>, style: JsonStyle) {
     var result: List<ProduceTimeEntity>? = null
     var error: String? = null
     try {

@@ -28,7 +28,7 @@ class SendGiftActivity : BaseAct() {
 
     private val adapter by lazy {
         GiftListAdapter().also {
-            it.setListener { entity: SendGiftEntity? ->
+            it.listener = { entity: SendGiftEntity? ->
                 sendGiftEntity = entity
                 // Falls back to a default message when no gift or no content is given, then puts
                 // the cursor at the end of the text.

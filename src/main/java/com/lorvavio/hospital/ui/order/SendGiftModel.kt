@@ -27,7 +27,7 @@ class SendGiftModel : BaseViewModel() {
         RequestData.token = Token.token
         httpBaseListBody<SendGiftEntity> {
             url = "gift/selectInit"
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
             onError = {
                 errorLiveData.value = it
             }

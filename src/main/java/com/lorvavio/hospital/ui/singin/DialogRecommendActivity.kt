@@ -49,7 +49,7 @@ class DialogRecommendActivity : FragmentActivity() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)
         api.registerApp("YOUR_WECHAT_APP_ID")
         val close = findViewById<ImageView>(R.id.ivShutDown)
-        close.singleClick { finish() }
+        close!!.singleClick { finish() }
         showLoading()
         model.getQrCode()
 
@@ -72,7 +72,7 @@ class DialogRecommendActivity : FragmentActivity() {
                         override fun setResource(resource: Bitmap?) {
                             resource?.let {
                                 bitmap = it
-                                findViewById<ImageView>(R.id.ivQrcode).setOnLongClickListener {
+                                findViewById<ImageView>(R.id.ivQrcode)!!.setOnLongClickListener {
                                     if (!api.isWXAppInstalled) {
                                         warningToast("您还未安装微信客户端")
                                     } else {
@@ -87,7 +87,7 @@ class DialogRecommendActivity : FragmentActivity() {
                         }
                     })
             val tvToRecommend = findViewById<TextView>(R.id.tvToRecommend)
-            tvToRecommend.singleClick {
+            tvToRecommend!!.singleClick {
                 if (!api.isWXAppInstalled) {
                     warningToast("您还未安装微信客户端")
                 } else if (::bitmap.isInitialized) {

@@ -20,7 +20,7 @@ class DialogRecommendViewModel : BaseViewModel() {
             url = "qr/shareRecommendRegister"
             method = Method.POST
             // The request body is built from an empty parameter map.
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
             onSuccess = {
                 qrCodeLiveData.value = it
             }

@@ -15,12 +15,12 @@ class AppointmentDateAdapter : LiteAdapter<ProduceDateEntity>(R.layout.appointme
         val entity = datas[position]
         // Only isBookable == 1 marks the row and both texts as selected; every other value shows
         // them unselected.
-        val boolean = entity.isBookable == 1
+        val boolean = entity.IsBookable == 1
         itemView.isSelected = boolean
         itemView.tvDate.isSelected = boolean
         itemView.tvWeek.isSelected = boolean
-        itemView.tvDate.text = entity.releaseDateShow
-        itemView.tvWeek.text = entity.weekday
+        itemView.tvDate.text = entity.ReleaseDateShow
+        itemView.tvWeek.text = entity.Weekday
         itemView.singleClick {
             // Position is captured at bind time, so the listener gets the row index from the last
             // bind.

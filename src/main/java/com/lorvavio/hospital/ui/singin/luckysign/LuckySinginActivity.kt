@@ -145,7 +145,7 @@ class LuckySinginActivity : BaseAct() {
             }
 
             // Shuffled before display so the card order changes on every load.
-            it.shuffle()
+            it!!.shuffle()
             dismissLoading()
             mPrizeListAdapter.update(it!!)
         })

@@ -20,7 +20,7 @@ class PrizeListAdapter : LiteAdapter<PrizeListBean>(R.layout.item_sign_card) {
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val data = getDatas()[position]
+        val data = datas[position]
         with(holder.itemView){
             //根据条目的选中状态设置卡牌背景
             if (isSelected) {

@@ -35,7 +35,7 @@ class SignInCenterViewModel:BaseViewModel(){
         val wrapper = NetWrapper<SignCenterBean1>()
         wrapper.url = "user/signInCentre"
         wrapper.method = Method.POST
-        wrapper.body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+        wrapper.body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
         // Setting LiveData.value must happen on the main thread, which is why the callbacks run
         // inside launchUI.
         wrapper.onSuccess = { signCenterLiveData.value = it }
