@@ -7,9 +7,17 @@ package io.rong.imkit;
 import android.content.Context;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
+    private static UserInfoProvider userInfoProvider;
+    private UserInfo currentUserInfo;
+    private boolean messageAttachedUserInfo;
+
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
 
     public static void setServerInfo(String naviServer, String fileServer) {
     }
@@ -33,5 +41,23 @@ public class RongIM {
     }
 
     public void logout() {
+    }
+
+    /** The provider the kit asks for a user's name and portrait; kept. */
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+    }
+
+    public UserInfo getCurrentUserInfo() {
+        return currentUserInfo;
+    }
+
+    /** Whether sent messages carry the sender's info; kept. */
+    public void setMessageAttachedUserInfo(boolean state) {
+        messageAttachedUserInfo = state;
     }
 }

@@ -4,10 +4,15 @@
  */
 package io.rong.imlib;
 
+import java.util.Collection;
+
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.typingmessage.TypingStatus;
 
 public class RongIMClient {
     private static ConnectionStatusListener connectionStatusListener;
+    private static TypingStatusListener typingStatusListener;
 
     public enum ErrorCode { RC_NET_UNAVAILABLE }
 
@@ -19,6 +24,10 @@ public class RongIMClient {
 
     public interface OnReceiveMessageListener {
         boolean onReceived(Message message, int left);
+    }
+
+    public interface TypingStatusListener {
+        void onTypingStatusChanged(Conversation.ConversationType type, String targetId, Collection<TypingStatus> typingStatusSet);
     }
 
     public abstract static class ConnectCallback {
@@ -39,5 +48,10 @@ public class RongIMClient {
             connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
         }
         callback.onError(ErrorCode.RC_NET_UNAVAILABLE);
+    }
+
+    /** Kept; with no connection no typing status ever arrives. */
+    public static void setTypingStatusListener(TypingStatusListener listener) {
+        typingStatusListener = listener;
     }
 }
