@@ -33,7 +33,7 @@ class RealUserInfoActivity : BaseAct() {
         model.findIdCardInfo()
 
         model.findIdCardInfoLiveData.observe(this) {
-            tvUserName.text = it.name
+            tvUserName.text = it!!.name
             tvSex.text = it.sex
             tvMinzu.text = it.nationality
             tvBirthDay.text = it.birth

@@ -16,12 +16,12 @@ class ChooseCityAdapter: LiteAdapter<ChooseCityEntity>(R.layout.choose_city_item
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         val itemView = holder.itemView
-        val entity = getDatas()[position]
+        val entity = datas[position]
         if(position == getPositionForSection(getSectionForPosition(position))) {
-            itemView.findViewById<TextView>(R.id.tvName).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id.tvTag).text = entity.letters
+            itemView.findViewById<TextView>(R.id.tvTag)!!.visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tvTag)!!.text = entity.letters
         }else {
-            itemView.findViewById<TextView>(R.id.tvTag).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tvTag)!!.visibility = View.GONE
         }
         // The click listener is attached only if one is set before the row is bound, and it keeps
         // the position from bind time.
@@ -29,14 +29,14 @@ class ChooseCityAdapter: LiteAdapter<ChooseCityEntity>(R.layout.choose_city_item
             holder.itemView.setOnClickListener { mOnItemClickListener!!.onItemClick(holder.itemView, position) }
         }
 
-        itemView.findViewById<TextView>(R.id.tvName).text = entity.cityName
+        itemView.findViewById<TextView>(R.id.tvName)!!.text = entity.cityName
         ViseLog.d(entity.cityName)
     }
 
     // First position whose upper-cased letters start with the given section character, or -1
     fun getPositionForSection(section: Int): Int {
         (0 until itemCount).forEach {
-            val letters = getDatas()[it].letters
+            val letters = datas[it].letters
             val firstChar = letters.toUpperCase()
             // The section is compared as a character code, so 'A' matches 65. An empty letters
             // string throws here.
