@@ -20,7 +20,7 @@ class ChangePassModel: BaseViewModel(){
             body = DecodeMap1.getParamJava(mutableMapOf("oldPassword" to oldPassword.MD5().MD5().MD5(),
                     "newPassword" to newPassword.MD5().MD5().MD5())).toJsonString()
             onSuccess = {
-                changePassLiveData.value = it.toJsonObject()
+                changePassLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value=it
@@ -35,7 +35,7 @@ class ChangePassModel: BaseViewModel(){
             body = DecodeMap1.getParamJava(mutableMapOf("oldPassword" to oldPassword.MD5().MD5().MD5(),
                     "newPassword" to newPassword.MD5().MD5().MD5())).toJsonString()
             onSuccess = {
-                changePassLiveData.value = it.toJsonObject()
+                changePassLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value=it

@@ -7,7 +7,7 @@ import com.pridanix.ktea.net.http.NetWrapper
 /**
  * Sends the given id as the only parameter to user/findByUserId; both callbacks get this request.
  */
-class FindByUserIdRequest(private val model:MineModel,private val id:String): (NetWrapper<String>) -> Unit {
+class FindByUserIdRequest(val model:MineModel,private val id:String): (NetWrapper<String>) -> Unit {
     override fun invoke(wrapper: NetWrapper<String>) {
         wrapper.url = "user/findByUserId"
         wrapper.method = Method.POST

@@ -13,7 +13,7 @@ class GetUserInfoDetailsRequest(val model:MineModel) : (NetWrapper<String>) -> U
     override fun invoke(wrapper: NetWrapper<String>) {
         wrapper.url = "user/getUserDetails"
         wrapper.method = Method.POST
-        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(mutableMapOf(
+        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(
         )))
         wrapper.onSuccess  = GetUserInfoDetailsSuccess(this)
         wrapper.onError    = GetUserInfoDetailsError(this)

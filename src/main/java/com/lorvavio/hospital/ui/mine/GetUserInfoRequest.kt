@@ -11,7 +11,7 @@ class GetUserInfoRequest(val model:MineModel) : (NetWrapper<String>) -> Unit {
     override fun invoke(wrapper: NetWrapper<String>) {
         wrapper.url = "user/getUserInfo"
         wrapper.method = Method.POST
-        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(mutableMapOf(
+        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(
         )))
         wrapper.onSuccess  = GetUserInfoSuccess(this)
         wrapper.onError    = GetUserInfoError(this)

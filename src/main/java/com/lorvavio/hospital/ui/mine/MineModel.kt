@@ -10,6 +10,7 @@ import com.lorvavio.hospital.tools.httpBaseBody
 import com.lorvavio.hospital.tools.httpBaseListBody
 import com.lorvavio.hospital.tools.httpBaseObject1Body
 import com.lorvavio.hospital.tools.httpBody
+import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
@@ -49,7 +50,7 @@ class MineModel : BaseViewModel() {
         jobs += httpBaseListBody<CouponListEntity> {
             url = "coupons/checkUpCouponsUserByUserId"
             method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
             // LiveData.setValue is main-thread only, so these callbacks must be delivered on the
             // main thread.
             onSuccess = {
@@ -67,14 +68,11 @@ class MineModel : BaseViewModel() {
     val prizeErrorLiveData by lazy { MutableLiveData<String>() }
 
     fun getUserInfo() {
-        jobs += http {
-            onSuccess = { userLiveData.value = it }
-            onError = { errorLiveData.value = it }
-        }
+        jobs += http(GetUserInfoRequest(this))
     }
 
     fun getprizestatue(uid: String) {
-        jobs += httpBaseObject1Body<String> {
+        jobs += httpBaseObject1Body<String>(Settings.objectStyle()) {
             // Absolute URL, unlike the relative paths used by the other requests.
             url = "http://api.shop.example/lottery/getprizestatue"
             method = Method.POST
@@ -89,22 +87,15 @@ class MineModel : BaseViewModel() {
     }
 
     fun getUserInfoDetails() {
-        jobs += httpBody {
-            onSuccess = { userDetailsLiveData.value = it }
-            onError = { errorLiveData.value = it }
-        }
+        jobs += httpBody(GetUserInfoDetailsRequest(this))
     }
 
     fun findByUserId(id: String) {
-        jobs += httpBody {
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("userId" to id)))
-            onSuccess = { userDetailsLiveData.value = it }
-            onError = { errorLiveData.value = it }
-        }
+        jobs += httpBody(FindByUserIdRequest(this, id))
     }
 
     fun modifyIcon(img: String) {
-        jobs += httpBaseObject1Body<String> {
+        jobs += httpBaseObject1Body<String>(Settings.objectStyle()) {
             method = Method.POST
             url = "user/updateImg"
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("img" to img, "role" to "1")))
@@ -115,11 +106,7 @@ class MineModel : BaseViewModel() {
     }
 
     fun uploadPic(file: File) {
-        jobs += http {
-            addFile("file", file)
-            onSuccess = { uploadPicLiveData.value = it }
-            onError = { errorLiveData.value = it }
-        }
+        jobs += http(MineModelUploadPicRequest(this, file))
     }
 
 

@@ -23,7 +23,7 @@ class ModifyUserInfoModel : BaseViewModel() {
                 "gender" to gender
             )).toJsonString()
             onSuccess = {
-                modifyLiveData.value = it.toJsonObject()
+                modifyLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value = it

@@ -36,7 +36,7 @@ class MyIntegralModel : BaseViewModel(){
             body = mutableMapOf<String, Any>().getParamJava().toJsonString()
 
             onSuccess = {
-                integralLiveData.value = it.toJsonObject()
+                integralLiveData.value = JSONObject(it)
             }
             // All three requests report failures to the same errorLiveData, so an observer cannot
             // tell which request failed.

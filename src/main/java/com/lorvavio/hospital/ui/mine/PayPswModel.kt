@@ -42,7 +42,7 @@ class PayPswModel : BaseViewModel() {
                 )
             ).toJsonString()
             onSuccess = {
-                forgetPayLiveData.value = it.toJsonObject()
+                forgetPayLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value = it

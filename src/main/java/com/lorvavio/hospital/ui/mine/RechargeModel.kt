@@ -57,7 +57,7 @@ class RechargeModel : BaseViewModel() {
                     onSuccess = {
 
                         val json = it.toJsonObject()
-                        if (json.getInt("code") == 1) {
+                        if (json.getIntValue("code") == 1) {
                             aliPayInfoLiveData.value= json.getJSONObject("data").getString("info")
                         } else {
                             errorLiveData.value = json.getString("msg")

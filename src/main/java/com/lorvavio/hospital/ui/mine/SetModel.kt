@@ -37,7 +37,7 @@ class SetModel : BaseViewModel() {
             // so one call changes one setting.
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>("systemNotice" to systemNotice)).toJsonString()
             onSuccess = {
-                setSystemNoticeLiveData.value = it.toJsonObject()
+                setSystemNoticeLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value = it
@@ -54,7 +54,7 @@ class SetModel : BaseViewModel() {
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>("noticeVibration" to noticeVibration)).toJsonString()
             onSuccess = {
-                setNoticeVibrationLiveData.value = it.toJsonObject()
+                setNoticeVibrationLiveData.value = JSONObject(it)
             }
             onError = {
                 errorLiveData.value = it
@@ -73,7 +73,7 @@ class SetModel : BaseViewModel() {
             // request with parameters.
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()
             onSuccess = {
-                getNoticeLiveData.value = it.toJsonObject()
+                getNoticeLiveData.value = JSONObject(it)
             }
             onError ={
                 errorLiveData.value=it

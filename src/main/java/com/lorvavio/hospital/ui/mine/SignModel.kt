@@ -21,7 +21,7 @@ class SignModel:BaseViewModel(){
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
             // Assigning value calls setValue, so these callbacks must run on the main thread.
-            onSuccess = { signLiveData.value = it.toJsonObject() }
+            onSuccess = { signLiveData.value = JSONObject(it) }
             onError = { errorLiveData.value = it }
         }
     }

@@ -24,7 +24,7 @@ class SuggestionModel : BaseViewModel() {
             method = Method.POST
             url = "help/suggestion"
             body = DecodeMap1.getParamJava(mutableMapOf("type" to type, "content" to content)).toJsonString()
-            onSuccess = { suggestionLiveData.value = it.toJsonObject() }
+            onSuccess = { suggestionLiveData.value = JSONObject(it) }
             onError = { errorLiveData.value = it }
         }
     }
@@ -38,7 +38,7 @@ class SuggestionModel : BaseViewModel() {
             method = Method.POST
             url = "help/suggestion"
             body = DecodeMap1.getParamJava(mutableMapOf("type" to type, "content" to content)).toJsonString()
-            onSuccess = { suggestionLiveData.value = it.toJsonObject() }
+            onSuccess = { suggestionLiveData.value = JSONObject(it) }
             onError = { errorLiveData.value = it }
         }
     }
