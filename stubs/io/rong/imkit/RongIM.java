@@ -7,6 +7,7 @@ package io.rong.imkit;
 import android.content.Context;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
@@ -33,5 +34,9 @@ public class RongIM {
     }
 
     public void logout() {
+    }
+
+    /** The kit's cache of user names and portraits is not kept here. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
     }
 }

@@ -21,3 +21,6 @@ fun <T> RequestBuilder<T>.cropCenterToRound(): RequestBuilder<T> =
 fun <T> RequestBuilder<T>.toCircle(): RequestBuilder<T> = apply(RequestOptions().transform(CircleCrop()))
 
 fun <T> RequestBuilder<T>.toRound(): RequestBuilder<T> = apply(RequestOptions().transform(RoundedCorners(ROUND_RADIUS)))
+
+@JvmName("cropCenterToRoundOf")
+fun <T> cropCenterToRound(builder: RequestBuilder<T>): RequestBuilder<T> = builder.cropCenterToRound()

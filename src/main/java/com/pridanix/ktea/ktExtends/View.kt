@@ -11,13 +11,13 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 //点击监听,参数为：无,无返回
-inline fun View.onclick(crossinline listener: () -> Unit) = setOnClickListener({ listener() })
+inline infix fun View.onclick(crossinline listener: () -> Unit) = setOnClickListener({ listener() })
 
 /**
  * 在2秒内只能接受一次事件,一般用在TextView,ImageView,等上,2秒内只能被点击一次
  * 参数为：无,无返回,
  */
-inline fun View.singleClick(crossinline listener: (Any) -> Unit) : Disposable =
+inline infix fun View.singleClick(crossinline listener: (Any) -> Unit) : Disposable =
         RxView.clicks(this).throttleFirst(2L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { listener(it) }

@@ -11,3 +11,10 @@ import android.arch.lifecycle.Observer
 fun <T> LiveData<T>.observe(owner: LifecycleOwner ,
                             observer: (t: T) -> Unit) =
         observe(owner , Observer { it?.let { observer(it) } })
+
+/**
+ * The same, called with the LiveData as first argument.
+ */
+@JvmName("observeOf")
+fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, observer: (t: T) -> Unit) =
+        liveData.observe(owner, observer)

@@ -37,20 +37,20 @@ class ChangePassActivity : BaseAct() {
         // Only "2" switches the fields to masked numeric input of at most 6 characters. "1" keeps
         // the layout's own input settings.
         if (type == "1") {
-            findViewById<TextView>(R.id.tvTitle).text = "修改密码"
+            findViewById<TextView>(R.id.tvTitle)!!.text = "修改密码"
         } else if (type == "2") {
-            findViewById<TextView>(R.id.tvTitle).text = "修改支付密码"
-            findViewById<EditText>(R.id.ed_original_pass).let {
+            findViewById<TextView>(R.id.tvTitle)!!.text = "修改支付密码"
+            findViewById<EditText>(R.id.ed_original_pass)!!.let {
                 it.inputType = InputType.TYPE_CLASS_NUMBER
                 it.filters = arrayOf<InputFilter>(LengthFilter(6))
                 it.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            findViewById<EditText>(R.id.ed_new_pass).let {
+            findViewById<EditText>(R.id.ed_new_pass)!!.let {
                 it.inputType = InputType.TYPE_CLASS_NUMBER
                 it.filters = arrayOf<InputFilter>(LengthFilter(6))
                 it.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            findViewById<EditText>(R.id.ed_new_pass_confirm).let {
+            findViewById<EditText>(R.id.ed_new_pass_confirm)!!.let {
                 it.inputType = InputType.TYPE_CLASS_NUMBER
                 it.filters = arrayOf<InputFilter>(LengthFilter(6))
                 it.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -59,16 +59,16 @@ class ChangePassActivity : BaseAct() {
     }
 
     override fun initData() {
-        findViewById<ImageView>(R.id.iv_changePassBack).onclick {
+        findViewById<ImageView>(R.id.iv_changePassBack)!!.onclick {
             finish()
         }
-        findViewById<Button>(R.id.btn_new_pass_confirm).singleClick {
-            val originalPass = findViewById<EditText>(R.id.ed_original_pass).text.toString()
+        findViewById<Button>(R.id.btn_new_pass_confirm)!!.singleClick {
+            val originalPass = findViewById<EditText>(R.id.ed_original_pass)!!.text.toString()
             if (originalPass.isEmpty()) {
                 errorToast("原始密码不能为空!")
                 return@singleClick
             }
-            val newPass = findViewById<EditText>(R.id.ed_new_pass).text.toString()
+            val newPass = findViewById<EditText>(R.id.ed_new_pass)!!.text.toString()
             if (newPass.isEmpty()) {
                 errorToast("新密码不能为空!")
                 return@singleClick
@@ -99,7 +99,7 @@ class ChangePassActivity : BaseAct() {
                 }
             }
             val passConfirm =
-                findViewById<EditText>(R.id.ed_new_pass_confirm).text.toString()
+                findViewById<EditText>(R.id.ed_new_pass_confirm)!!.text.toString()
             if (passConfirm.isEmpty()) {
                 errorToast("请再次输入新密码!")
                 return@singleClick

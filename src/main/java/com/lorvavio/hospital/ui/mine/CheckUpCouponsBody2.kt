@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
 /** 执行 */
-suspend fun NetWrapper.checkUpCouponsBody2(style: JsonStyle) {
+suspend fun NetWrapper<List<CouponListEntity>>.checkUpCouponsBody2(style: JsonStyle) {
     var result :List<CouponListEntity>? = null
     var error: String? = null
     try {

@@ -14,9 +14,9 @@ class EntryPasswordActivity : BaseAct() {
     }
 
     override fun initData() {
-        findViewById<PasswordView>(R.id.pwd_view).setOnFinishInput(object : OnPasswordInputFinish{
+        findViewById<PasswordView>(R.id.pwd_view)!!.setOnFinishInput(object : OnPasswordInputFinish{
             override fun inputFinish() {
-                Toast.makeText(this@EntryPasswordActivity,findViewById<PasswordView>(R.id.pwd_view).getStrPassword(),Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@EntryPasswordActivity,findViewById<PasswordView>(R.id.pwd_view)!!.getStrPassword(),Toast.LENGTH_SHORT).show()
             }
 
             override fun outfo() {

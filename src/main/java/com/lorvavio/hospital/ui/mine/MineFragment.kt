@@ -144,14 +144,14 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
             RxBus.BUS.toObservable(LogOut::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    view!!.findViewById<ImageView>(R.id.unLoginImg).visibility = View.VISIBLE
-                    view!!.findViewById<ImageView>(R.id.circleImageView).visibility = View.GONE
+                    view!!.findViewById<ImageView>(R.id.unLoginImg)!!.visibility = View.VISIBLE
+                    view!!.findViewById<ImageView>(R.id.circleImageView)!!.visibility = View.GONE
                 }
         )
 
         // This is registered in both login states. onClick sends any tap to login when there is no
         // token.
-        view!!.findViewById<RelativeLayout>(R.id.rlChatTest).setOnClickListener(this)
+        view!!.findViewById<RelativeLayout>(R.id.rlChatTest)!!.setOnClickListener(this)
 
         // Click handlers are wired according to the login state when initData runs. In the
         // logged-out branch the sign-in, invite and root areas all lead to the login screen.
@@ -167,69 +167,69 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
 
                 }
             }
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite).singleClick {
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite)!!.singleClick {
                 val intent = Intent()
                 intent.setClass(requireActivity(), InviteCenterActivity::class.java)
                 startActivity(intent)
             }
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin).singleClick {
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin)!!.singleClick {
                 // The result arrives through the prize status and prize error observers below, not
                 // here.
                 mineModel.getprizestatue(mUser.id)
             }
-            view!!.findViewById<LinearLayout>(R.id.llUserId)
+            view!!.findViewById<LinearLayout>(R.id.llUserId)!!
 
                 .setOnLongClickListener {
                     // This is the text-only android.text.ClipboardManager, so only the plain text
                     // of the user id is copied. Returning false leaves the long press unconsumed.
                     val cmb = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    cmb.text = view!!.findViewById<TextView>(R.id.tv_userId).text
+                    cmb.text = view!!.findViewById<TextView>(R.id.tv_userId)!!.text
                     activity!!.infoToast("邀请ID已复制")
                     false
                 }
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_realInfo).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_interest).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_interest).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_consult).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_collection).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_enroll).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_fans).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_present).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_setting).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_question).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_coupon).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_bill).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_bankcard).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_wallet).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_vip).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_coupon).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_integral).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_sign_in).setOnClickListener(this)
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_kefu).setOnClickListener(this)
-            view!!.findViewById<TextView>(R.id.tv_mine_company).setOnClickListener(this)
-            view!!.findViewById<ImageView>(R.id.circleImageView).setOnClickListener(this)
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_name).visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin).visibility = View.GONE
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_realInfo)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_interest)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_interest)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_consult)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_collection)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_enroll)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_fans)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_present)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_setting)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_question)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_coupon)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_bill)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_bankcard)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_wallet)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_vip)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_coupon)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_integral)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_sign_in)!!.setOnClickListener(this)
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_kefu)!!.setOnClickListener(this)
+            view!!.findViewById<TextView>(R.id.tv_mine_company)!!.setOnClickListener(this)
+            view!!.findViewById<ImageView>(R.id.circleImageView)!!.setOnClickListener(this)
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_name)!!.visibility = View.VISIBLE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin)!!.visibility = View.GONE
             // Pull-to-refresh reloads the profile. Both the success observer and the error
             // observer call finishRefresh, so the spinner stops either way.
-            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout).setOnRefreshListener {
+            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout)!!.setOnRefreshListener {
                 getUserInfoDetails()
             }
 
         } else {
-            view!!.findViewById<ImageView>(R.id.unLoginImg).visibility = View.VISIBLE
-            view!!.findViewById<ImageView>(R.id.circleImageView).visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_name).visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin).visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin).singleClick {
+            view!!.findViewById<ImageView>(R.id.unLoginImg)!!.visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.circleImageView)!!.visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_name)!!.visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin)!!.visibility = View.VISIBLE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite).singleClick {
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }
-            view!!.findViewById<RelativeLayout>(R.id.rootView).singleClick {
+            view!!.findViewById<RelativeLayout>(R.id.rootView)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }
@@ -238,18 +238,18 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
 
         // A prize-status success opens lucky sign-in, and a prize error falls back to the sign-in
         // center. Neither path shows an error message.
-        mineModel.getPrizeStatusLiveData().observe(this, Observer {
+        mineModel.prizeStatusLiveData.observe(this, Observer {
             activity?.let { it1 -> it1.startActivity(Intent(it1, LuckySinginActivity::class.java)) }
         })
 
-        mineModel.getPrizeErrorLiveData().observe(this, Observer {
+        mineModel.prizeErrorLiveData.observe(this, Observer {
             activity?.let { it1 -> it1.startActivity(Intent(it1, SignInCenterActivity::class.java)) }
 
         })
 
         mineModel.userDetailsLiveData.observe(this) {
             dismissLoading()
-            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout).finishRefresh()
+            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout)!!.finishRefresh()
             // This is the only place realInfoType is updated, so the real-info click routing
             // reflects the last load seen by this observer.
             this.realInfoType = it.isReal
@@ -261,24 +261,24 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
             it.token = Token.getToken()
             SharedPreferencesUser.getInstance().saveUser(context, it)
 
-            Glide.with(context!!).load(it.vipImg).placeholder(R.drawable.v1).into(view!!.findViewById<ImageView>(R.id.iv_vip_img))
-            view!!.findViewById<TextView>(R.id.tv_mine_name).text = CommonUtil.judgmentTxtValue(it.username)
-            view!!.findViewById<TextView>(R.id.tv_vip_lev).text = CommonUtil.judgmentTxtValue(it.vipGradeName)
-            view!!.findViewById<TextView>(R.id.tv_userId).text = CommonUtil.judgmentTxtValue(it.id)
-            view!!.findViewById<TextView>(R.id.tv_my_realInfo_status).text = getRealInfoStatus(it.isReal)
+            Glide.with(context!!).load(it.vipImg).placeholder(R.drawable.v1).into(view!!.findViewById<ImageView>(R.id.iv_vip_img)!!)
+            view!!.findViewById<TextView>(R.id.tv_mine_name)!!.text = CommonUtil.judgmentTxtValue(it.username)
+            view!!.findViewById<TextView>(R.id.tv_vip_lev)!!.text = CommonUtil.judgmentTxtValue(it.vipGradeName)
+            view!!.findViewById<TextView>(R.id.tv_userId)!!.text = CommonUtil.judgmentTxtValue(it.id)
+            view!!.findViewById<TextView>(R.id.tv_my_realInfo_status)!!.text = getRealInfoStatus(it.isReal)
             // Counts are suffixed with their units: "个" for interests and "张" for coupons.
-            view!!.findViewById<TextView>(R.id.tv_my_interest_num).text = CommonUtil.judgmentCostValue(it.sumField) + "个"
-            view!!.findViewById<TextView>(R.id.tv_my_coupon_num).text = CommonUtil.judgmentCostValue(it.sumCoupon) + "张"
-            view!!.findViewById<TextView>(R.id.tvMyFans).text = "我的粉丝" + it.fansCounts
+            view!!.findViewById<TextView>(R.id.tv_my_interest_num)!!.text = CommonUtil.judgmentCostValue(it.sumField) + "个"
+            view!!.findViewById<TextView>(R.id.tv_my_coupon_num)!!.text = CommonUtil.judgmentCostValue(it.sumCoupon) + "张"
+            view!!.findViewById<TextView>(R.id.tvMyFans)!!.text = "我的粉丝" + it.fansCounts
             userName = CommonUtil.judgmentTxtValue(it.username)
             gender = CommonUtil.judgmentTxtValue(it.gender)
             phone = CommonUtil.judgmentTxtValue(it.phone)
             img = CommonUtil.judgmentTxtValue(it.img)
             // Any value other than exactly "0" shows the company entry.
             if (!it.isEnterpriseUser.equals("0")) {
-                view!!.findViewById<TextView>(R.id.tv_mine_company).visibility = View.VISIBLE
+                view!!.findViewById<TextView>(R.id.tv_mine_company)!!.visibility = View.VISIBLE
             } else {
-                view!!.findViewById<TextView>(R.id.tv_mine_company).visibility = View.GONE
+                view!!.findViewById<TextView>(R.id.tv_mine_company)!!.visibility = View.GONE
             }
             // This refreshes the Rong IM cache for this user id, so chat screens show the current
             // name and avatar.
@@ -286,13 +286,13 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
             activity?.let { it1 ->
                 Glide.with(it1).load(this.img).toCircle()
                     .transform(GlideCircleTransform(2, Color.parseColor("#ffffff")))
-                    .into(view!!.findViewById<ImageView>(R.id.circleImageView))
+                    .into(view!!.findViewById<ImageView>(R.id.circleImageView)!!)
             }
             logger("")
         }
         // Stops the refresh indicator on failure and shows the error text.
         mineModel.errorLiveData.observe(this) {
-            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout).finishRefresh()
+            view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout)!!.finishRefresh()
             activity?.errorToast(it)
         }
     }
@@ -393,8 +393,8 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
                                 if (it.getInt("code") == 1) {
                                     val json = it.getJSONObject("data")
 
-                                    inflate.findViewById<TextView>(R.id.tvSign1).text = "+" + json.getInt("pointAdd")
-                                    inflate.findViewById<TextView>(R.id.tvSign2).text = json.getString("message")
+                                    inflate.findViewById<TextView>(R.id.tvSign1)!!.text = "+" + json.getInt("pointAdd")
+                                    inflate.findViewById<TextView>(R.id.tvSign2)!!.text = json.getString("message")
                                     dialog.show()
                                 } else {
                                     activity?.infoToast(it.getString("msg"))
@@ -429,7 +429,7 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
                 // The bank card selector is opened with type 1.
                 R.id.rl_my_bankcard -> {
                     val intent = Intent()
-                    intent.setClass(context, SelectBankCardActivity::class.java)
+                    intent.setClass(context!!, SelectBankCardActivity::class.java)
                     intent.putExtra("type", 1)
                     startActivity(intent)
                 }
@@ -467,57 +467,57 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
         Log.d("MineFragment", "onResume是：")
         if (Token.getToken().isNotEmpty()) {
             mineModel.getUserInfoDetails()
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_name).visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin).visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_name)!!.visibility = View.VISIBLE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin)!!.visibility = View.GONE
             mineModel.userDetailsLiveData.observe(this) {
                 dismissLoading()
-                view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout).finishRefresh()
+                view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout)!!.finishRefresh()
                 PreManager.instance().saveString("userId", it.id)
                 PreManager.instance().saveString("uid", it.guuid)
                 it.token = Token.getToken()
                 SharedPreferencesUser.getInstance().saveUser(context, it)
 
 
-                Glide.with(context!!).load(it.vipImg).placeholder(R.drawable.v1).into(view!!.findViewById<ImageView>(R.id.iv_vip_img))
-                view!!.findViewById<TextView>(R.id.tv_mine_name).text = CommonUtil.judgmentTxtValue(it.username)
-                view!!.findViewById<TextView>(R.id.tv_vip_lev).text = CommonUtil.judgmentTxtValue(it.vipGradeName)
-                view!!.findViewById<TextView>(R.id.tv_userId).text = CommonUtil.judgmentTxtValue(it.id)
-                view!!.findViewById<TextView>(R.id.tv_my_realInfo_status).text = getRealInfoStatus(it.isReal)
-                view!!.findViewById<TextView>(R.id.tv_my_interest_num).text = CommonUtil.judgmentCostValue(it.sumField) + "个"
-                view!!.findViewById<TextView>(R.id.tv_my_coupon_num).text = CommonUtil.judgmentCostValue(it.sumCoupon) + "张"
+                Glide.with(context!!).load(it.vipImg).placeholder(R.drawable.v1).into(view!!.findViewById<ImageView>(R.id.iv_vip_img)!!)
+                view!!.findViewById<TextView>(R.id.tv_mine_name)!!.text = CommonUtil.judgmentTxtValue(it.username)
+                view!!.findViewById<TextView>(R.id.tv_vip_lev)!!.text = CommonUtil.judgmentTxtValue(it.vipGradeName)
+                view!!.findViewById<TextView>(R.id.tv_userId)!!.text = CommonUtil.judgmentTxtValue(it.id)
+                view!!.findViewById<TextView>(R.id.tv_my_realInfo_status)!!.text = getRealInfoStatus(it.isReal)
+                view!!.findViewById<TextView>(R.id.tv_my_interest_num)!!.text = CommonUtil.judgmentCostValue(it.sumField) + "个"
+                view!!.findViewById<TextView>(R.id.tv_my_coupon_num)!!.text = CommonUtil.judgmentCostValue(it.sumCoupon) + "张"
                 userName = CommonUtil.judgmentTxtValue(it.username)
                 gender = CommonUtil.judgmentTxtValue(it.gender)
                 phone = CommonUtil.judgmentTxtValue(it.phone)
                 img = CommonUtil.judgmentTxtValue(it.img)
 
                 if (!it.isEnterpriseUser.equals("0")) {
-                    view!!.findViewById<TextView>(R.id.tv_mine_company).visibility = View.VISIBLE
+                    view!!.findViewById<TextView>(R.id.tv_mine_company)!!.visibility = View.VISIBLE
                 } else {
-                    view!!.findViewById<TextView>(R.id.tv_mine_company).visibility = View.GONE
+                    view!!.findViewById<TextView>(R.id.tv_mine_company)!!.visibility = View.GONE
                 }
                 RongIM.getInstance().refreshUserInfoCache(UserInfo(it.id, it.username, Uri.parse(it.img)))
                 activity?.let { it1 ->
                     Glide.with(it1).load(this.img).toCircle()
                         .transform(GlideCircleTransform(2, Color.parseColor("#ffffff")))
-                        .into(view!!.findViewById<ImageView>(R.id.circleImageView))
+                        .into(view!!.findViewById<ImageView>(R.id.circleImageView)!!)
                 }
                 logger("")
             }
 
         } else {
             // Without a token, the sign-in, root and invite areas all route to the login screen.
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_name).visibility = View.GONE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin).visibility = View.VISIBLE
-            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin).singleClick {
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_name)!!.visibility = View.GONE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin)!!.visibility = View.VISIBLE
+            view!!.findViewById<LinearLayout>(R.id.ll_mine_signin)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }
-            view!!.findViewById<RelativeLayout>(R.id.rootView).singleClick {
+            view!!.findViewById<RelativeLayout>(R.id.rootView)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }
 
-            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite).singleClick {
+            view!!.findViewById<RelativeLayout>(R.id.rl_my_invite)!!.singleClick {
                 val intent = Intent(context, LoginActivity::class.java)
                 activity?.startActivity(intent)
             }

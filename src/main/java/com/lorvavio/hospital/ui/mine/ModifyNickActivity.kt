@@ -28,7 +28,7 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_nick)
         // The current nick comes from the "nick" intent extra and fills the edit box in initData.
-        nick = intent.getStringExtra("nick")
+        nick = intent.getStringExtra("nick")!!
     }
 
     override fun initData() {

@@ -57,7 +57,7 @@ class  MyConsultModel : BaseViewModel() {
         with(listWrapper){
             url = "user/getAdviceList"
             method = Method.POST
-            body = DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
+            body = DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
             onSuccess = {
                 consultLiveData.value = it
             }

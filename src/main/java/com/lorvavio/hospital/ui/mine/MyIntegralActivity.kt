@@ -55,7 +55,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
     private fun getIntegralData(){
         showLoading()
         model.getIntegralData()
-        model.getIntegralLiveData().observe(this) {
+        model.integralLiveData.observe(this) {
             // A code of 1 means success; any other code shows the server's msg instead of updating
             // the totals.
             if (it.getInt("code")==1){
@@ -68,7 +68,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
         }
         // This stops the loading dialog opened before the statistics request when that request
         // fails.
-        model.getErrorLiveData().observe(this) {
+        model.errorLiveData.observe(this) {
             dismissLoading()
             errorToast(this, it)
         }
@@ -83,7 +83,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
     private fun getIntegralIncomeListData(pageNum:Int = 1,pageSize:Int = 5,type:Int = 1){
         rvIntegralIncome.layoutManager = LinearLayoutManager(this)
         rvIntegralIncome.adapter = inComeAdapter
-        model.getErrorLiveData().observe(this) {
+        model.errorLiveData.observe(this) {
             // The same flag decides which indicator to stop, so the spinner for the current
             // gesture ends on failure too.
             if (isRefreshIncome){
@@ -92,7 +92,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
             errorToast(this, it)
         }
         model.getIntegralIncomeListData(pageNum,pageSize,type)
-        model.getIntegralInComeListData().observe(this) {
+        model.integralInComeListData.observe(this) {
             if (isRefreshIncome){
                 refreshLayoutIncome.finishRefresh()
                 inComeAdapter.update(it)
@@ -139,14 +139,14 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
     private fun getIntegralExpendListData(pageNum:Int = 1,pageSize:Int = 5,type:Int = 0){
         rvIntegralExpend.layoutManager = LinearLayoutManager(this)
         rvIntegralExpend.adapter = expendAdapter
-        model.getErrorLiveData().observe(this) {
+        model.errorLiveData.observe(this) {
             if (isRefreshExpend){
                 refreshLayoutExpend.finishRefresh()
             }else refreshLayoutExpend.finishLoadMore()
             errorToast(this, it)
         }
         model.getIntegralExpendListData(pageNum,pageSize,type)
-        model.getIntegralExpendListData().observe(this) {
+        model.integralExpendListData.observe(this) {
             if (isRefreshExpend){
                 refreshLayoutExpend.finishRefresh()
                 expendAdapter.update(it)

@@ -3,6 +3,7 @@ package com.lorvavio.hospital.ui.mine
 import android.arch.lifecycle.MutableLiveData
 import com.lorvavio.hospital.entity.IntegralExpendEntity
 import com.lorvavio.hospital.entity.IntegralIncomeEntity
+import com.lorvavio.hospital.tools.httpBaseList
 import com.lorvavio.hospital.tools.httpBody
 import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
@@ -33,7 +34,7 @@ class MyIntegralModel : BaseViewModel(){
 
             // The empty map still goes through getParamJava, so this body is built the same way as
             // the paged requests.
-            body = mutableMapOf<String, Any>().getParamJava().toJsonString()
+            body = getParamJava(mutableMapOf<String, Any>()).toJsonString()
 
             onSuccess = {
                 integralLiveData.value = JSONObject(it)
@@ -49,14 +50,14 @@ class MyIntegralModel : BaseViewModel(){
      * 获取积分收入列表信息
      */
     fun getIntegralIncomeListData(pageNum:Int,pageSize:Int,type:Int) {
-        jobs += Settings.httpBaseList<IntegralIncomeEntity> {
+        jobs += httpBaseList<IntegralIncomeEntity> {
                 url = "user/getPointDetail"
                 method = Method.POST
-                body = mutableMapOf(
+                body = getParamJava(mutableMapOf(
                     "pageNum" to pageNum,
                     "pageSize" to pageSize,
                     "type" to type
-                ).getParamJava().toJsonString()
+                )).toJsonString()
                 onSuccess = {
                     integralInComeListData.value = it
                 }
@@ -84,8 +85,8 @@ class MyIntegralModel : BaseViewModel(){
             url = "user/getPointDetail"
             method = Method.POST
 
-            body = mutableMapOf("pageNum" to pageNum,
-                "pageSize" to pageSize,"type" to type).getParamJava().toJsonString()
+            body = getParamJava(mutableMapOf("pageNum" to pageNum,
+                "pageSize" to pageSize,"type" to type)).toJsonString()
 
             onSuccess = {
                 integralExpendListData.value = it

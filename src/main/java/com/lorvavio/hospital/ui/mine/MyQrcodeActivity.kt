@@ -59,7 +59,7 @@ class MyQrcodeActivity : BaseAct() {
         Glide.with(this@MyQrcodeActivity).load(user.img).centerCrop().into(iv_logo)
         tv_name.text = user.username
         model.getShareImg()
-        model.getQrcodeLiveData().observe(this, Observer {
+        model.qrcodeLiveData.observe(this, Observer {
             // Glide's get() blocks until the image is decoded, so the load runs on the IO
             // coroutine, and only the view update is posted back with launchUI.
             launchIO {
@@ -71,7 +71,7 @@ class MyQrcodeActivity : BaseAct() {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)//禁用磁盘缓存
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                 launchUI {
-                    findViewById<MyImageView>(R.id.iv_qrcode).setImageBitmap(bitmap)
+                    findViewById<MyImageView>(R.id.iv_qrcode)!!.setImageBitmap(bitmap)
                 }
 
             }
@@ -79,7 +79,7 @@ class MyQrcodeActivity : BaseAct() {
             // indicator can close before the QR code appears.
             dismissLoading()
         })
-        model.getErrorLiveData().observe(this, Observer {
+        model.errorLiveData.observe(this, Observer {
             dismissLoading()
             infoToast(it.toString())
         })
@@ -88,11 +88,11 @@ class MyQrcodeActivity : BaseAct() {
         api.registerApp("YOUR_WECHAT_APP_ID")
 
         //监听控件点击事件
-        findViewById<ImageView>(R.id.ivBack).onclick {
+        findViewById<ImageView>(R.id.ivBack)!!.onclick {
             finish()
         }
 
-        findViewById<Button>(R.id.btnSave2Phone).singleClick {
+        findViewById<Button>(R.id.btnSave2Phone)!!.singleClick {
             //申请动态权限
             RxPermissions(this@MyQrcodeActivity)
                     .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
@@ -107,7 +107,7 @@ class MyQrcodeActivity : BaseAct() {
                     }
         }
 
-        findViewById<Button>(R.id.btnShare).onclick {
+        findViewById<Button>(R.id.btnShare)!!.onclick {
 
             //判断微信客户端是否存在
             if (!api.isWXAppInstalled()) {
@@ -129,7 +129,7 @@ class MyQrcodeActivity : BaseAct() {
 
         // A 50x50 scaled copy is encoded as the preview in thumbData, and the full bitmap goes in
         // imageObj.
-        val thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true)
+        val thumbBmp = Bitmap.createScaledBitmap(bitmap!!, 50, 50, true)
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true)
 
         val req = SendMessageToWX.Req()

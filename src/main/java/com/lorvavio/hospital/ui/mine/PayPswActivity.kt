@@ -31,7 +31,7 @@ class PayPswActivity : BaseAct() {
     }
 
     override fun initData() {
-        etMobile.text = user.phone.toString()
+        etMobile.setText(user.phone.toString())
         iv_payPswBack.onclick { finish() }
         addSendCodeListener()
         btCommit.onclick {

@@ -102,11 +102,11 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_data)
-        nick = intent.getStringExtra("nick")
-        gender = intent.getStringExtra("gender")
+        nick = intent.getStringExtra("nick")!!
+        gender = intent.getStringExtra("gender")!!
         // -1 is kept when no iconId extra is passed.
         iconId = intent.getIntExtra("iconId", -1)
-        phone = intent.getStringExtra("phone")
+        phone = intent.getStringExtra("phone")!!
     }
 
     override fun initData() {
@@ -207,7 +207,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
      */
     private fun modifyUserInfo(userName: String?, userGender: String? = "男") {
         showLoading()
-        model.modifyUserInfo(userName, userGender)
+        model.modifyUserInfo(userName!!, userGender!!)
     }
 
     /**********************************************************相册或者拍照************************************************************************************/
@@ -297,7 +297,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
     private fun ShowPickDialog() {
         val dialog = Dialog(this, R.style.ActionSheetDialogStyle)
         val inflate = LayoutInflater.from(this).inflate(R.layout.my_img_popule_xml, null)
-        val camera = inflate.findViewById<LinearLayout>(R.id.ll_camera)
+        val camera = inflate.findViewById<LinearLayout>(R.id.ll_camera)!!
         camera.setOnClickListener { v ->
             if (dialog.isShowing)
                 dialog.dismiss()
@@ -348,7 +348,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
             }
         }
 
-        val album = inflate.findViewById<LinearLayout>(R.id.ll_gallery)
+        val album = inflate.findViewById<LinearLayout>(R.id.ll_gallery)!!
         album.setOnClickListener { v ->
             if (dialog.isShowing)
                 dialog.dismiss()
@@ -360,11 +360,11 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
             startActivityForResult(intent, RESULT_LOAD_IMAGE)
         }
 
-        val cancel = inflate.findViewById<Button>(R.id.ll_cancle)
+        val cancel = inflate.findViewById<Button>(R.id.ll_cancle)!!
         cancel.setOnClickListener { dialog.dismiss() }
-        val leftBack = inflate.findViewById<ImageView>(R.id.iv_leftBack)
+        val leftBack = inflate.findViewById<ImageView>(R.id.iv_leftBack)!!
         leftBack.setOnClickListener { dialog.dismiss() }
-        val rightClose = inflate.findViewById<ImageView>(R.id.iv_rightClose)
+        val rightClose = inflate.findViewById<ImageView>(R.id.iv_rightClose)!!
         rightClose.setOnClickListener { dialog.dismiss() }
         dialog.setContentView(inflate)
 
@@ -440,7 +440,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
                 // imageUri holds the crop output from either the gallery or the camera path. A
                 // null Uri, an unreadable stream or a null bitmap all end in the catch below, and
                 // nothing is uploaded.
-                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
                 upLoadPic(savaBitmap2File(bitmap))
 
             }catch (e: Exception){

@@ -32,33 +32,33 @@ class RechargeActivity : BaseAct() {
     }
 
     override fun initData() {
-        val ivBack = findViewById<ImageView>(R.id.ivBack)
+        val ivBack = findViewById<ImageView>(R.id.ivBack)!!
         ivBack.onclick {
             finish()
         }
         // Check icons follow type, which starts at 1, so Alipay shows as selected until the user
         // taps WeChat.
         if (type == 1) {
-            findViewById<ImageView>(R.id.ivAlipayCheck).setImageResource(R.drawable.ic_bank_cbx_select)
-            findViewById<ImageView>(R.id.ivWeixinCheck).setImageResource(R.drawable.ic_bank_cbx_unselect)
+            findViewById<ImageView>(R.id.ivAlipayCheck)!!.setImageResource(R.drawable.ic_bank_cbx_select)
+            findViewById<ImageView>(R.id.ivWeixinCheck)!!.setImageResource(R.drawable.ic_bank_cbx_unselect)
         } else {
-            findViewById<ImageView>(R.id.ivAlipayCheck).setImageResource(R.drawable.ic_bank_cbx_unselect)
-            findViewById<ImageView>(R.id.ivWeixinCheck).setImageResource(R.drawable.ic_bank_cbx_select)
+            findViewById<ImageView>(R.id.ivAlipayCheck)!!.setImageResource(R.drawable.ic_bank_cbx_unselect)
+            findViewById<ImageView>(R.id.ivWeixinCheck)!!.setImageResource(R.drawable.ic_bank_cbx_select)
         }
         // Each tap sets type and swaps both icons, so exactly one method always shows as selected.
-        findViewById<ImageView>(R.id.ivAlipayCheck).onclick {
+        findViewById<ImageView>(R.id.ivAlipayCheck)!!.onclick {
             type = 1
-            findViewById<ImageView>(R.id.ivAlipayCheck).setImageResource(R.drawable.ic_bank_cbx_select)
-            findViewById<ImageView>(R.id.ivWeixinCheck).setImageResource(R.drawable.ic_bank_cbx_unselect)
+            findViewById<ImageView>(R.id.ivAlipayCheck)!!.setImageResource(R.drawable.ic_bank_cbx_select)
+            findViewById<ImageView>(R.id.ivWeixinCheck)!!.setImageResource(R.drawable.ic_bank_cbx_unselect)
         }
-        findViewById<ImageView>(R.id.ivWeixinCheck).onclick {
+        findViewById<ImageView>(R.id.ivWeixinCheck)!!.onclick {
             type = 2
-            findViewById<ImageView>(R.id.ivAlipayCheck).setImageResource(R.drawable.ic_bank_cbx_unselect)
-            findViewById<ImageView>(R.id.ivWeixinCheck).setImageResource(R.drawable.ic_bank_cbx_select)
+            findViewById<ImageView>(R.id.ivAlipayCheck)!!.setImageResource(R.drawable.ic_bank_cbx_unselect)
+            findViewById<ImageView>(R.id.ivWeixinCheck)!!.setImageResource(R.drawable.ic_bank_cbx_select)
         }
-        val btnPay = findViewById<Button>(R.id.btnPay)
+        val btnPay = findViewById<Button>(R.id.btnPay)!!
         btnPay.onclick {
-            val text = findViewById<ClearableEditText>(R.id.cleEditText).text
+            val text = findViewById<ClearableEditText>(R.id.cleEditText)!!.text
             // Only empty input is rejected; the text is not parsed as a number before the request
             // is sent.
             if (text.isNotEmpty()) {

@@ -86,7 +86,7 @@ class RechargeModel : BaseViewModel() {
         jobs + httpBaseBody<PayPwdBean> {
             url = "pay/hasPayPassword"
             method = Method.POST
-            body= DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
+            body= DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
 
             onSuccess = {
                 hasPayPasswordLiveData.value = it.hasPayPassword

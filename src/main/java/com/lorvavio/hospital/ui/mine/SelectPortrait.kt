@@ -28,8 +28,8 @@ class SelectPortrait : BaseAct() {
         setContentView(R.layout.activity_choose_portrait)
         // Callers must supply both the "nick" and "sex" extras; a missing one returns null, which
         // fails when assigned to these non-null properties.
-        nick = intent.getStringExtra("nick")
-        strSex = intent.getStringExtra("sex")
+        nick = intent.getStringExtra("nick")!!
+        strSex = intent.getStringExtra("sex")!!
         logger("")
 
     }
@@ -43,18 +43,18 @@ class SelectPortrait : BaseAct() {
         object : LiteAdapter<Int>(R.layout.item_portrait) {
             override fun onBindViewHolder(holder: VH, position: Int) {
                 holder.itemView.apply {
-                    Glide.with(context).load(getDatas()[position])
-                            .into(findViewById<ImageView>(R.id.ivIcon))
+                    Glide.with(context).load(datas[position])
+                            .into(findViewById<ImageView>(R.id.ivIcon)!!)
                     // Toggle selection; only one portrait stays selected at a time
                     onclick {
                         // A second tap on the selected item clears the selection; a tap on another
                         // item unselects the previous one.
-                        if (findViewById<ImageView>(R.id.ivStatus).isSelected) {
-                            findViewById<ImageView>(R.id.ivStatus).isSelected = false
+                        if (findViewById<ImageView>(R.id.ivStatus)!!.isSelected) {
+                            findViewById<ImageView>(R.id.ivStatus)!!.isSelected = false
                             lastIv = null
                             iconResIds = null
                         } else {
-                            findViewById<ImageView>(R.id.ivStatus).isSelected = true
+                            findViewById<ImageView>(R.id.ivStatus)!!.isSelected = true
                             lastIv?.isSelected = false
                             lastIv = findViewById(R.id.ivStatus)
                             // The adapter is filled from the same portraits list, so position
@@ -76,17 +76,17 @@ class SelectPortrait : BaseAct() {
 
 
     override fun initData() {
-        findViewById<ImageView>(R.id.ivChoosePortraitBack)
+        findViewById<ImageView>(R.id.ivChoosePortraitBack)!!
                 .onclick { finish() }
-        findViewById<Button>(R.id.btChoosePortraitCancel)
+        findViewById<Button>(R.id.btChoosePortraitCancel)!!
                 .onclick { finish() }
-        findViewById<RecyclerView>(R.id.rc_ChoosePortrait).apply {
+        findViewById<RecyclerView>(R.id.rc_ChoosePortrait)!!.apply {
             // With three columns, the nine portraits fill three rows.
             layoutManager = GridLayoutManager(context, 3, LinearLayout.VERTICAL, false)
             adapter = this@SelectPortrait.adapter
         }
         adapter.update(portraits)
-        findViewById<Button>(R.id.btChoosePortraitCommit)
+        findViewById<Button>(R.id.btChoosePortraitCommit)!!
                 .onclick {
                     // Nothing happens unless a portrait is selected, which also keeps the !! below
                     // from failing.

@@ -5,6 +5,7 @@ import com.lorvavio.hospital.tools.httpBaseBody
 import com.lorvavio.hospital.tools.httpBaseObject1Body
 import com.lorvavio.hospital.tools.httpBody
 import com.lorvavio.hospital.ui.mine.wallet.PayPwdBean
+import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.common.toJsonObject
@@ -87,7 +88,7 @@ class SetModel : BaseViewModel() {
      * 注销用户
      */
     fun logOffUser() {
-        jobs.add(httpBaseObject1Body<String> {
+        jobs.add(httpBaseObject1Body<String>(Settings.objectStyle()) {
             url = "user/logOffUser"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()

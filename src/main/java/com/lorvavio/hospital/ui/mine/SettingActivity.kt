@@ -94,7 +94,7 @@ class SettingActivity : BaseAct(), View.OnClickListener {
             JPushInterface.stopPush(this)
             Token.quit()
             SharedPreferencesUser.getInstance().clearUser(this)
-            MyApp.getAppCtx().exitActivity()
+            MyApp.appCtx.exitActivity()
         })
         //获取通知状态
         showLoading()
@@ -151,11 +151,11 @@ class SettingActivity : BaseAct(), View.OnClickListener {
             // "true"/"false" through Token, so vibration is kept locally as well as on the server.
             if (it.getInt("code") == 1) {
                 if (!isNoticeVibration) {   //关闭变打开
-                    Token.setNoticeVibration("true")
+                    Token.noticeVibration = "true"
                     iv_notice_vibration.setBackground(resources.getDrawable(R.drawable.turn_on))
                     isNoticeVibration = true
                 } else {    //打开变关闭
-                    Token.setNoticeVibration("false")
+                    Token.noticeVibration = "false"
                     iv_notice_vibration.setBackground(resources.getDrawable(R.drawable.turn_off))
                     isNoticeVibration = false
                 }
@@ -190,7 +190,7 @@ class SettingActivity : BaseAct(), View.OnClickListener {
         tv_cache.text = if (MyApp.isComeIn_Cache) {
             "0M"
         } else{
-            MyApp.getCacheRandom().toString() + "M"
+            MyApp.cacheRandom.toString() + "M"
         }
         super.onResume()
     }

@@ -19,7 +19,7 @@ class SignModel:BaseViewModel(){
         jobs += httpBody {
             url = "user/signIn"
             method = Method.POST
-            body = DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
+            body = DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
             // Assigning value calls setValue, so these callbacks must run on the main thread.
             onSuccess = { signLiveData.value = JSONObject(it) }
             onError = { errorLiveData.value = it }

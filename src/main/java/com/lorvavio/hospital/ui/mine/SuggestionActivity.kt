@@ -489,14 +489,14 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                 val selectedImage = data!!.data
                 val filePathColumns = arrayOf(MediaStore.Images.Media.DATA)
                 //查询我们需要的数据
-                val c = contentResolver.query(selectedImage, filePathColumns, null, null, null)
+                val c = contentResolver.query(selectedImage!!, filePathColumns, null, null, null)
                 c!!.moveToFirst()
                 val columnIndex = c.getColumnIndex(filePathColumns[0])
                 val imagePath = c.getString(columnIndex)
                 c.close()
 
                 val drawable = Drawable.createFromPath(imagePath)
-                val bitmap = drawableToBitmap(drawable)
+                val bitmap = drawableToBitmap(drawable!!)
                 // The chosen image is shown in full, but what gets uploaded is the quality-20 copy
                 // written by savaBitmap2File.
                 ivPic.setImageDrawable(drawable)
@@ -527,7 +527,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                 val uri = imageUri
                 // The cropped result is decoded from imageUri. Any failure, including a missing
                 // image, is caught and only logged.
-                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri))
+                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
                 ivPic.setImageBitmap(bitmap)
                 file = savaBitmap2File(bitmap)
             } catch (e: Exception) {

@@ -12,7 +12,7 @@ class LeaveMsgListAdapter : LiteAdapter<LeaveMsgListBean>(R.layout.item_leave_ms
     // Each row opens LeaveMsgDetailActivity, passing the message id under the "id" extra.
     override fun onBindViewHolder(holder: VH, position: Int) {
         holder.itemView.apply {
-            val bean = getDatas()[position]
+            val bean = datas[position]
             tvTitle.text = convertType(bean.type)
             tvContent.text = bean.content
             tvDateTime.text = bean.insDate

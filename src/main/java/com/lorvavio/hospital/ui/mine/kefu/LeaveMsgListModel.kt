@@ -48,7 +48,7 @@ class LeaveMsgListModel : BaseViewModel() {
         val wrapper = NetWrapper<List<LeaveMsgListBean>>()
         wrapper.url = "help/findListById"
         wrapper.method = Method.POST
-        wrapper.setBody(toJsonString(DecodeMap1.getParamJava(mutableMapOf("pageNum" to pageNum, "pageSize" to pageSize))))
+        wrapper.body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("pageNum" to pageNum, "pageSize" to pageSize)))
         wrapper.onSuccess = {
             msgListLiveData.value = it
         }
@@ -120,7 +120,7 @@ class LeaveMsgListModel : BaseViewModel() {
         val wrapper = NetWrapper<LeaveMsgListBean>()
         wrapper.url = "help/findById"
         wrapper.method = Method.POST
-        wrapper.setBody(toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id))))
+        wrapper.body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id)))
         wrapper.onSuccess = {
             msgDetailLiveData.value = it
         }

@@ -32,7 +32,7 @@ class AnotherWebActivity : BaseAct() {
     override fun initData() {
         showLoading()
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
-        findViewById<ConstraintLayout>(R.id.rootView).addView(mWebView)
+        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView)
 
         val bundle = intent
         if (bundle.extras != null) {
@@ -160,7 +160,7 @@ class AnotherWebActivity : BaseAct() {
 
     override fun onDestroy() {
         if (mWebView != null) {
-            WebViewPool.getInstance().removeWebView(findViewById<ConstraintLayout>(R.id.rootView), mWebView)
+            WebViewPool.getInstance().removeWebView(findViewById<ConstraintLayout>(R.id.rootView)!!, mWebView)
         }
         super.onDestroy()
     }

@@ -47,7 +47,7 @@ class MallWebActivity : BaseAct() {
 
     override fun initData() {
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
-        findViewById<ConstraintLayout>(R.id.rootView).addView(mWebView)
+        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView)
 
         val bundle = intent
         if (bundle.extras != null) {
@@ -136,7 +136,7 @@ class MallWebActivity : BaseAct() {
 
     override fun onDestroy() {
         if (mWebView != null) {
-            WebViewPool.getInstance().removeWebView(findViewById<ConstraintLayout>(R.id.rootView), mWebView)
+            WebViewPool.getInstance().removeWebView(findViewById<ConstraintLayout>(R.id.rootView)!!, mWebView)
         }
         super.onDestroy()
     }
