@@ -60,4 +60,8 @@ public class RongIM {
     public void setMessageAttachedUserInfo(boolean state) {
         messageAttachedUserInfo = state;
     }
+
+    /** The kit's cache of user names and portraits is not kept here. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+    }
 }

@@ -57,7 +57,7 @@ class RechargeModel : BaseViewModel() {
                     onSuccess = {
 
                         val json = it.toJsonObject()
-                        if (json.getInt("code") == 1) {
+                        if (json.getIntValue("code") == 1) {
                             aliPayInfoLiveData.value= json.getJSONObject("data").getString("info")
                         } else {
                             errorLiveData.value = json.getString("msg")
@@ -86,7 +86,7 @@ class RechargeModel : BaseViewModel() {
         jobs + httpBaseBody<PayPwdBean> {
             url = "pay/hasPayPassword"
             method = Method.POST
-            body= DecodeMap1.getParamJava(mutableMapOf()).toJsonString()
+            body= DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
 
             onSuccess = {
                 hasPayPasswordLiveData.value = it.hasPayPassword
