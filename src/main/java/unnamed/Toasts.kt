@@ -18,3 +18,19 @@ fun Context.warningToast(message: CharSequence?, duration: Int = Toast.LENGTH_SH
 
 fun Context.errorToast(message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) =
         FancyToast.makeText(this, message, duration, FancyToast.ERROR).show()
+
+/** The same toasts for callers that pass the context first: errorToast(this, "…"). */
+@JvmName("toastOf")
+fun toast(context: Context, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.toast(message, duration)
+
+@JvmName("successToastOf")
+fun successToast(context: Context, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.successToast(message, duration)
+
+@JvmName("infoToastOf")
+fun infoToast(context: Context, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.infoToast(message, duration)
+
+@JvmName("warningToastOf")
+fun warningToast(context: Context, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.warningToast(message, duration)
+
+@JvmName("errorToastOf")
+fun errorToast(context: Context, message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) = context.errorToast(message, duration)
