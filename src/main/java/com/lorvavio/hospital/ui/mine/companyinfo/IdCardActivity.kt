@@ -20,8 +20,8 @@ class IdCardActivity :BaseAct() {
        iv_back.singleClick {
             finish()
         }
-        idcardBackImg=intent.getStringExtra("idcardBackImg")
-        idcardImg=intent.getStringExtra("idcardImg")
+        idcardBackImg=intent.getStringExtra("idcardBackImg")!!
+        idcardImg=intent.getStringExtra("idcardImg")!!
         if (idcardBackImg.isNotEmpty())
         Glide.with(this)
                 .load(idcardBackImg)

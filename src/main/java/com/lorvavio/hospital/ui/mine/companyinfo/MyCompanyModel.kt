@@ -33,7 +33,7 @@ class MyCompanyModel : BaseViewModel() {
         val wrapper = NetWrapper<CompanyInfoBean>().apply {
             url = "user/findCompanyInfo"
             method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(LinkedHashMap()))
+            body = toJsonString(DecodeMap1.getParamJava(LinkedHashMap<String, Any>()))
             onSuccess = { companyLiveData.value = it }
             onError = { errorLiveData.value = it }
         }

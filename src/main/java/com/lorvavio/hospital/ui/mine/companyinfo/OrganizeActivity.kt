@@ -17,7 +17,7 @@ class OrganizeActivity : BaseAct() {
             finish()
         }
         // The extra must be present. A missing one fails on this assignment to a non-null String.
-        businessLicenseImg = intent.getStringExtra("businessLicenseImg")
+        businessLicenseImg = intent.getStringExtra("businessLicenseImg")!!
         // An empty address skips loading and leaves iv1 as the layout defines it.
         if (businessLicenseImg.isNotEmpty()) {  //加载营业执照图片
             Glide.with(this)

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * callbacks on the UI side.
  */
 private suspend inline fun couponAllListInlinedHttpBaseListBody1(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<List<CouponEntity>>,
     style: JsonStyle
 ) {
 

@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * callbacks on the UI side.
  */
 private suspend inline fun couponAllListInlinedHttpBaseListBody2(
-    wrapper: NetWrapper,
+    wrapper: NetWrapper<List<CouponEntity>>,
     style: JsonStyle
 ) {
 

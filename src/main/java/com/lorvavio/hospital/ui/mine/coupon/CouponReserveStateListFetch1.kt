@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Runs the request, then calls at most one of onSuccess or onError on the UI thread and suspends
  * until it returns.
  */
-suspend fun fetchReserveStateList1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun fetchReserveStateList1(wrapper: NetWrapper<List<CouponEntity>>, style: JsonStyle) {
     var datas: List<CouponEntity>? = null
     var errorMsg: String? = null
     try {

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * Requests the coupon list and passes either the list or an error message to the wrapper's
  * callbacks.
  */
-suspend fun useCouponListHttpBody1(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun useCouponListHttpBody1(wrapper: NetWrapper<List<CouponEntity>>, style: JsonStyle) {
     var success: List<CouponEntity>? = null
     var err: String? = null
     try {

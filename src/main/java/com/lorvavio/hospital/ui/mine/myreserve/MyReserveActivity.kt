@@ -23,24 +23,24 @@ class MyReserveActivity: BaseAct() {
     }
 
     override fun initData() {
-        findViewById<ImageView>(R.id.ivBack).onclick {
+        findViewById<ImageView>(R.id.ivBack)!!.onclick {
             finish()
         }
 
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.viewPager))
         // The first child of the TabLayout is the strip holding the tab views
-        val layout = findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
+        val layout = findViewById<TabLayout>(R.id.tabLayout)!!.getChildAt(0) as LinearLayout
         // Dividers go only between tabs, never before the first or after the last; the padding of
         // 40 pixels trims each divider at top and bottom.
         layout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         layout.dividerPadding = 40
         layout.dividerDrawable = ContextCompat.getDrawable(this, R.drawable.divider_vertical)
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.viewPager))
         // A limit of 5 on each side covers all six pages, so once a list page is built it is kept
         // while the user switches tabs.
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 5
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 5
 
-        findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
 
             // Must stay index-aligned with fragments, since getPageTitle reads titles by the same
             // position.

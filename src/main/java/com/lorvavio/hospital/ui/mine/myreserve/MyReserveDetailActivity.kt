@@ -50,7 +50,7 @@ class MyReserveDetailActivity : BaseAct() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_reserve_detail)
         // A missing "id" extra fails here, because the field is non-null.
-        id = intent.getStringExtra("id")
+        id = intent.getStringExtra("id")!!
         state = intent.getIntExtra("state", -1)
         logger("")
     }

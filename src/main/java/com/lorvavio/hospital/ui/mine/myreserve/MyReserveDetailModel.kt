@@ -7,6 +7,7 @@ import com.lorvavio.hospital.tools.httpBaseObject
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
+import com.pridanix.ktea.Settings
 
 /**
  * Loads one order's detail and cancels orders, publishing results and failures through LiveData.
@@ -20,7 +21,7 @@ class MyReserveDetailModel: BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getDetailData(id: String) {
-        httpBaseObject<OrderDetailEntity> {
+        httpBaseObject<OrderDetailEntity>(Settings.objectStyle()) {
             url = "https://api.booking.example/orderlist/readsingle"
             method = Method.POST
             body = DecodeMap1.getParamNet(mutableMapOf("order_id" to id)).toJsonString()
@@ -40,7 +41,7 @@ class MyReserveDetailModel: BaseViewModel() {
     }
 
     fun cancelOrder(submit_userid: String, id: String) {
-        httpBaseObject<String> {
+        httpBaseObject<String>(Settings.objectStyle()) {
             url = "https://api.booking.example/orderlist/cancel"
             method = Method.POST
             body = DecodeMap1.getParamNet(mutableMapOf("submit_userid" to submit_userid, "order_id" to id)).toJsonString()

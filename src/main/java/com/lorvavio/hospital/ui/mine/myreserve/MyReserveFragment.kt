@@ -40,19 +40,19 @@ class MyReserveFragment: LoadingFragment() {
         })
 
         // initData may only run while the fragment has a view, or every view!! here throws.
-        view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view!!.findViewById(R.id.viewPager))
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById(R.id.viewPager))
         // The first child of the TabLayout is the strip holding the tab views
-        val layout = view!!.findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout
+        val layout = view!!.findViewById<TabLayout>(R.id.tabLayout)!!.getChildAt(0) as LinearLayout
         layout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
         layout.dividerPadding = 40
         layout.dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider_vertical)
-        view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view!!.findViewById(R.id.viewPager))
+        view!!.findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(view!!.findViewById(R.id.viewPager))
         // With six pages a limit of 5 keeps every page once built.
-        view!!.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 5
+        view!!.findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 5
 
         // Pages are added to fragmentManager, the manager that holds this fragment, not to its
         // child manager.
-        view!!.findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(fragmentManager) {
+        view!!.findViewById<ViewPager>(R.id.viewPager)!!.adapter = object : FragmentPagerAdapter(fragmentManager) {
 
             // Titles must match the order of fragments below.
             val titles = arrayOf("全部", "未审核", "预约中", "已支付", "预约完成", "预约失败")

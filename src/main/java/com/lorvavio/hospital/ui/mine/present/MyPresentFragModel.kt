@@ -3,6 +3,7 @@ package com.lorvavio.hospital.ui.mine.present
 import android.arch.lifecycle.MutableLiveData
 
 import com.lorvavio.hospital.entity.PresentEntity
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method

@@ -17,7 +17,7 @@ import retrofit2.HttpException
  * At most one of onSuccess or onError runs; a token-lost status or an empty data field ends with
  * no callback.
  */
-suspend fun NetWrapper.findVipGradeListBody1( style: JsonStyle)  {
+suspend fun NetWrapper<List<UpdateVipEntity>>.findVipGradeListBody1( style: JsonStyle)  {
 
     var resultData: List<UpdateVipEntity>? = null
     var errorMsg: String? = null

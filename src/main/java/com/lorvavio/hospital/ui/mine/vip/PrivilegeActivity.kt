@@ -42,7 +42,7 @@ class PrivilegeActivity: BaseAct() {
         rvUpdatePrivilege.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rvUpdatePrivilege.adapter = adapterPrivilege
         showLoading()
-        model.getVipPrivilegeByIds(intent.getStringExtra("privilegeIds"))
+        model.getVipPrivilegeByIds(intent.getStringExtra("privilegeIds")!!)
         model.vipPrivilegeByIdsLiveData.observe(this, { list ->
             vp_card.adapter = ViewPagerCardAdapter(this, list)
             // Keeps two cards on each side alive. With clipping off, the neighbouring cards show

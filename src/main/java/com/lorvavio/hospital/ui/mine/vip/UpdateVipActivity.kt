@@ -59,7 +59,7 @@ class UpdateVipActivity : BaseAct() {
                 selectedVipId = updateVipEntity!!.id
                 description = updateVipEntity!!.description
                 privilegeIds = updateVipEntity!!.privilegeIds
-                findViewById<TextView>(R.id.tvStatusLabel).text = it?.description
+                findViewById<TextView>(R.id.tvStatusLabel)!!.text = it?.description
                 tvVipPrice.text = if (it!!.isOnlinePay == 0) "****" else "￥" + it.money
                 checkMoney = it.money
                 model.getVipPrivilegeByIds(updateVipEntity!!.privilegeIds)

@@ -15,7 +15,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun updateListBody1(wrapper: NetWrapper, style: JsonStyle){
+suspend fun updateListBody1(wrapper: NetWrapper<List<UpdateVipEntity>>, style: JsonStyle){
     //成功数据
     var result: MutableList<UpdateVipEntity>? = null
     //失败信息

@@ -23,7 +23,7 @@ class UpdateVipModel : BaseViewModel() {
 
             url = "vip/selectInit"
             method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
 
             onSuccess = { updateList: List<UpdateVipEntity> -> updateLiveData.value = updateList }
 
@@ -37,7 +37,7 @@ class UpdateVipModel : BaseViewModel() {
 
             url = "vip/findVipGradeList"
             method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
 
             // Writes to the same updateLiveData as getUpdateListData, so an observer cannot tell
             // which request filled it; whichever response arrives last wins.

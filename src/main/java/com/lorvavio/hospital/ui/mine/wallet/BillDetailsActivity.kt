@@ -25,14 +25,14 @@ class BillDetailsActivity: BaseAct() {
     }
 
     override fun initData() {
-        findViewById<ImageView>(R.id.ivBack).onclick { finish() }
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<ImageView>(R.id.ivBack)!!.onclick { finish() }
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         model.getMyBillDetailsList(1, 10, 1)
         // The observer is added after the request starts, but LiveData still hands it the latest
         // value once the activity is active, so an early result is not lost.
         model.billDetailsLiveData.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.finishRefresh()
             adapter.update(it)
         }
     }

@@ -58,7 +58,7 @@ class BillListActivity : BaseAct() {
         intent.apply {
             // Without an acc_type extra the query uses "1".
             if(hasExtra("acc_type")){
-                param.acc_type = getStringExtra("acc_type")
+                param.acc_type = getStringExtra("acc_type")!!
             }else{
                 param.acc_type = "1"
             }

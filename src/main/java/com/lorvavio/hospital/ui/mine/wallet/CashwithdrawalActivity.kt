@@ -57,18 +57,18 @@ class CashwithdrawalActivity : BaseAct() {
     }
 
     override fun initData() {
-        onclick(rl_bankcard_select){
+        rl_bankcard_select.onclick {
             val intent =  Intent()
             intent.setClass(this, SelectBankCardActivity::class.java)
             startActivityForResult(intent,SELECT_BANK_CARD)
         }
-        onclick(rl_bankcard_unSelect){
+        rl_bankcard_unSelect.onclick {
             val intent =  Intent()
             intent.setClass(this, SelectBankCardActivity::class.java)
             startActivityForResult(intent,SELECT_BANK_CARD)
         }
 
-        onclick(ivBack){
+        ivBack.onclick {
             finish()
         }
         //设置输入框小数位数

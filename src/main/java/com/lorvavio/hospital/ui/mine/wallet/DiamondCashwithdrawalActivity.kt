@@ -47,19 +47,19 @@ class DiamondCashwithdrawalActivity : BaseAct() {
     }
 
     override fun initData() {
-        findViewById<ImageView>(R.id.ivBack).onclick { finish() }
+        findViewById<ImageView>(R.id.ivBack)!!.onclick { finish() }
 
-        findViewById<RelativeLayout>(R.id.rl_bankcard_select).onclick {
+        findViewById<RelativeLayout>(R.id.rl_bankcard_select)!!.onclick {
             val intent = Intent()
             intent.setClass(this, SelectBankCardActivity::class.java)
             startActivityForResult(intent, SELECT_BANK_CARD)
         }
-        findViewById<RelativeLayout>(R.id.rl_bankcard_unSelect).onclick {
+        findViewById<RelativeLayout>(R.id.rl_bankcard_unSelect)!!.onclick {
             val intent = Intent()
             intent.setClass(this, SelectBankCardActivity::class.java)
             startActivityForResult(intent, SELECT_BANK_CARD)
         }
-        findViewById<ClearableEditText>(R.id.cleEditText).addTextChangedListener(object : TextWatcher {
+        findViewById<ClearableEditText>(R.id.cleEditText)!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -68,19 +68,19 @@ class DiamondCashwithdrawalActivity : BaseAct() {
                 var str = s.toString()
                 if (str.startsWith("0") && str.length >= 2 && str[1].toString() != ".") {
                     str = str.substring(1, str.length)
-                    findViewById<ClearableEditText>(R.id.cleEditText).setText(str)
-                    findViewById<ClearableEditText>(R.id.cleEditText).setSelection(str.length)
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setText(str)
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setSelection(str.length)
                 }
                 // The decimal position is taken from the unmodified input text
                 if (str.contains(".") && str.length - 1 - s.toString().indexOf(".") > digits) {
                     str = str.subSequence(0, str.indexOf(".") + digits + 1) as String
-                    findViewById<ClearableEditText>(R.id.cleEditText).setText(str)
-                    findViewById<ClearableEditText>(R.id.cleEditText).setSelection(str.length) //光标移动到末尾
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setText(str)
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setSelection(str.length) //光标移动到末尾
                 }
                 if (str.startsWith(".")) {
                     val zeroPrefixed = "0$str"
-                    findViewById<ClearableEditText>(R.id.cleEditText).setText(zeroPrefixed)
-                    findViewById<ClearableEditText>(R.id.cleEditText).setSelection(2)
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setText(zeroPrefixed)
+                    findViewById<ClearableEditText>(R.id.cleEditText)!!.setSelection(2)
                 }
             }
 
@@ -88,21 +88,21 @@ class DiamondCashwithdrawalActivity : BaseAct() {
 
             }
         })
-        findViewById<Button>(R.id.btnPay).singleClick {
-            hideSoftInput(findViewById<ClearableEditText>(R.id.cleEditText))
+        findViewById<Button>(R.id.btnPay)!!.singleClick {
+            hideSoftInput(findViewById<ClearableEditText>(R.id.cleEditText)!!)
             param.acc_type = "2"
             param.withdraw_type = "0"
             if (param.bank_account.isEmpty()) {
                 warningToast("请先选择银行卡！")
                 return@singleClick
             }
-            if (findViewById<ClearableEditText>(R.id.cleEditText).text.toString().isEmpty()) {
+            if (findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString().isEmpty()) {
                 warningToast("请输入提现金额！")
                 return@singleClick
             }
 
-            if (findViewById<ClearableEditText>(R.id.cleEditText).text.toString() != "0." && findViewById<ClearableEditText>(R.id.cleEditText).text.toString() != "0" && findViewById<ClearableEditText>(R.id.cleEditText).text.toString() != "0.0" && findViewById<ClearableEditText>(R.id.cleEditText).text.toString() != "0.00") {
-                val editText = findViewById<ClearableEditText>(R.id.cleEditText)
+            if (findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0." && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0" && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0.0" && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0.00") {
+                val editText = findViewById<ClearableEditText>(R.id.cleEditText)!!
                 var num = editText.text.toString().toFloat()
                 var df = DecimalFormat(".00")
                 val result = df.format(num)
@@ -112,7 +112,7 @@ class DiamondCashwithdrawalActivity : BaseAct() {
                 infoToast("请输入正确金额！")
             }
         }
-        model.getHasPayPasswordLiveData().observe(this) {
+        model.hasPayPasswordLiveData.observe(this) {
             if (it == "1") {
                 val dialog = PayPswDialog(this)
                 dialog.builder().setOnOkClick(object : PayPswDialog.OnOkClick {
@@ -131,17 +131,17 @@ class DiamondCashwithdrawalActivity : BaseAct() {
                 startActivity(intent)
             }
         }
-        withdrawModel.getWithdrawApplyLiveData().observe(this, Observer {
+        withdrawModel.withdrawApplyLiveData.observe(this, Observer {
             PayPswDialog(this).dismiss()
             dismissLoading()
             successToast("提现申请成功！")
             finish()
         })
-        model.getErrorLiveData().observe(this, Observer {
+        model.errorLiveData.observe(this, Observer {
             dismissLoading()
             errorToast(it.toString())
         })
-        withdrawModel.getErrorLiveData().observe(this, Observer {
+        withdrawModel.errorLiveData.observe(this, Observer {
             dismissLoading()
             errorToast(it.toString())
         })
@@ -160,11 +160,11 @@ class DiamondCashwithdrawalActivity : BaseAct() {
                     param.branch_name = bankCardEntity.branchName.toString()
                     param.uid = SharedPreferencesUser.getInstance().getUser(this).guuid
                     param.withdraw_type = "0"
-                    findViewById<RelativeLayout>(R.id.rl_bankcard_unSelect).visibility = View.GONE
-                    findViewById<RelativeLayout>(R.id.rl_bankcard_select).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.bank_name).text = bankCardEntity.bankName
+                    findViewById<RelativeLayout>(R.id.rl_bankcard_unSelect)!!.visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.rl_bankcard_select)!!.visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.bank_name)!!.text = bankCardEntity.bankName
                     val length = bankCardEntity.bankAccount?.length
-                    findViewById<TextView>(R.id.bank_num).text = "尾号" + bankCardEntity.bankAccount?.substring(length!! - 4, length) + "储蓄卡"
+                    findViewById<TextView>(R.id.bank_num)!!.text = "尾号" + bankCardEntity.bankAccount?.substring(length!! - 4, length) + "储蓄卡"
                 }
             }
         }

@@ -59,7 +59,7 @@ class IncomeExpenditureActivity : BaseAct() {
     override fun initData() {
         // "1" for the balance tab and "2" for diamonds, because MyWalletActivity sends the
         // selected tab position plus one.
-        accType = intent.getStringExtra("acc_type")
+        accType = intent.getStringExtra("acc_type")!!
         param.uid = SharedPreferencesUser.getInstance().getUser(this).guuid
         param.page_index = 1
         param.page_size = 10

@@ -5,6 +5,7 @@ import com.lorvavio.hospital.tools.ConvertMapUtils
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
+import com.lorvavio.hospital.tools.httpBaseList2
 
 class IncomeExpenditureListModel : BaseViewModel() {
 

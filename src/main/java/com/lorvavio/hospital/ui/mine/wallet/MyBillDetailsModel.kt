@@ -3,6 +3,7 @@ package com.lorvavio.hospital.ui.mine.wallet
 import android.arch.lifecycle.MutableLiveData
 import com.lorvavio.hospital.basic.Token
 import com.lorvavio.hospital.entity.MyBillDetailsEntity
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method

@@ -35,12 +35,12 @@ class MyWalletDiamondFragment : LoadingFragment() {
 
             // Only positive amounts get the thousands-separated, two-decimal format. Zero or
             // negative amounts are shown as their plain string.
-            if (account?.accountDiamond!!.toDouble() > 0) {
+            if (account?.AccountDiamond!!.toDouble() > 0) {
                 // FLOOR truncates rather than rounds, so 1234.567 shows as "1,234.56" and never
                 // rounds up to "1,234.57".
                 val decimalFormat1 = DecimalFormat("#,###.00")
                 decimalFormat1.roundingMode = RoundingMode.FLOOR
-                var numberFormat = decimalFormat1.format(account!!.accountDiamond)
+                var numberFormat = decimalFormat1.format(account!!.AccountDiamond)
                 // "#,###.00" has no required integer digit, so 0.5 formats as ".50". The leading
                 // "0" turns it into "0.50".
                 if (numberFormat.startsWith(".")) {
@@ -48,28 +48,28 @@ class MyWalletDiamondFragment : LoadingFragment() {
                 }
                 tv_gold.text = numberFormat
             } else {
-                tv_gold.text = account?.accountDiamond.toString()
+                tv_gold.text = account?.AccountDiamond.toString()
             }
 
             // The frozen amount uses the same positive-only rule and formatting as the diamond
             // balance.
-            if (account?.accountFrost!! > 0) {
+            if (account?.AccountFrost!! > 0) {
                 val decimalFormat1 = DecimalFormat("#,###.00")
                 decimalFormat1.roundingMode = RoundingMode.FLOOR
-                var numberFormat = decimalFormat1.format(account!!.accountFrost)
+                var numberFormat = decimalFormat1.format(account!!.AccountFrost)
                 if (numberFormat.startsWith(".")) {
                     numberFormat = "0$numberFormat"
                 }
                 tv_freeze_count.text = numberFormat
             } else {
-                tv_freeze_count.text = account?.accountFrost.toString()
+                tv_freeze_count.text = account?.AccountFrost.toString()
             }
         })
 
 
         signModel.errorLiveData.observe(this, Observer { s ->
             dismissLoading()
-            FancyToast.makeText(context, s, 0, FancyToast.ERROR).show()
+            FancyToast.makeText(context!!, s, 0, FancyToast.ERROR).show()
         })
 
         rlTotalIncome.singleClick {

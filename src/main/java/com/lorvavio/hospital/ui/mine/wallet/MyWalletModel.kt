@@ -10,6 +10,7 @@ import com.lorvavio.hospital.tools.httpBaseObject
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
+import com.pridanix.ktea.Settings
 
 class MyWalletModel : BaseViewModel() {
     val moneyLiveData by lazy { MutableLiveData<List<MyWalletEntity>>() }
@@ -25,7 +26,7 @@ class MyWalletModel : BaseViewModel() {
             "uid" to PreManager.instance().getString("uid")
         )
 
-        httpBaseObject<JSONObject> {
+        httpBaseObject<JSONObject>(Settings.objectStyle()) {
             url = "https://api.service.example/account/readaccount"
             method = Method.POST
             // The uid map goes through DecodeMap1.getParamNet before being serialized as the JSON

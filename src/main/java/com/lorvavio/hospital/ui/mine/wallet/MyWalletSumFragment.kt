@@ -40,35 +40,35 @@ class MyWalletSumFragment : LoadingFragment() {
             // Only a positive balance gets grouping and two decimals, cut down rather than
             // rounded, so 1234.567 shows as "1,234.56". Zero or negative balances are shown
             // unformatted. A null account or balance throws here.
-            if (it?.accountBalance!!.toDouble() > 0) {
+            if (it?.AccountBalance!!.toDouble() > 0) {
                 val format = DecimalFormat("#,###.00")
                 format.roundingMode = RoundingMode.FLOOR
                 // amounts below 1 are formatted without a leading zero
-                val str = format.format(it.accountBalance).let { str->
+                val str = format.format(it.AccountBalance).let { str->
                     if (str.startsWith(".")) "0$str" else str
                 }
-                view!!.findViewById<TextView>(R.id.tv_gold).text = str
+                view!!.findViewById<TextView>(R.id.tv_gold)!!.text = str
             } else {
-                view!!.findViewById<TextView>(R.id.tv_gold).text = it?.accountBalance.toString()
+                view!!.findViewById<TextView>(R.id.tv_gold)!!.text = it?.AccountBalance.toString()
             }
         })
         signModel.errorLiveData.observe(this, Observer {
             dismissLoading()
-            FancyToast.makeText(context, it, Toast.LENGTH_SHORT, FancyToast.ERROR).show()
+            FancyToast.makeText(context!!, it, Toast.LENGTH_SHORT, FancyToast.ERROR).show()
         })
         // The click does nothing once the fragment has no activity.
-        view!!.findViewById<RelativeLayout>(R.id.rlWalletRecharge).singleClick {
+        view!!.findViewById<RelativeLayout>(R.id.rlWalletRecharge)!!.singleClick {
             activity?.let {
                 it.startActivity(Intent(it, RechargeActivity::class.java))
             }
         }
-        view!!.findViewById<RelativeLayout>(R.id.rlWalletExtract).onclick {
+        view!!.findViewById<RelativeLayout>(R.id.rlWalletExtract)!!.onclick {
             activity?.let {
                 it.startActivity(Intent(it, CashwithdrawalActivity::class.java))
             }
         }
 
-        view!!.findViewById<RelativeLayout>(R.id.rlWalletBill).singleClick {
+        view!!.findViewById<RelativeLayout>(R.id.rlWalletBill)!!.singleClick {
             val intent = Intent()
             intent.setClass(requireContext(), BillListActivity::class.java)
             // The account type goes as the String "1", so the receiver must read it with
@@ -76,7 +76,7 @@ class MyWalletSumFragment : LoadingFragment() {
             intent.putExtra("acc_type", "1")
             startActivity(intent)
         }
-        view!!.findViewById<RelativeLayout>(R.id.rlWalletProblem).singleClick {
+        view!!.findViewById<RelativeLayout>(R.id.rlWalletProblem)!!.singleClick {
             activity?.let {
                 it.startActivity(Intent(it, CommonProblemActivity::class.java))
             }

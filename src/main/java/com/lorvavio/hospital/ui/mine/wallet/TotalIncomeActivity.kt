@@ -22,25 +22,25 @@ class TotalIncomeActivity : BaseAct() {
     }
 
     override fun initData() {
-        findViewById<ImageView>(R.id.ivBack).onclick {
+        findViewById<ImageView>(R.id.ivBack)!!.onclick {
             finish()
         }
 
         // Child 0 of the TabLayout is the strip holding the tab views. Tabs are rebuilt from the
         // adapter when it is set below, and the divider setup on the strip stays.
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
-        (findViewById<TabLayout>(R.id.tabLayout).getChildAt(0) as LinearLayout).apply {
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.viewPager))
+        (findViewById<TabLayout>(R.id.tabLayout)!!.getChildAt(0) as LinearLayout).apply {
             //分割线显示的位置 中间显示
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
             //分割线的padding
             dividerPadding = 40
             dividerDrawable = ContextCompat.getDrawable(this@TotalIncomeActivity, R.drawable.divider_vertical)
         }
-        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
+        findViewById<TabLayout>(R.id.tabLayout)!!.setupWithViewPager(findViewById(R.id.viewPager))
         // With only two pages, both fragments stay alive, so switching tabs does not rebuild
         // either.
-        findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 2
-        findViewById<ViewPager>(R.id.viewPager).adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+        findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 2
+        findViewById<ViewPager>(R.id.viewPager)!!.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // Titles must follow the order of the fragments, because both are read by the same
             // position.
             val titles = arrayOf("收益明细", "提现明细")

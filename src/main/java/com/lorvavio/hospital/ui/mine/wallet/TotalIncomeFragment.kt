@@ -51,20 +51,20 @@ class TotalIncomeFragment : LoadingFragment() {
     private lateinit var type: TotalIncomeType
 
     override fun initData() {
-        requireView().recyclerView.layoutManager = LinearLayoutManager(activity)
+        view!!.recyclerView.layoutManager = LinearLayoutManager(activity)
 
         when (type) {
             TotalIncomeType.INCOME -> {
 
-                requireView().recyclerView.adapter = adapter
+                view!!.recyclerView.adapter = adapter
 
                 // An error must also close whichever indicator is running, picked by the same flag
                 // as the data observer. Otherwise the refresh or load-more spinner stays open.
                 model.errorLiveData.observe(this@TotalIncomeFragment) {
                     if (isRefreshRecommended) {
-                        requireView().refreshLayout.finishRefresh()
+                        view!!.refreshLayout.finishRefresh()
                     } else {
-                        requireView().refreshLayout.finishLoadMore()
+                        view!!.refreshLayout.finishLoadMore()
                     }
                     activity?.let { context -> errorToast(context, it) }
                 }
@@ -77,37 +77,37 @@ class TotalIncomeFragment : LoadingFragment() {
                     // load-more appends its reply. An empty load-more reply marks the end, so no
                     // further load-more fires.
                     if (isRefreshRecommended) {
-                        requireView().refreshLayout.finishRefresh()
+                        view!!.refreshLayout.finishRefresh()
                         if (it.isEmpty()) {
-                            requireView().rlNull.visibility = View.VISIBLE
-                            requireView().recyclerView.visibility = View.GONE
+                            view!!.rlNull.visibility = View.VISIBLE
+                            view!!.recyclerView.visibility = View.GONE
 
                         } else {
                             // Clears any end-of-data mark left by an earlier load-more.
-                            requireView().refreshLayout.setNoMoreData(false)
-                            requireView().rlNull.visibility = View.GONE
-                            requireView().recyclerView.visibility = View.VISIBLE
+                            view!!.refreshLayout.setNoMoreData(false)
+                            view!!.rlNull.visibility = View.GONE
+                            view!!.recyclerView.visibility = View.VISIBLE
                             adapter.update(it)
                         }
                     } else {
 
-                        requireView().refreshLayout.finishLoadMore()
+                        view!!.refreshLayout.finishLoadMore()
                         if (it.isNotEmpty()) {
                             adapter.addAll(it)
                         } else {
-                            requireView().refreshLayout.setNoMoreData(true)
+                            view!!.refreshLayout.setNoMoreData(true)
                             activity?.let { context -> infoToast(context, "没有更多数据了") }
                         }
                     }
                 }
 
-                requireView().refreshLayout.setOnRefreshListener {
+                view!!.refreshLayout.setOnRefreshListener {
                     indexRecommended = 1
                     isRefreshRecommended = true
-                    requireView().refreshLayout.setNoMoreData(false)
+                    view!!.refreshLayout.setNoMoreData(false)
                     model.getFansStateList(1, 10, 1)
                 }
-                requireView().refreshLayout.setOnLoadMoreListener {
+                view!!.refreshLayout.setOnLoadMoreListener {
                     // The counter rises before the request, so the first load-more after a refresh
                     // asks for page 2.
                     indexRecommended++
@@ -118,7 +118,7 @@ class TotalIncomeFragment : LoadingFragment() {
                 // Same reset as the refresh listener, so the first page is treated as a refresh.
                 indexRecommended = 1
                 isRefreshRecommended = true
-                requireView().refreshLayout.setNoMoreData(false)
+                view!!.refreshLayout.setNoMoreData(false)
                 model.getFansStateList(1, 10, 1)
 
 
@@ -127,13 +127,13 @@ class TotalIncomeFragment : LoadingFragment() {
             // flag.
             TotalIncomeType.CASHWITHDRAWAL -> {
 
-                requireView().recyclerView.adapter = adapter
+                view!!.recyclerView.adapter = adapter
 
                 model.errorLiveData.observe(this@TotalIncomeFragment) {
                     if (isRefreshNotPurchased) {
-                        requireView().refreshLayout.finishRefresh()
+                        view!!.refreshLayout.finishRefresh()
                     } else {
-                        requireView().refreshLayout.finishLoadMore()
+                        view!!.refreshLayout.finishLoadMore()
                     }
                     activity?.let { context -> errorToast(context, it) }
                 }
@@ -143,36 +143,36 @@ class TotalIncomeFragment : LoadingFragment() {
 
                 model.totalIncomeLiveData.observe(this@TotalIncomeFragment) {
                     if (isRefreshNotPurchased) {
-                        requireView().refreshLayout.finishRefresh()
+                        view!!.refreshLayout.finishRefresh()
                         if (it.isEmpty()) {
-                            requireView().rlNull.visibility = View.VISIBLE
-                            requireView().recyclerView.visibility = View.GONE
+                            view!!.rlNull.visibility = View.VISIBLE
+                            view!!.recyclerView.visibility = View.GONE
 
                         } else {
-                            requireView().refreshLayout.setNoMoreData(false)
-                            requireView().rlNull.visibility = View.GONE
-                            requireView().recyclerView.visibility = View.VISIBLE
+                            view!!.refreshLayout.setNoMoreData(false)
+                            view!!.rlNull.visibility = View.GONE
+                            view!!.recyclerView.visibility = View.VISIBLE
                             adapter.update(it)
                         }
                     } else {
 
-                        requireView().refreshLayout.finishLoadMore()
+                        view!!.refreshLayout.finishLoadMore()
                         if (it.isNotEmpty()) {
                             adapter.addAll(it)
                         } else {
-                            requireView().refreshLayout.setNoMoreData(true)
+                            view!!.refreshLayout.setNoMoreData(true)
                             activity?.let { context -> infoToast(context, "没有更多数据了") }
                         }
                     }
                 }
 
-                requireView().refreshLayout.setOnRefreshListener {
+                view!!.refreshLayout.setOnRefreshListener {
                     indexNotPurchased = 1
                     isRefreshNotPurchased = true
-                    requireView().refreshLayout.setNoMoreData(false)
+                    view!!.refreshLayout.setNoMoreData(false)
                     model.getFansStateList(101, 10, 1)
                 }
-                requireView().refreshLayout.setOnLoadMoreListener {
+                view!!.refreshLayout.setOnLoadMoreListener {
                     indexNotPurchased++
                     isRefreshNotPurchased = false
                     model.getFansStateList(101, 10, indexNotPurchased)
@@ -180,7 +180,7 @@ class TotalIncomeFragment : LoadingFragment() {
 
                 indexNotPurchased = 1
                 isRefreshNotPurchased = true
-                requireView().refreshLayout.setNoMoreData(false)
+                view!!.refreshLayout.setNoMoreData(false)
                 model.getFansStateList(101, 10, 1)
             }
         }

@@ -8,6 +8,7 @@ import com.lorvavio.hospital.tools.httpBaseObject
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
+import com.pridanix.ktea.Settings
 
 class WithdrawModel : BaseViewModel() {
 
@@ -35,7 +36,7 @@ class WithdrawModel : BaseViewModel() {
     }
 
     fun withdrawApply(applyWithdrawParam: ApplyWithdrawParam) {
-        httpBaseObject<Any> {
+        httpBaseObject<Any>(Settings.objectStyle()) {
             url = "https://api.wallet.example/withdraw/apply"
             method = Method.POST
             body =

@@ -47,7 +47,7 @@ class AddBankcardActivity : BaseAct() {
         }
 
         model.getSupportBank()
-        model.getSupportBankLiveData().observe(this, Observer {
+        model.supportBankLiveData.observe(this, Observer {
             // Put the placeholder entry first and drop the non-bank payment channels
             Collections.reverse(it)
             // Added while the list is reversed, so after reversing back the placeholder is first
@@ -141,12 +141,12 @@ class AddBankcardActivity : BaseAct() {
                   model.addBankCard(addBankCardParam)
                   // The observers are attached after the request starts; a success result closes
                   // this screen.
-                  model.getAddBankCardLiveData().observe(this, Observer {
+                  model.addBankCardLiveData.observe(this, Observer {
                       successToast(this, "添加银行卡成功！")
                       finish()
                   })
 
-                  model.getErrorLiveData().observe(this, Observer {
+                  model.errorLiveData.observe(this, Observer {
                       errorToast(this,it.toString())
                   })
               }

@@ -20,24 +20,24 @@ class BankCardListAdapter : LiteAdapter<BankCardEntity>(R.layout.item_bank_card_
 
             Glide.with(holder.itemView.context).load(R.mipmap.icon_bank_placeholder)
                 .cropCenter()
-                .into(findViewById<ImageView>(R.id.bank_icon))
+                .into(findViewById<ImageView>(R.id.bank_icon)!!)
 
             // bankAccount must be non-null with at least four characters: null throws at length!!,
             // fewer throws in substring. For 16 characters, substring(12, 16) keeps the last four.
             val length = itemData.bankAccount?.length
-            findViewById<TextView>(R.id.bank_name).text = itemData.bankName
+            findViewById<TextView>(R.id.bank_name)!!.text = itemData.bankName
             // Masked card number: only the last four digits are shown
-            findViewById<TextView>(R.id.bank_num).text =
+            findViewById<TextView>(R.id.bank_num)!!.text =
                 "  ****  ****  ****  " + itemData.bankAccount?.substring(
                     length!! - 4,
                     length
                 )
             // Listeners are read at click time, so assigning them after binding still works; a
             // null listener ignores the click.
-            this.findViewById<RelativeLayout>(R.id.bank_root_view).onclick {
+            this.findViewById<RelativeLayout>(R.id.bank_root_view)!!.onclick {
                 itemListener?.invoke(itemData)
             }
-            this.findViewById<Button>(R.id.bank_card_delete).onclick {
+            this.findViewById<Button>(R.id.bank_card_delete)!!.onclick {
                 deleteListener?.invoke(itemData)
             }
         }

@@ -13,12 +13,13 @@ import com.lorvavio.hospital.ui.mine.bankcard.addbankcard.DeleteAndGetBankCardPa
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
+import com.pridanix.ktea.Settings
 
 class SelectBankCardModel : BaseViewModel() {
 
     val bankcardListLiveData :MutableLiveData<List<BankCardEntity>> by lazy { MutableLiveData<List<BankCardEntity>>() }
     val bankInfoLiveData : MutableLiveData<BankCardEntity> by lazy { MutableLiveData<BankCardEntity>() }
-    val supportBankLiveData : MutableLiveData<List<BankInfo>> by lazy { MutableLiveData<List<BankInfo>>() }
+    val supportBankLiveData : MutableLiveData<MutableList<BankInfo>> by lazy { MutableLiveData<MutableList<BankInfo>>() }
     /**
      * One error channel serves all five requests, so an observer cannot tell which call failed;
      * the latest message wins.
@@ -54,7 +55,7 @@ class SelectBankCardModel : BaseViewModel() {
 
     // 银行卡详细信息
     fun getBankCardInfo(getBankCardParam: DeleteAndGetBankCardParam) {
-        httpBaseObjectBody<BankCardEntity> {
+        httpBaseObjectBody<BankCardEntity>(Settings.objectStyle()) {
             url = "https://api.example/bank/bankcardinfo"
             method = Method.POST
             val params = DecodeMap1.getParamNet(ConvertMapUtils.object2Map(getBankCardParam))
@@ -71,7 +72,7 @@ class SelectBankCardModel : BaseViewModel() {
 
     // 获取支持银行
     fun getSupportBank() {
-        httpBaseObjectBody<List<BankInfo>> {
+        httpBaseObjectBody<List<BankInfo>>(Settings.objectStyle()) {
             url = "https://api.example/bank/supportbank"
             method = Method.POST
             // An empty map still goes through getParamNet, so this request is built the same way
@@ -94,7 +95,7 @@ class SelectBankCardModel : BaseViewModel() {
 
     // 添加银行卡
     fun addBankCard(addBankCardParam: AddBankCardParam) {
-        httpBaseObjectBody<Any> {
+        httpBaseObjectBody<Any>(Settings.objectStyle()) {
             url = "https://api.example/bank/addbankcard"
             method = Method.POST
             val params = DecodeMap1.getParamNet(ConvertMapUtils.object2Map(addBankCardParam))
@@ -113,7 +114,7 @@ class SelectBankCardModel : BaseViewModel() {
 
     // 删除银行卡
     fun getDeleteBankCard(deleteBankCardParam: DeleteAndGetBankCardParam) {
-        httpBaseObjectBody<Any> {
+        httpBaseObjectBody<Any>(Settings.objectStyle()) {
             url = "https://api.example/bank/deletebankcard"
             method = Method.POST
             val params = DecodeMap1.getParamNet(ConvertMapUtils.object2Map(deleteBankCardParam))

@@ -20,7 +20,7 @@ class ChildFansActivity : BaseAct() {
 
     override fun initData() {
         id = intent.getIntExtra("id", -1)
-        name = intent.getStringExtra("name")
+        name = intent.getStringExtra("name")!!
         tvTitle.text = name+"的粉丝"
         ivBack.onclick { finish() }
         tabLayout.setupWithViewPager(viewPager)
