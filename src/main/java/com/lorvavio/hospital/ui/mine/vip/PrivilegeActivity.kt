@@ -25,7 +25,7 @@ class PrivilegeActivity: BaseAct() {
 
     internal val adapterPrivilege by lazy {
         PrivilegeAdapter().also {
-            it.setListener { t -> t?.apply {
+            it.listener = { t -> t?.apply {
                 vp_card.setCurrentItem(t.position)
             } }
         }
