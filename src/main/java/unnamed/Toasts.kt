@@ -18,3 +18,11 @@ fun Context.warningToast(message: CharSequence?, duration: Int = Toast.LENGTH_SH
 
 fun Context.errorToast(message: CharSequence?, duration: Int = Toast.LENGTH_SHORT) =
         FancyToast.makeText(this, message, duration, FancyToast.ERROR).show()
+
+/** For callers that pass the context first: infoToast(context, message). */
+@JvmName("infoToastIn")
+fun infoToast(context: Context, message: CharSequence?) = context.infoToast(message)
+
+/** For callers that pass the context first: errorToast(context, message). */
+@JvmName("errorToastIn")
+fun errorToast(context: Context, message: CharSequence?) = context.errorToast(message)

@@ -48,7 +48,7 @@ class AddressModel : BaseViewModel() {
             url = "https://api.hospital.example/district/provincelist"
             method = Method.POST
             // The province request sends no filter, so the parameter map starts empty.
-            body = toJsonString(DecodeMap1.getParamNet(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamNet(mutableMapOf<String, Any>()))
             // LiveData.value may only be set on the main thread, so this callback and the other
             // setters below must run there, or setValue throws.
             onSuccess = {

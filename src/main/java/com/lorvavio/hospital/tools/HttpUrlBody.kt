@@ -1099,6 +1099,10 @@ inline fun <reified T>httpBaseObjectBody(style: JsonStyle?,config: NetWrapper<Ne
     }
 }
 
+/** httpBaseObjectBody with Settings' object style, for callers that pass no style. */
+inline fun <reified T> httpBaseObjectBody(config: NetWrapper<NetResponse<T>>.() -> Unit): Job =
+        httpBaseObjectBody(Settings.objectStyle(), config)
+
 /**
  * Same as httpBaseObjectBody, but for JavaResponse, whose code field is checked for token loss.
  */
@@ -1148,3 +1152,7 @@ inline fun <reified T>httpBaseObject1Body(style: JsonStyle?,config: NetWrapper<J
         }
     }
 }
+
+/** httpBaseObject1Body with Settings' object style, for callers that pass no style. */
+inline fun <reified T> httpBaseObject1Body(config: NetWrapper<JavaResponse<T>>.() -> Unit): Job =
+        httpBaseObject1Body(Settings.objectStyle(), config)

@@ -9,6 +9,7 @@ import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.rxbus.RxBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.Job
 import me.jessyan.autosize.internal.CustomAdapt
 
 /**
@@ -18,6 +19,9 @@ import me.jessyan.autosize.internal.CustomAdapt
 abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
 
     protected val disposables by lazy { CompositeDisposable() }
+
+    /** Jobs a screen keeps so that it can cancel them itself (in its onDestroy). */
+    val jobs = mutableListOf<Job>()
 
     /**
      * Counts showLoading calls not yet matched by dismissLoading; the dialog closes only when this drops to zero.

@@ -65,7 +65,7 @@ class ChooseHobbyActivity : BaseAct() {
             } else {
                 // Dismissed by either the save-success or the error observer.
                 showLoading()
-                model.saveHobbies(adapter.getIds())
+                model.saveHobbies(adapter.ids)
             }
         }
     }

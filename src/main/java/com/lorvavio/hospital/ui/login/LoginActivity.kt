@@ -36,7 +36,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import unnamed.errorToast
 import unnamed.infoToast

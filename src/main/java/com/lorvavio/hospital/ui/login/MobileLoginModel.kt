@@ -6,7 +6,7 @@ import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.common.toJsonObject
 import com.pridanix.ktea.net.http.Method
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 class MobileLoginModel : BaseViewModel() {
     val verifyCodeLiveData by lazy { MutableLiveData<String>() }

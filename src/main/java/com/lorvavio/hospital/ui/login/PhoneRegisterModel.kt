@@ -8,7 +8,7 @@ import com.pridanix.ktea.common.MD5
 import com.pridanix.ktea.common.toJsonObject
 import com.pridanix.ktea.net.http.Method
 import com.vise.log.ViseLog
-import org.json.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 class PhoneRegisterModel : BaseViewModel() {
 
