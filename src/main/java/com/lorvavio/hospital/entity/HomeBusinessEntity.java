@@ -1,0 +1,7 @@
+package com.lorvavio.hospital.entity;
+
+/**
+ * A business of the home page. No caller reads a field yet.
+ */
+public class HomeBusinessEntity {
+}
