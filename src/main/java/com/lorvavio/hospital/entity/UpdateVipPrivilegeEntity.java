@@ -50,4 +50,9 @@ public class UpdateVipPrivilegeEntity {
     public void setSelect(boolean isSelect) {
         this.isSelect = isSelect;
     }
+
+    /** The same flag, for callers that write it as select. */
+    public boolean getSelect() {
+        return isSelect;
+    }
 }
