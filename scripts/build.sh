@@ -18,6 +18,7 @@ compilerCp=$(tr ':' '\n' <<<"$KOTLINC_CP" | grep -v -e kotlin-android-extensions
 kotlinc() {
     java -Xmx3g -cp "$compilerCp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
         -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 1.8 -nowarn \
+        -Xnullability-annotations=@android.annotation:warn \
         -Xplugin="$extensionsJar" \
         -P plugin:org.jetbrains.kotlin.android:package=com.lorvavio.hospital \
         -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \
