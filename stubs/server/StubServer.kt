@@ -36,6 +36,19 @@ class StubServer : AutoCloseable {
     init {
         // city/list: every city where experts are present
         route("/lr/city/list") { ok(data.getJSONArray("cities")) }
+        // the home tab
+        route("/lr/home/getBanner") { ok(list("banners", it, "type")) }
+        route("/lr/article/listNews") { ok(list("news", it)) }
+        route("/lr/specialist/findAllSpecialistActic") { ok(list("talks", it)) }
+        route("/lr/specialist/findSpecialistList") { ok(list("experts", it, "showStatus")) }
+        route("/lr/specialist/findPublicWelfareTopSpecialistList") { ok(list("experts", it.with("showStatus", 1), "showStatus")) }
+        route("/lr/specialist/findTopSpecialistList") { ok(list("experts", it.with("showStatus", 2), "showStatus")) }
+        route("/lr/article/listOpportunity") { ok(list("business", it)) }
+        route("/lr/article/listOpportunityTop") { ok(list("businessTop", it)) }
+        route("/lr/article/listActivity") { ok(list("activities", it, "isActivityService")) }
+        route("/lr/commonConfig/findListByType") { ok(list("commonConfig", it, "type")) }
+        route("/lr/field/list") { ok(list("fields", it)) }
+        route("/lr/level/list") { ok(list("levels", it)) }
 
         server.createContext("/") { exchange -> answer(exchange) }
         server.start()
@@ -47,6 +60,24 @@ class StubServer : AutoCloseable {
     private fun route(path: String, handler: (Call) -> Any) {
         routes[path] = handler
     }
+
+    /**
+     * The items of a collection whose fields equal the request's values for the given keys, sorted by the request's
+     * orderField (orderType "desc" reverses), then the page that pageNum and pageSize ask for (all when absent).
+     */
+    private fun list(collection: String, call: Call, vararg filterKeys: String): List<JSONObject> {
+        var items = data.getJSONArray(collection).map { it as JSONObject }
+        for (key in filterKeys) call.params[key]?.let { value -> items = items.filter { it[key]?.toString() == value.toString() } }
+        call.params.getString("orderField")?.let { field ->
+            items = items.sortedBy { it.getDouble(field) ?: 0.0 }
+            if (call.params.getString("orderType") == "desc") items = items.reversed()
+        }
+        val size = call.params.getInteger("pageSize") ?: return items
+        val page = call.params.getInteger("pageNum") ?: 1
+        return items.drop((page - 1) * size).take(size)
+    }
+
+    private fun Call.with(key: String, value: Any) = Call(path, JSONObject(LinkedHashMap(params)).apply { put(key, value) })
 
     private fun ok(data: Any?, msg: String = "success") = mapOf("code" to "1", "data" to data, "msg" to msg)
 
