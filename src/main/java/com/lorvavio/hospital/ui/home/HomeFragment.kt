@@ -441,8 +441,8 @@ class HomeFragment : LoadingFragment() {
             }
         }
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            !!.setOnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
+            .setOnRefreshListener {
                 // Clearing isFirst here makes the next finishRefresh stop the refresh spinner
                 // instead of going down the first-load path.
                 isFirst = false

@@ -46,7 +46,7 @@ internal fun testNoticeObserver(fragment: HomeFragment) = Observer<List<CommonPr
     val activity = fragment.activity ?: return@Observer
     if (notice.mark == "1") {
         AlertDialog.Builder(activity, R.style.dialogStyle)
-                .setMessage(notice.name)
+                .setMessage(notice.note)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     PreManager.instance().saveBool("isLookTestNotice", true)
                 }

@@ -10,6 +10,8 @@ import com.lorvavio.hospital.entity.HomeBusinessTopEntity
 import com.lorvavio.hospital.entity.HomeExpertEntity
 import com.lorvavio.hospital.entity.HomeExpertTalkEntity
 import com.lorvavio.hospital.entity.HomeNewsEntity
+import com.lorvavio.hospital.tools.httpBaseBody
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method

@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Runs the request and reports on the UI side: the parsed list goes to onSuccess or a message to
  * onError. At most one fires, and neither does when the data field is blank.
  */
-suspend fun NetWrapper.getExpertsBody1(style: JsonStyle) {
+suspend fun NetWrapper<List<HomeExpertEntity>>.getExpertsBody1(style: JsonStyle) {
     var data: List<HomeExpertEntity>? = null
     var error: String? = null
 

@@ -19,7 +19,7 @@ import retrofit2.HttpException
  * Same flow as getExpertsBody1: onSuccess or onError is called once, or neither when the trimmed
  * data string is empty.
  */
-suspend fun NetWrapper.getExpertsBody2(style: JsonStyle) {
+suspend fun NetWrapper<List<HomeExpertEntity>>.getExpertsBody2(style: JsonStyle) {
     var data: List<HomeExpertEntity>? = null
     var error: String? = null
 

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.errorToast
 import unnamed.infoToast
 import unnamed.successToast
+import com.lorvavio.hospital.ui.home.getInt
 
 class DetailMessageAdapter(val type: Int)
     : LiteAdapter<DetailReplayEntity>(R.layout.detail_message_item) {
@@ -68,11 +69,11 @@ class DetailMessageAdapter(val type: Int)
             httpBody<String> {
                 url = codeUrl
                 method = Method.POST
-                body = DecodeMap1.getParamJava(mutableMapOf(
+                body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(
                         "id" to entity.commentId,
                         "userId" to entity.userId,
                         "type" to isChecked
-                )).toJsonString()
+                )))
 
                 onError = { msg ->
                     view.context.errorToast(msg)

@@ -20,7 +20,7 @@ class ExpertListAdapter : LiteAdapter<HomeExpertEntity>(R.layout.home_expertlist
     var isFree: Int = 1
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        var entity: HomeExpertEntity = getDatas()[position]
+        var entity: HomeExpertEntity = datas[position]
         with(holder.itemView) {
 
             Glide.with(this.context).load(entity.img).cropCenterToRound().into(ivIcon)

@@ -17,7 +17,7 @@ class ExpertTalkAdapter : LiteAdapter<HomeExpertTalkEntity>(R.layout.home_talk_l
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         with(holder.itemView) {
-            var entity = getDatas()[position]
+            var entity = datas[position]
             tvTitle.text = "【${entity.type}】 ${entity.articleTitle}"
             tvReadNum.text = CommonUtil.judgmentCostValue(entity.readNum)
             tvDescribe.text = CommonUtil.judgmentTxtValue(entity.articleAbstract)

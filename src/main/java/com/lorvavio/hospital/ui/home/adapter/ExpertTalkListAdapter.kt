@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.home_talk_item.view.*
 class ExpertTalkListAdapter : LiteAdapter<HomeExpertTalkEntity>(R.layout.home_talk_item) {
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        var entity = getDatas()[position]
+        var entity = datas[position]
         with(holder.itemView) {
             // Shows the app logo until the image loads.
             Glide.with(this.context).load(entity.img).placeholder(R.mipmap.app_logo).toCircle().into(iv)

@@ -17,11 +17,11 @@ class FreeExpertAdapter : LiteAdapter<HomeExpertEntity>(R.layout.home_free_exper
 
     // Caps the list at 9 rows, so 12 loaded experts still show only 9.
     override fun getItemCount(): Int {
-        return Math.min(getDatas().size, 9)
+        return Math.min(datas.size, 9)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        var entity: HomeExpertEntity = getDatas()[position]
+        var entity: HomeExpertEntity = datas[position]
         with(holder.itemView) {
             Glide.with(this.context).load(entity.img).placeholder(R.mipmap.placeholder_expert).cropCenterToRound().into(ivIcon)
             var key = entity.field

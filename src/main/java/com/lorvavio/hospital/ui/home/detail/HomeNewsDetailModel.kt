@@ -34,15 +34,15 @@ class HomeNewsDetailModel : BaseViewModel() {
             throw IllegalArgumentException("http请求解析成指定的实体类必须指定JsonStyle!!!")
         }
         val wrapper = NetWrapper<HomeNewsEntity>().apply {
-            setUrl("article/getNews")
-            setMethod(Method.POST)
+            url = "article/getNews"
+            method = Method.POST
             val params = mutableMapOf("id" to id)
             val paramStr = toJsonString(
                 DecodeMap1.getParamJava(params)
             )
-            setBody(paramStr)
-            setOnSuccess { newsLiveData.value = it }
-            setOnError { errorLiveData.value = it }
+            body = paramStr
+            onSuccess = { newsLiveData.value = it }
+            onError = { errorLiveData.value = it }
         }
         launchIO {
             var data: HomeNewsEntity? = null

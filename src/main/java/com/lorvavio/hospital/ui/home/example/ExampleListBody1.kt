@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * @packageName com.lorvavio.hospital.ui.home.example
  * @function 网络请求模版1
  */
-suspend fun NetWrapper.exampleListBody1(style: JsonStyle) {
+suspend fun NetWrapper<List<ExampleListEntity>>.exampleListBody1(style: JsonStyle) {
     // At most one of result and error is set, so at most one callback runs.
     var result: List<ExampleListEntity>? = null
 

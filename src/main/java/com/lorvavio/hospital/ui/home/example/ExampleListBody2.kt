@@ -16,7 +16,7 @@ import retrofit2.HttpException
  * @packageName com.lorvavio.hospital.ui.home.example
  * @function 网络请求模版2
  */
-suspend fun NetWrapper.exampleListBody2(style: JsonStyle) {
+suspend fun NetWrapper<List<ExampleListEntity>>.exampleListBody2(style: JsonStyle) {
     // Only one of these ends up non-null, or neither on token loss or empty data, so launchUI runs
     // at most one callback.
     var result: List<ExampleListEntity>? = null

@@ -98,7 +98,7 @@ class ExpertListActivity : BaseAct() {
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        adapter.setFree(isFree)
+        adapter.isFree = isFree
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         showLoading()
 
@@ -176,7 +176,7 @@ class ExpertListActivity : BaseAct() {
             domainView.update(it)
             // The listener is set again each time the domain list is emitted; the pair's second
             // value is the field id.
-            domainView.setListener {
+            domainView.listener = {
                 field = it.second
                 findViewById<TextView>(R.id.tvAll).isSelected = false
                 findViewById<TextView>(R.id.tvDomain).isSelected = true
@@ -187,7 +187,7 @@ class ExpertListActivity : BaseAct() {
         model.getCity()
         model.cityLiveData.observe(this) {
             cityView.update(it)
-            cityView.setListener {
+            cityView.listener = {
                 city = it.first
                 findViewById<TextView>(R.id.tvAll).isSelected = false
                 findViewById<TextView>(R.id.tvCity).isSelected = true
@@ -198,7 +198,7 @@ class ExpertListActivity : BaseAct() {
         model.getLevel()
         model.levelLiveData.observe(this) {
             levelView.update(it)
-            levelView.setListener {
+            levelView.listener = {
                 lev = it.second
                 findViewById<TextView>(R.id.tvAll).isSelected = false
                 findViewById<TextView>(R.id.tvLevel).isSelected = true

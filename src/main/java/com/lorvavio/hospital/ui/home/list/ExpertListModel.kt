@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.basic.Token
 import com.lorvavio.hospital.entity.DomainEntity
 import com.lorvavio.hospital.entity.HomeExpertEntity
-import com.lorvavio.hospital.tools.httpBody
+import com.lorvavio.hospital.tools.httpBaseBody
 import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
@@ -28,24 +28,13 @@ class ExpertListModel : BaseViewModel() {
     val errorLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     /**
-     * Builds the coroutine body that launchIO runs. The client is built with objectStyle, so the
-     * response is parsed as an object-wrapped list. Success goes to expertListLiveData, failure to
+     * Builds the coroutine body that launchIO runs. The response is parsed with the given (object)
+     * style as a list, and the wrapper's callbacks send success to expertListLiveData, failure to
      * errorLiveData.
      */
     private fun getExpertListObjectBody(wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { objectStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","findSpecialistList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    // When the call succeeds but data is null, the result is logged and the
-                    // handler returns. The LiveData keeps its previous list and nothing is posted
-                    // to errorLiveData.
-                    expertListLiveData.value = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                } else errorLiveData.value = it.msg
-            }
+            fetchExpertList(wrapper, style)
         }
     }
 
@@ -54,15 +43,7 @@ class ExpertListModel : BaseViewModel() {
      */
     private fun getExpertListArrayBody(wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { arrayStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","findSpecialistList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    expertListLiveData.value = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                } else errorLiveData.value = it.msg
-            }
+            getExpertListBody2(wrapper, style)
         }
     }
 
@@ -115,9 +96,8 @@ class ExpertListModel : BaseViewModel() {
                     url = "specialist/findSpecialistList"
                     method = Method.POST
                     body = DecodeMap1.getParamJava(map).toJsonString()
-                    // These callbacks and the handle block in getExpertListArrayBody both write
-                    // expertListLiveData, so a change to the result mapping belongs in both
-                    // places.
+                    // getExpertListArrayBody hands its result to these callbacks, so they alone
+                    // write expertListLiveData.
                     onSuccess = {
                         expertListLiveData.value = it
                     }
@@ -301,7 +281,7 @@ class ExpertListModel : BaseViewModel() {
     fun getCity() {
         // Unlike the other requests, this one does not set the token first and does not choose
         // between array and object style.
-        jobs + httpBody<JSONArray> {
+        jobs + httpBaseBody<JSONArray> {
             url = "base/getProvinceCityTree"
             method = Method.POST
             onSuccess = { obj ->
@@ -360,25 +340,7 @@ class ExpertListModel : BaseViewModel() {
 
     private fun getLevelBody(wrapper: NetWrapper<JSONArray>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { objectStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","levelList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    // Parses the same keys as the onSuccess callback in getLevel ("name" trimmed,
-                    // "levelId"). The two should change together.
-                    val jsonArray = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                    val levelList = mutableListOf<Pair<String,Int>>()
-                    jsonArray.forEach {json ->
-                        json as JSONObject
-                        val name = json.getString("name").trim()
-                        val levelId = json.getIntValue("levelId")
-                        levelList.add(Pair(name,levelId))
-                    }
-                    levelLiveData.value = levelList
-                } else errorLiveData.value = it.msg
-            }
+            fetchLevel(wrapper, style)
         }
     }
 
@@ -388,20 +350,7 @@ class ExpertListModel : BaseViewModel() {
      */
     private fun getDomainObjectBody(wrapper: NetWrapper<List<DomainEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { objectStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","domainList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    val domainList = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                    val pairList = mutableListOf<Pair<String,Int>>()
-                    domainList.forEach {
-                        pairList.add(Pair(it.name ,it.id ))
-                    }
-                    domainLiveData.value = pairList
-                } else errorLiveData.value = it.msg
-            }
+            httpBaseListDomain(wrapper, style)
         }
     }
 
@@ -411,20 +360,7 @@ class ExpertListModel : BaseViewModel() {
      */
     private fun getDomainArrayBody(wrapper: NetWrapper<List<DomainEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { arrayStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","domainList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    val domainList = it.data.also{ log -> Log.d("httpBaseList","domainList"+"-$log") } ?: return@handle
-                    val pairList = mutableListOf<Pair<String,Int>>()
-                    domainList.forEach {
-                        pairList.add(Pair(it.name ,it.id ))
-                    }
-                    domainLiveData.value = pairList
-                } else errorLiveData.value = it.msg
-            }
+            with(GetDomainHttpListBody(wrapper, style)) { invokeSuspend() }
         }
     }
 
@@ -434,15 +370,7 @@ class ExpertListModel : BaseViewModel() {
      */
     private fun getExpertListOrderedArrayBody(wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { arrayStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","findSpecialistList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    expertListLiveData.value = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                } else errorLiveData.value = it.msg
-            }
+            getExpertListBody3(wrapper, style)
         }
     }
 
@@ -451,15 +379,7 @@ class ExpertListModel : BaseViewModel() {
      */
     private fun getExpertListOrderedObjectBody(wrapper: NetWrapper<List<HomeExpertEntity>>, style: JsonStyle): suspend CoroutineScope.() -> Unit {
         return {
-            http {
-                isExit.value = false
-                wrapper.invoke(OkHttpClientBuilder.newBuilder { objectStyle = style }.build())
-            }.handle {
-                Log.d("httpBaseList","findSpecialistList-"+it.isSucceed)
-                if (it.isSucceed) {
-                    expertListLiveData.value = it.data.also{ log -> Log.d("httpBaseList","findSpecialistList"+"-$log") } ?: return@handle
-                } else errorLiveData.value = it.msg
-            }
+            with(GetExpertListHttpListBody(wrapper, style)) { invokeSuspend() }
         }
     }
 }

@@ -9,7 +9,7 @@ internal class ExpertListModelGetCityRequest(val model: ExpertListModel) : (NetW
         wrapper.url = "city/list"
         wrapper.method = Method.POST
         // Builds the POST body from an empty parameter map.
-        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(linkedMapOf()))
+        wrapper.body = model.toJsonString(DecodeMap1.getParamJava(linkedMapOf<String, Any>()))
         // Both callbacks keep this request to reach the model's LiveData.
         wrapper.onSuccess = ExpertListModelGetCitySuccess(this)
         wrapper.onError = ExpertListModelGetCityError(this)

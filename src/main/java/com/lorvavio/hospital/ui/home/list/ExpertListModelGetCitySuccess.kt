@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.home.list
 
+import com.lorvavio.hospital.ui.home.getInt
 import com.pridanix.ktea.common.toJsonObject
 
 internal class ExpertListModelGetCitySuccess(private val request: ExpertListModelGetCityRequest) : (String) -> Unit {
@@ -9,7 +10,7 @@ internal class ExpertListModelGetCitySuccess(private val request: ExpertListMode
             if (it.getInt("code") == 1) {
                 val cities = mutableListOf<Pair<String, Int>>()
                 val carray = it.getJSONArray("data")
-                (0 until carray.length()).forEach {
+                (0 until carray.size).forEach {
                     val cObj = carray.getJSONObject(it)
                     val cItem = Pair<String, Int>(
                             cObj.getString("cityName").trim(),

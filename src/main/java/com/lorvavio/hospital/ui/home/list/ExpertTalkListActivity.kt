@@ -59,7 +59,7 @@ class ExpertTalkListActivity : BaseAct() {
                     tabLayout.setupWithViewPager(viewPager)
                     dismissLoading()
                     // 搜索
-                    etSearch.changed(durationTime = 1200L) {
+                    etSearch.changed(milliSeconds = 1200L) {
                         // Search text goes only to the page currently shown, looked up by its
                         // index in fragList.
                         fragList[viewPager.currentItem].searchChanged(it)

@@ -83,7 +83,7 @@ class ExpertTalkListFragment : LoadingFragment() {
     override fun initData() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        observe(model.errorLiveData) {
+        observe(model.errorLiveData, this) {
             if (isRefresh) {
                 refreshLayout.finishRefresh()
                 // "null" marks an empty result on refresh
@@ -98,7 +98,7 @@ class ExpertTalkListFragment : LoadingFragment() {
             activity?.errorToast(it)
         }
 
-        observe(model.talkListLiveData) {
+        observe(model.talkListLiveData, this) {
             if (isRefresh) {
                 refreshLayout.finishRefresh()
                 if (it.isEmpty()) {

@@ -32,7 +32,7 @@ class KnowledgeListActivity : BaseAct() {
         tabLayout.setupWithViewPager(viewPager)
 
         model.getTitle()
-        observe(model.titleListLiveData) {
+        observe(model.titleListLiveData, this) {
             if (it != null) {
                 val fragments = mutableListOf<KnowledgeListFragment>()
                 // first page covers all fields, then one page per domain
@@ -62,7 +62,7 @@ class KnowledgeListActivity : BaseAct() {
             }
         }
 
-        observe(model.errorLiveData) {
+        observe(model.errorLiveData, this) {
             dismissLoading()
             errorToast(it)
         }

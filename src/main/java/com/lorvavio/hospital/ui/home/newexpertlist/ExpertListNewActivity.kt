@@ -105,7 +105,7 @@ class ExpertListNewActivity : BaseAct() {
         }
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter.setFree(isFree)
+        adapter.isFree = isFree
         recyclerView.adapter = adapter
 
         radioGroup.setOnCheckedChangeListener { radioGroup, index ->
@@ -191,7 +191,7 @@ class ExpertListNewActivity : BaseAct() {
             Log.i("ExpertListNewActivity",list.toString())
             domainAdapter.update(list)
             domainAdapter.clearSelect()
-            domainAdapter.setListener {
+            domainAdapter.listener = {
                 field = it.second
                 model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
             }
@@ -201,7 +201,7 @@ class ExpertListNewActivity : BaseAct() {
         model.cityLiveData.observe(this) {
             cityAdapter.update(it)
             // The city choice is only stored here; it is sent when tvConfirm is tapped.
-            cityAdapter.setListener {
+            cityAdapter.listener = {
                 city = it.first
             }
         }
@@ -210,7 +210,7 @@ class ExpertListNewActivity : BaseAct() {
         model.levelLiveData.observe(this) {
             typeAdapter.update(it)
             // The level choice is only stored here; it is sent when tvConfirm is tapped.
-            typeAdapter.setListener {
+            typeAdapter.listener = {
                 lev = it.second
             }
         }

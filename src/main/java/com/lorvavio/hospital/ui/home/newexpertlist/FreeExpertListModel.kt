@@ -2,6 +2,7 @@ package com.lorvavio.hospital.ui.home.newexpertlist
 
 import android.arch.lifecycle.MutableLiveData
 import com.lorvavio.hospital.entity.HomeExpertEntity
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method

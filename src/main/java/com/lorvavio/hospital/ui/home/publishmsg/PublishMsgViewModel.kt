@@ -17,7 +17,8 @@ class PublishMsgViewModel:BaseViewModel() {
 
     fun saveUserRelease(companyName:String,contacts:String,duties:String,mark:String,phone:String,releaseProject:String){
         // releaseProject carries the checked board labels joined by StringUtils.list2String.
-        httpBaseObjectBody<String>("user/saveUserRelease"){
+        httpBaseObjectBody<String>{
+            url = "user/saveUserRelease"
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(
                     "companyName" to companyName,
                     "contacts" to contacts,

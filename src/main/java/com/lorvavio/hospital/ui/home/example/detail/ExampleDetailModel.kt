@@ -28,7 +28,7 @@ class ExampleDetailModel : BaseViewModel() {
     fun listCaseComment(id: Int, pageNum: Int, pageSize: Int) {
         // Each response replaces the list instead of appending to it, so a paging caller must
         // merge pages itself.
-        jobs + httpBaseListBody<List<ExampleCommentEntity>> {
+        jobs + httpBaseListBody<ExampleCommentEntity> {
             url = "article/listCaseComment"
             method = Method.POST
             body = toJsonString(

@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Issues one comment-list request and reports the result through onSuccess or onError. At most one
  * of the two runs, and neither runs on a token-loss status or an empty data field.
  */
-suspend fun NetWrapper.listCaseCommentBody(style: JsonStyle) {
+suspend fun NetWrapper<List<ExampleCommentEntity>>.listCaseCommentBody(style: JsonStyle) {
     var data: List<ExampleCommentEntity>? = null
     var message: String? = null
 

@@ -45,9 +45,7 @@ class ExampleCommentsListActivity : BaseAct() {
     }
 
     override fun initData() {
-        singleClick(
-            findViewById<ImageView>(R.id.ivBack)
-        ) {
+        findViewById<ImageView>(R.id.ivBack).singleClick {
             finish()
         }
 
