@@ -49,7 +49,7 @@ class UserIdentificationViewModel : BaseViewModel() {
             // A response whose code is not 1 posts nothing to any LiveData, not even
             // errorLiveData, so the caller gets no signal.
             onSuccess = {
-                if (it.toJsonObject().getInt("code") == 1) {
+                if (it.toJsonObject().getIntValue("code") == 1) {
                     val json = it.toJsonObject().getString("data")
                     // A type other than 1, 2 or 3 drops the uploaded "data" value silently.
                     when (type) {

@@ -42,7 +42,7 @@ class SearchResultModel : BaseViewModel() {
             method = Method.POST
             // pageNum and pageSize pass straight to the server, which decides which page they
             // select.
-            body = mutableMapOf("keyword" to keyword,"paramType" to paramType,"pageSize" to pageSize,"pageNum" to pageNum).getParamJava().toJsonString()
+            body = getParamJava(mutableMapOf("keyword" to keyword,"paramType" to paramType,"pageSize" to pageSize,"pageNum" to pageNum)).toJsonString()
             onSuccess = {
                 searchResultLiveData.value = it
             }

@@ -33,6 +33,9 @@ abstract class LoadingFragment : Fragment(), CustomAdapt{
 
     abstract fun initData()
 
+    /** The fragment's view; throws IllegalStateException while there is none (the later support library's requireView). */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         initData()

@@ -21,7 +21,7 @@ class SearchActivityListAdapter : LiteAdapter<GlobalSearchEntity.ActivityDTOSBea
     override fun onBindViewHolder(holder: VH, position: Int) {
 
 
-        val bean = getDatas()[position]
+        val bean = datas[position]
 
         with(holder.itemView) {
 

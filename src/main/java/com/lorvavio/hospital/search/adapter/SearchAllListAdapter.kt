@@ -40,7 +40,7 @@ class SearchAllListAdapter : LiteAdapter<SearchAllEntity>(R.layout.item_search_a
 
     override fun onBindViewHolder(holder: VH, position: Int) {
 
-        val data = getDatas()[position]
+        val data = datas[position]
 
         with(holder.itemView) {
             // A new layout manager is set on each bind because a recycled row may have held

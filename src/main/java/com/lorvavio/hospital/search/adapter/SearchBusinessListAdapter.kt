@@ -20,7 +20,7 @@ class SearchBusinessListAdapter : LiteAdapter<GlobalSearchEntity.OpportunityDTOS
 
     var isFree = 1
     override fun onBindViewHolder(holder: LiteAdapter.VH, position: Int) {
-        val bean = getDatas()[position]
+        val bean = datas[position]
 
         with(holder.itemView) {
 

@@ -2,6 +2,7 @@ package com.lorvavio.hospital.search.historysearch
 
 import android.arch.lifecycle.MutableLiveData
 import com.lorvavio.hospital.basic.Token
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method

@@ -58,7 +58,7 @@ class FollowFragment : LoadingFragment() {
 
     private val adapter by lazy {
         FollowListAdapter().apply {
-            setListener { entity ->
+            listener = { entity ->
                 followModel.follow(entity!!.specialistId, true)
                 // When the follow call reports back, the list reloads from page 1 and the returned
                 // message is shown.
@@ -219,6 +219,7 @@ class FollowFragment : LoadingFragment() {
                 )
                 model.getExpertList(index)
             }
+            else -> {}
         }
     }
 

@@ -28,7 +28,7 @@ class FollowListAdapter : LiteAdapter<HomeExpertEntity>(R.layout.follow_expert_i
             tvFollowStatus.singleClick {
                 listener?.invoke(entity)
             }
-            itemView.singleClick {
+            holder.itemView.singleClick {
                 context.startActivity(Intent(context, ExpertDetailActivity::class.java).apply {
                     putExtra("id", entity.specialistId)
                     putExtra("status", entity.status)

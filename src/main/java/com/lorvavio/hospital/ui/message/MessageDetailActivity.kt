@@ -33,8 +33,8 @@ class MessageDetailActivity : BaseAct() {
         val title = intent.getStringExtra("title")
         tvTitle.text = title
         ivBack.onclick { finish() }
-        webView.horizontalScrollBarEnabled = false//水平不显示
-        webView.verticalScrollBarEnabled = false; //垂直不显示
+        webView.isHorizontalScrollBarEnabled = false//水平不显示
+        webView.isVerticalScrollBarEnabled = false; //垂直不显示
 
 
         // 拦截移动事件，禁止 WebView 自身滚动

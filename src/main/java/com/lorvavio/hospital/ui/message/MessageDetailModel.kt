@@ -3,6 +3,7 @@ package com.lorvavio.hospital.ui.message
 import android.arch.lifecycle.MutableLiveData
 
 import com.lorvavio.hospital.entity.NotifyDetailEntity
+import com.lorvavio.hospital.tools.httpBaseBody
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.net.http.Method
@@ -18,7 +19,7 @@ class MessageDetailModel : BaseViewModel() {
     }
 
     fun getInfo(messageId: Int) {
-        getJobs() + httpBaseBody<NotifyDetailEntity> {
+        jobs + httpBaseBody<NotifyDetailEntity> {
 
             // The id is passed through DecodeMap1.getParamJava before being serialized as the JSON
             // request body.

@@ -23,7 +23,7 @@ class SplashModel : BaseViewModel() {
         httpBaseBody<JSONArray> {
             url = "city/list"
             method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf()))
+            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>()))
             onSuccess = { cityData: JSONArray ->
                 val size = cityData.size
                 var isContain = false
