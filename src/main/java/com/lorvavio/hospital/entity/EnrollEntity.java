@@ -9,6 +9,12 @@ public class EnrollEntity {
     private String title;
     private String location;
     private String insDate;
+    private String beginTime;
+    private String endTime;
+    private String userName;
+    private String phone;
+    private String joinCompany;
+    private int enrollNum;
 
     public int getId() {
         return id;
@@ -48,5 +54,53 @@ public class EnrollEntity {
 
     public void setInsDate(String insDate) {
         this.insDate = insDate;
+    }
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public void setBeginTime(String beginTime) {
+        this.beginTime = beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getJoinCompany() {
+        return joinCompany;
+    }
+
+    public void setJoinCompany(String joinCompany) {
+        this.joinCompany = joinCompany;
+    }
+
+    public int getEnrollNum() {
+        return enrollNum;
+    }
+
+    public void setEnrollNum(int enrollNum) {
+        this.enrollNum = enrollNum;
     }
 }

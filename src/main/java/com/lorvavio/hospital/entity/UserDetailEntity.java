@@ -22,6 +22,13 @@ public class UserDetailEntity {
     private String phone;
     private int identityId;
     private int isReal;
+    private String fansCounts;
+    private String oneFansCounts;
+    private String twoFansCounts;
+    private String isEnterpriseUser;
+    private String proName;
+    private String cityName;
+    private String countyName;
 
     public String getId() {
         return id;
@@ -165,5 +172,61 @@ public class UserDetailEntity {
 
     public void setIsReal(int isReal) {
         this.isReal = isReal;
+    }
+
+    public String getFansCounts() {
+        return fansCounts;
+    }
+
+    public void setFansCounts(String fansCounts) {
+        this.fansCounts = fansCounts;
+    }
+
+    public String getOneFansCounts() {
+        return oneFansCounts;
+    }
+
+    public void setOneFansCounts(String oneFansCounts) {
+        this.oneFansCounts = oneFansCounts;
+    }
+
+    public String getTwoFansCounts() {
+        return twoFansCounts;
+    }
+
+    public void setTwoFansCounts(String twoFansCounts) {
+        this.twoFansCounts = twoFansCounts;
+    }
+
+    public String getIsEnterpriseUser() {
+        return isEnterpriseUser;
+    }
+
+    public void setIsEnterpriseUser(String isEnterpriseUser) {
+        this.isEnterpriseUser = isEnterpriseUser;
+    }
+
+    public String getProName() {
+        return proName;
+    }
+
+    public void setProName(String proName) {
+        this.proName = proName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getCountyName() {
+        return countyName;
+    }
+
+    public void setCountyName(String countyName) {
+        this.countyName = countyName;
     }
 }

@@ -7,6 +7,7 @@ public class UserEntity {
     private String userName;
     private String mobile;
     private int iconResId;
+    private String sex;
 
     public String getUserName() {
         return userName;
@@ -30,5 +31,13 @@ public class UserEntity {
 
     public void setIconResId(int iconResId) {
         this.iconResId = iconResId;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 }

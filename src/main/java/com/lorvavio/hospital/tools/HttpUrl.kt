@@ -618,3 +618,7 @@ fun <T> httpBaseObject(
         }
     }
 }
+
+/** httpBaseObject with Settings' object style, for callers that pass no style. */
+fun <T> httpBaseObject(config: NetWrapper<NetResponse<T>>.() -> Unit): Job =
+    httpBaseObject(Settings.objectStyle(), config)

@@ -23,6 +23,7 @@ import com.pridanix.ktea.net.http.RequestData
 import com.pridanix.ktea.net.http.response.JavaResponse
 import com.pridanix.ktea.net.http.response.NetResponse
 import kotlinx.coroutines.Job
+import okhttp3.RequestBody
 
 suspend inline fun <reified T> NetWrapper<List<T>>.httpUrlBody(style: JsonStyle) {
     var resp_data: List<T>? = null
@@ -538,6 +539,11 @@ inline fun <reified T>httpBaseBody(crossinline config: NetWrapper<T>.() -> Unit)
         }
     }
 }
+
+/** httpBaseBody for callers that pass the address, the body and both callbacks: a POST. */
+inline fun <reified T> httpBaseBody(requestUrl: String, requestBody: RequestBody, noinline success: (T) -> Unit,
+                                    noinline error: (String) -> Unit): Job =
+        httpBaseBody<T> { url = requestUrl; body = requestBody; onSuccess = success; onError = error }
 
 /**
  * Same flow as the overload above, except that the style is passed in instead of read from
@@ -1102,6 +1108,11 @@ inline fun <reified T>httpBaseObjectBody(style: JsonStyle?,config: NetWrapper<Ne
 /** httpBaseObjectBody with Settings' object style, for callers that pass no style. */
 inline fun <reified T> httpBaseObjectBody(config: NetWrapper<NetResponse<T>>.() -> Unit): Job =
         httpBaseObjectBody(Settings.objectStyle(), config)
+
+/** httpBaseObjectBody for callers that pass the address, the body and both callbacks: a POST. */
+inline fun <reified T> httpBaseObjectBody(requestUrl: String, requestBody: RequestBody, noinline success: (NetResponse<T>) -> Unit,
+                                          noinline error: (String) -> Unit): Job =
+        httpBaseObjectBody<T> { url = requestUrl; body = requestBody; onSuccess = success; onError = error }
 
 /**
  * Same as httpBaseObjectBody, but for JavaResponse, whose code field is checked for token loss.

@@ -14,4 +14,9 @@ object DecodeMap1 {
     /** For the service addresses: the current token and the caller's values under "data". */
     fun getParamNet(params: Map<String, *>): MutableMap<String, Any?> =
             linkedMapOf("token" to RequestData.token, "data" to LinkedHashMap<String, Any?>(params))
+
+    /** Drops the entries whose value is null, in place. */
+    fun removeNullEntry(params: MutableMap<String, *>) {
+        params.values.removeAll { it == null }
+    }
 }

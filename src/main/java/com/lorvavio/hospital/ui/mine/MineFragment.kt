@@ -440,7 +440,7 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
                         intent.putExtra("gender", gender)
                         // The cast selects the Serializable overload of putExtra. A null icon id
                         // is put as a null extra.
-                        intent.putExtra("iconId", User.userInfo?.iconResId as Serializable?)
+                        intent.putExtra("iconId", User.getUserInfo()?.iconResId as Serializable?)
                         intent.putExtra("phone", phone)
                         it.startActivity(intent)
                     }

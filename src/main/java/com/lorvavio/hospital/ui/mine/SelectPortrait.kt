@@ -91,11 +91,11 @@ class SelectPortrait : BaseAct() {
                     // Nothing happens unless a portrait is selected, which also keeps the !! below
                     // from failing.
                     if (lastIv!=null){
-                        User.userInfo=UserEntity().apply {
+                        User.setUserInfo(UserEntity().apply {
                             this@apply.iconResId=iconResIds!!
                             this@apply.userName=nick
                             this@apply.sex=strSex
-                        }
+                        })
                         successToast("头像修改成功!")
                         finish()
                     }

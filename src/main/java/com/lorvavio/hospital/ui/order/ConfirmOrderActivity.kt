@@ -134,7 +134,7 @@ class ConfirmOrderActivity : BaseAct() {
                         }
                     })
             model.useCouponsLiveData.observe(this, Observer {
-                realPrice = it.money.toString()
+                realPrice = it!!.money.toString()
                 tvRealPrice.text = realPrice
 
                 if (it.useGift > 0) {
@@ -158,7 +158,7 @@ class ConfirmOrderActivity : BaseAct() {
             model.queryHasCoupon(orderEntity.order_money)
             model.couponIsUseLiveData.observe(this, Observer {
 
-                if (it.isGiftCoupons && it.isCoupons) {
+                if (it!!.isGiftCoupons && it.isCoupons) {
                     tvGift.text = "请选择礼品券"
                     tvGift.isClickable = true
                     tvGift.isEnabled = true
@@ -207,7 +207,7 @@ class ConfirmOrderActivity : BaseAct() {
                         successToast("订单创建成功，请等待专家审核!")
                         finish()
                     } else {
-                        orderEntity.order_money = it.paymoney
+                        orderEntity.order_money = it!!.paymoney
                         orderNumber = it.order_id
                         if (it.ispay == 0) {
                             paymentRequestParam.business_no = orderNumber
