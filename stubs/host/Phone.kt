@@ -8,6 +8,7 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -100,7 +101,17 @@ class Phone(val server: StubServer) {
         stack.lastOrNull()?.let { if (it != top && stopped.remove(it)) it.restart().resume() }
     }
 
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs on the screen (a dialog of a destroyed activity went with its window). */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.host()?.isDestroyed != true }
+
+    private fun Dialog.host(): Activity? {
+        var context = context
+        while (context is ContextWrapper) {
+            if (context is Activity) return context
+            context = context.baseContext
+        }
+        return null
+    }
 
     /** The toasts shown since the last call. */
     fun newToasts(): List<String> {

@@ -6,19 +6,22 @@ import android.widget.TextView
 import com.lorvavio.hospital.base.BaseAct
 import com.lorvavio.hospital.base.addFragments
 import com.lorvavio.hospital.base.showFragment
+import com.lorvavio.hospital.ui.follow.FollowFragment
+import com.lorvavio.hospital.ui.home.HomeFragment
+import com.lorvavio.hospital.ui.message.MessageFragment
+import com.lorvavio.hospital.ui.mine.MineFragment
 import com.pridanix.ktea.ktExtends.onclick
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
- * The main screen: a bottom bar of four tabs (home, follow, message, mine), each showing its fragment in
- * flContent. A tab whose fragment is not in the app yet only changes the selection.
+ * The main screen: a bottom bar of four tabs (home, follow, message, mine), each showing its fragment in flContent.
  */
 class HomeActivity : BaseAct() {
 
     private val tabs: List<TextView> by lazy { listOf(tvTabHome, tvTabFollow, tvTabMessage, tvTabMine) }
 
     /** The tabs' fragments, in the bar's order. */
-    private val fragments: List<Fragment> by lazy { listOf<Fragment>() }
+    private val fragments: List<Fragment> by lazy { listOf(HomeFragment(), FollowFragment(), MessageFragment(), MineFragment()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +36,6 @@ class HomeActivity : BaseAct() {
 
     private fun selectTab(index: Int) {
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
-        fragments.getOrNull(index)?.let { showFragment(it, *fragments.filter { other -> other != it }.toTypedArray()) }
+        showFragment(fragments[index], *fragments.filterIndexed { i, _ -> i != index }.toTypedArray())
     }
 }

@@ -113,6 +113,7 @@ class MyApp: Application() {
         }
 
 
+        InitializeService.start(this)
         initTest()
         initBugly()
         initSmartRefresh()
