@@ -49,6 +49,10 @@ class StubServer : AutoCloseable {
         route("/lr/commonConfig/findListByType") { ok(list("commonConfig", it, "type")) }
         route("/lr/field/list") { ok(list("fields", it)) }
         route("/lr/level/list") { ok(list("levels", it)) }
+        route("/lr/article/listCase") { ok(list("cases", it, "fieldId")) }
+        // the message tab: system messages for everyone, user messages of the user asked for
+        route("/lr/message/listSystemMessage") { ok(list("systemMessages", it)) }
+        route("/lr/message/listUserMessage") { ok(list("userMessages", it, "userId")) }
 
         server.createContext("/") { exchange -> answer(exchange) }
         server.start()
@@ -87,6 +91,7 @@ class StubServer : AutoCloseable {
         inFlight.incrementAndGet()
         try {
             val handler = routes[exchange.requestURI.path]
+            if (handler == null) System.err.println("server stand-in: no answer for ${exchange.requestURI.path}")
             val (status, body) = if (handler == null) 404 to fail("not found") else 200 to handler(Call(exchange.requestURI.path, params(exchange)))
             val bytes = JSON.toJSONString(body).toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
