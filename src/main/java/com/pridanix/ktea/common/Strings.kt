@@ -2,6 +2,7 @@ package com.pridanix.ktea.common
 
 import android.util.Log
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.pridanix.ktea.Settings
 import java.security.MessageDigest
@@ -10,6 +11,12 @@ fun String.toJsonObject(): JSONObject = JSON.parseObject(this)
 
 @JvmName("toJsonObjectOf")
 fun toJsonObject(json: String): JSONObject = json.toJsonObject()
+
+/** org.json's getInt, which fastjson's JSONObject names getInteger; like org.json's, a missing key throws. */
+fun JSONObject.getInt(key: String): Int = getInteger(key) ?: throw JSONException("JSONObject[\"$key\"] not found.")
+
+/** org.json's has, which fastjson's JSONObject names containsKey. */
+fun JSONObject.has(key: String): Boolean = containsKey(key)
 
 /** The lower-case hex MD5 digest of the UTF-8 bytes. */
 fun String.MD5(): String = MessageDigest.getInstance("MD5").digest(toByteArray(Charsets.UTF_8))

@@ -1,5 +1,7 @@
 package com.lorvavio.hospital.ui.login
 
+import com.pridanix.ktea.common.getInt
+import com.pridanix.ktea.common.has
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent

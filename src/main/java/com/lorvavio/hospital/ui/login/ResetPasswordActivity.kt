@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.login
 
+import com.pridanix.ktea.common.getInt
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.widget.Button

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.errorToast
 import unnamed.infoToast
 import unnamed.successToast
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 
 class DetailMessageAdapter(val type: Int)
     : LiteAdapter<DetailReplayEntity>(R.layout.detail_message_item) {

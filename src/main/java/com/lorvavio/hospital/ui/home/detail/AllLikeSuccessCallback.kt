@@ -1,7 +1,7 @@
 package com.lorvavio.hospital.ui.home.detail
 
 import com.pridanix.ktea.common.toJsonObject
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 
 class AllLikeSuccessCallback(private val request: AllLikeRequest) : (String) -> Unit {
     override fun invoke(t: String) {

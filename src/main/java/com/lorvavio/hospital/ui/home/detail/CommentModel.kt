@@ -6,7 +6,7 @@ import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.common.toJsonObject
 import com.pridanix.ktea.net.http.Method
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 
 class CommentModel : BaseViewModel() {
 

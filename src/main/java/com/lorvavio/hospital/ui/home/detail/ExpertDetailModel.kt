@@ -11,7 +11,7 @@ import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
 import com.pridanix.ktea.common.toJsonObject
 import com.pridanix.ktea.net.http.Method
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 
 /**
  * Results are published through LiveData, and every request failure goes to errorLiveData.

@@ -50,7 +50,7 @@ import unnamed.errorToast
 import unnamed.infoToast
 import unnamed.successToast
 import unnamed.warningToast
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 
 class ExpertTalkDetailActivity: BaseAct() {
 

@@ -1,6 +1,6 @@
 package com.lorvavio.hospital.ui.home.list
 
-import com.lorvavio.hospital.ui.home.getInt
+import com.pridanix.ktea.common.getInt
 import com.pridanix.ktea.common.toJsonObject
 
 internal class ExpertListModelGetCitySuccess(private val request: ExpertListModelGetCityRequest) : (String) -> Unit {
