@@ -66,13 +66,16 @@ if [ "$mode" = main ]; then
         -I "$frameworkRes" ${extra:+--extra-packages "$extra"} \
         -J "$t/generated-sources/r" -F "$t/resources.ap_"
 
-    rm -rf "$t/classes" && mkdir -p "$t/classes"
     cp="$COMPILE_CP:$t/aar-classes"
-    # stubs/host (the start command) runs Robolectric, so it is built with the tests
-    rm -rf "$t/staged-stubs" && cp -r stubs "$t/staged-stubs" && rm -rf "$t/staged-stubs/host"
+    # stubs/host (the start command) and stubs/server run only beside Robolectric, so they are built with the tests
+    rm -rf "$t/staged-stubs" && cp -r stubs "$t/staged-stubs" && rm -rf "$t/staged-stubs/host" "$t/staged-stubs/server"
+    # the same sources, resources and class path as the last build: its classes stand
+    sum=$( (tar -cf - -C "$t" staged-src staged-stubs generated-sources/r --sort=name --mtime=@0 --owner=0 --group=0; echo "$cp") | sha1sum)
+    [ -f "$t/classes.sha" ] && [ "$(cat "$t/classes.sha")" = "$sum" ] && exit 0
+    rm -rf "$t/classes" "$t/classes.sha" && mkdir -p "$t/classes"
     kotlinc -cp "$cp" -d "$t/classes" "$t/staged-src" "$t/staged-stubs" "$t/generated-sources/r"
     javac_all "$t/classes" "$cp" "$t/staged-src" "$t/staged-stubs" "$t/generated-sources/r"
-    [ -d stubs/server ] && find stubs/server -type f ! -name '*.java' ! -name '*.kt' -exec cp {} "$t/classes/" \;
+    echo "$sum" >"$t/classes.sha"
     exit 0
 fi
 
@@ -85,11 +88,12 @@ android_merged_assets=$root/src/main/assets
 android_custom_package=com.lorvavio.hospital
 PROPS
 dirs=()
-for d in src/test/kotlin src/test/java stubs/host; do [ -d "$d" ] && dirs+=("$d"); done
+for d in src/test/kotlin src/test/java stubs/host stubs/server; do [ -d "$d" ] && dirs+=("$d"); done
 [ ${#dirs[@]} -eq 0 ] && exit 0
 # test-parameter-injector carries Kotlin 2 module metadata that Kotlin 1.7 cannot read; tests don't compile against it
 cp="$(tr ':' '\n' <<<"$COMPILE_CP" | grep -v test-parameter-injector | paste -sd:):$t/aar-classes"
 kotlinc -cp "$cp" -d "$t/test-classes" "${dirs[@]}"
 javac_all "$t/test-classes" "$cp" "${dirs[@]}"
+find stubs/server -type f ! -name '*.java' ! -name '*.kt' -exec cp {} "$t/test-classes/" \;
 # the class path of scripts/start.sh
 echo "$t/test-classes:$t/classes:$cp" >"$t/start-classpath.txt"
