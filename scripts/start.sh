@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # The start command: builds the app, then launches it under Robolectric against the server stand-in and prints
-# the screens. Steps (see stubs/host/Start.kt): start:<class>[,key=value…]  type:<id>=<text>  click:<id>  back  wait
+# the screens. Steps: see README or stubs/host/Start.kt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh

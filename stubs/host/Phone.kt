@@ -1,8 +1,10 @@
 /*
  * The host's part of the start command (a phone stand-in, not a test): under Robolectric it starts the app's
- * activities the way a phone does, follows every activity that the app starts or finishes, types, clicks,
- * presses back, waits until the main looper and the server stand-in are idle, and reads the screen, the
- * toasts and the dialogs.
+ * activities the way a phone does, follows every activity that the app starts or finishes (handing a result back
+ * to the activity that asked for it), answers the phone's own camera and gallery with a picture file, types,
+ * clicks (by id, by shown text, or a list's row), calls a shown page's JavaScript interface, presses back, waits
+ * until the main looper, the app's HTTP client and the server stand-in are idle, and reads the screen, the toasts,
+ * the dialogs and the server's log.
  */
 package host
 
@@ -10,25 +12,38 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import com.pridanix.ktea.net.http.NetClient
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import java.io.File
 import java.time.Duration
 
 class Phone(val server: StubServer) {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val stopped = HashSet<ActivityController<out Activity>>()
+    /** For an activity started for a result: the intent that started it and the activity that asked. */
+    private val callers = HashMap<ActivityController<out Activity>, Pair<Intent, ActivityController<out Activity>>>()
     private var toastsSeen = 0
     private var dialogsSeen = 0
 
@@ -37,14 +52,22 @@ class Phone(val server: StubServer) {
     /** Starts the app from its launcher entry, as tapping its icon does. */
     fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
-    /** Starts an activity of the app by class name, with string extras. */
+    /** Starts an activity of the app by class name, with extras: "key" to a string, "key:int", "key:bool". */
     fun start(className: String, extras: Map<String, String> = emptyMap()) =
-            start(Intent().setClassName(app, className).apply { extras.forEach { (k, v) -> putExtra(k, v) } })
+            start(Intent().setClassName(app, className).apply {
+                extras.forEach { (key, value) ->
+                    when (key.substringAfter(":", "")) {
+                        "int" -> putExtra(key.substringBefore(":"), value.toInt())
+                        "bool" -> putExtra(key.substringBefore(":"), value.toBoolean())
+                        else -> putExtra(key, value)
+                    }
+                }
+            })
 
-    fun start(intent: Intent) {
+    fun start(intent: Intent, caller: ActivityController<out Activity>? = null) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.lastOrNull()?.let { if (!it.get().isFinishing && stopped.add(it)) it.pause().stop() }
-        stack += Robolectric.buildActivity(type, intent).setup()
+        stack += Robolectric.buildActivity(type, intent).setup().also { if (caller != null) callers[it] = intent to caller }
         settle()
     }
 
@@ -54,13 +77,85 @@ class Phone(val server: StubServer) {
                 ?: error("no view $idName on the screen")
     }
 
-    fun type(idName: String, text: String) {
-        (view(idName) as EditText).setText(text)
+    /** The first shown view whose text is the given one, in the dialogs first. */
+    fun viewWithText(text: String): View = (dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView))
+            .firstNotNullOfOrNull { find(it) { view -> (view as? TextView)?.text?.toString() == text } } ?: error("no view shows \"$text\"")
+
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        view.visibility != View.VISIBLE -> null
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), test) }
+        else -> null
+    }
+
+    /** Taps a view as a finger does: the view, or the row or clickable parent that holds it. */
+    fun tap(view: View) {
+        var child = view
+        var parent = view.parent
+        while (!child.hasOnClickListeners() && parent is View) {
+            if (parent is AdapterView<*>) {
+                val position = parent.getPositionForView(child)
+                check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
+                settle()
+                return
+            }
+            if (parent is RecyclerView) break
+            child = parent as View
+            parent = child.parent
+        }
+        check(child.performClick()) { "${describeId(view)} takes no click" }
         settle()
     }
 
-    fun click(idName: String) {
-        check(view(idName).performClick()) { "$idName takes no click" }
+    private fun describeId(view: View) = if (view.id != View.NO_ID) app.resources.getResourceEntryName(view.id) else view.javaClass.simpleName
+
+    /** Clicks by view id, by shown text ("text=…"), or a list's n-th row ("listId#n"). */
+    fun click(target: String) = when {
+        target.startsWith("text=") -> tap(viewWithText(target.removePrefix("text=")))
+        target.contains("#") -> clickRow(target.substringBefore("#"), target.substringAfter("#").toInt())
+        else -> tap(view(target))
+    }
+
+    fun clickRow(idName: String, position: Int) {
+        when (val list = view(idName)) {
+            is RecyclerView -> {
+                list.scrollToPosition(position)
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 1920)
+                val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: error("$idName has no row $position")
+                check(row.performClick()) { "row $position of $idName takes no click" }
+            }
+            is AdapterView<*> -> check(list.performItemClick(list.getChildAt(position - list.firstVisiblePosition)
+                    ?: list.adapter.getView(position, null, list), position, list.getItemIdAtPosition(position))) { "row $position of $idName takes no click" }
+            else -> error("$idName is no list")
+        }
+        settle()
+    }
+
+    /** Calls a method of the JavaScript interface that the shown web page registered, as the page would. */
+    fun js(method: String, args: List<String>) {
+        val web = (dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView))
+                .firstNotNullOfOrNull { find(it) { view -> view is WebView } } as? WebView ?: error("no web page on the screen")
+        @Suppress("UNCHECKED_CAST")
+        val bridges = (ShadowWebView::class.java.getDeclaredField("javascriptInterfaces").apply { isAccessible = true }
+                .get(shadowOf(web)) as Map<String, Any>).values
+        val target = bridges.firstOrNull { bridge -> bridge.javaClass.methods.any { it.name == method && it.parameterCount == args.size } }
+                ?: error("the page's interfaces have no $method with ${args.size} arguments")
+        val call = target.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+        val result = call.invoke(target, *call.parameterTypes.zip(args).map { (type, arg) ->
+            when (type) {
+                Int::class.javaPrimitiveType, Int::class.javaObjectType -> arg.toInt()
+                Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> arg.toBoolean()
+                Long::class.javaPrimitiveType, Long::class.javaObjectType -> arg.toLong()
+                else -> arg
+            }
+        }.toTypedArray())
+        if (call.returnType != Void.TYPE) println("  -- js $method answers: $result")
+        settle()
+    }
+
+    fun type(idName: String, text: String) {
+        (view(idName) as EditText).setText(text)
         settle()
     }
 
@@ -69,13 +164,20 @@ class Phone(val server: StubServer) {
         settle()
     }
 
-    /** Runs the main looper (and its clock) until it and the server have nothing left to do, at most 20 s. */
+    /** The app's HTTP client, once the app has made it. */
+    private fun httpClient(): OkHttpClient? = (NetClient::class.java.getDeclaredField("okHttpClient\$delegate")
+            .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
+
+    /**
+     * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
+     * at most 20 s.
+     */
     fun settle() {
         val end = System.currentTimeMillis() + 20_000
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1
@@ -83,22 +185,47 @@ class Phone(val server: StubServer) {
         }
     }
 
-    /** Opens what the app started and drops what it finished, as the phone's task stack does. */
+    /**
+     * Opens what the app started and drops what it finished, as the phone's task stack does; a finished activity's
+     * result goes back to the activity that started it for one.
+     */
     private fun follow() {
-        while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
-            if (next.component?.packageName != app.packageName) {
-                println("(leaves the app: $next)")
-                continue
+        val started = generateSequence {
+            val plain = shadowOf(app).nextStartedActivity ?: return@generateSequence null
+            activity?.let { shadowOf(it).nextStartedActivityForResult } ?: ShadowActivity.IntentForResult(plain, -1)
+        }.toList().reversed()
+        val caller = stack.lastOrNull()
+        for (next in started) {
+            val asking = caller?.takeIf { next.requestCode >= 0 }
+            when {
+                next.intent.component?.packageName == app.packageName || (next.intent.component == null &&
+                        app.packageManager.queryIntentActivities(next.intent, 0).any { it.activityInfo.packageName == app.packageName }) ->
+                    start(next.intent.setClassName(app, next.intent.component?.className
+                            ?: app.packageManager.queryIntentActivities(next.intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name), asking)
+                asking != null && next.intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE) ->
+                    shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, picture(next.intent))
+                else -> println("(leaves the app: ${next.intent})")
             }
-            start(next)
         }
         val top = stack.lastOrNull()
         stack.filter { it.get().isFinishing }.forEach {
             stack.remove(it)
             if (stopped.remove(it)) it.destroy() else it.pause().stop().destroy()
+            callers.remove(it)?.let { (intent, asking) ->
+                if (asking in stack) shadowOf(asking.get()).receiveResult(intent, shadowOf(it.get()).resultCode, shadowOf(it.get()).resultIntent)
+            }
         }
         stack.lastOrNull()?.let { if (it != top && stopped.remove(it)) it.restart().resume() }
+    }
+
+    /** The phone's camera or gallery: a small picture file, written where the camera was asked to, or picked. */
+    private fun picture(request: Intent): Intent {
+        val file = File(app.cacheDir, "photo-${System.nanoTime()}.jpg")
+        file.outputStream().use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        @Suppress("DEPRECATION")
+        val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+        return Intent().setData(output ?: Uri.fromFile(file))
     }
 
     /** The dialogs on the screen (a dialog of a destroyed activity went with its window). */
@@ -133,6 +260,7 @@ class Phone(val server: StubServer) {
             dialog.window?.decorView?.let { describe(it, this, "    ") }
         }
         newToasts().forEach { appendLine("  -- toast: $it") }
+        server.takeLog().forEach { appendLine("  -- server: $it") }
     }
 
     private fun describe(view: View, out: StringBuilder, indent: String) {

@@ -1,7 +1,8 @@
 /*
  * The start command's entry (the host's part, not a test): runs the app under Robolectric against the server
  * stand-in and prints the screen after each step. Steps, one argument each:
- *   start:<activity class>[,key=value…]   type:<view id>=<text>   click:<view id>   back   wait
+ *   start:<activity class>[,key=value|key:int=…|key:bool=…]   type:<view id>=<text>
+ *   click:<view id> | click:text=<shown text> | click:<list id>#<n>   js:<method>[,arg…]   back   wait
  */
 package host
 
@@ -39,6 +40,7 @@ class Launch {
                 }
                 "type" -> phone.type(rest.substringBefore("="), rest.substringAfter("="))
                 "click" -> phone.click(rest)
+                "js" -> rest.split(",").let { phone.js(it[0], it.drop(1)) }
                 "back" -> phone.back()
                 "wait" -> phone.settle()
                 else -> error("unknown step $step")
