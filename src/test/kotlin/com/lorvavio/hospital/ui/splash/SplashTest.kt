@@ -66,12 +66,13 @@ class SplashTest {
     @Test
     fun laterStartsGoStraightHomeWithTheStoredToken() {
         PreManager.instance().saveBool("isFirstOpened", true)
-        Token.token = "stored-token"
-        awaitUi { Token.token == "stored-token" }
+        val stored = server.issueToken(server.userByPhone("13800000000")!!)
+        Token.token = stored
+        awaitUi { Token.token == stored }
         RequestData.token = ""
         phone.launch()
         assertEquals(HomeActivity::class.java, phone.activity!!.javaClass)
-        assertEquals("stored-token", RequestData.token)
+        assertEquals(stored, RequestData.token)
     }
 
     @Test
