@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -92,7 +93,7 @@ class Phone(val server: StubServer) {
     fun tap(view: View) {
         var child = view
         var parent = view.parent
-        while (!child.hasOnClickListeners() && parent is View) {
+        while (!child.hasOnClickListeners() && child !is CompoundButton && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
                 check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
@@ -103,7 +104,7 @@ class Phone(val server: StubServer) {
             child = parent as View
             parent = child.parent
         }
-        check(child.performClick()) { "${describeId(view)} takes no click" }
+        check(child.performClick() || child is CompoundButton) { "${describeId(view)} takes no click" }
         settle()
     }
 
@@ -168,6 +169,11 @@ class Phone(val server: StubServer) {
     private fun httpClient(): OkHttpClient? = (NetClient::class.java.getDeclaredField("okHttpClient\$delegate")
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
+    /** True while a worker of the coroutines' IO threads is running (the app's requests start there). */
+    private fun ioBusy() = Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("DefaultDispatcher-worker") && (it.state == Thread.State.RUNNABLE || it.state == Thread.State.BLOCKED)
+    }
+
     /**
      * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
      * at most 20 s.
@@ -177,7 +183,7 @@ class Phone(val server: StubServer) {
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || ioBusy()
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1

@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import cn.jpush.android.api.JPushInterface
 import com.bumptech.glide.Glide
 import com.lorvavio.hospital.R
 import com.lorvavio.hospital.basic.SharedPreferencesUser
@@ -157,6 +158,7 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
         // logged-out branch the sign-in, invite and root areas all lead to the login screen.
         if (Token.getToken().isNotEmpty()) {
             getUserInfoDetails()
+            mineModel.saveOrUpdateJpushUser(JPushInterface.getRegistrationID(requireActivity()))
             if (user.isReal == 0 || user.isReal == 2) {
                 if (!PreManager.instance().getBool("isRealPop")) {
                     PreManager.instance().saveBool("isRealPop", true)
