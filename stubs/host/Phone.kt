@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -92,7 +93,8 @@ class Phone(val server: StubServer) {
     fun tap(view: View) {
         var child = view
         var parent = view.parent
-        while (!child.hasOnClickListeners() && parent is View) {
+        // a check box or radio button takes the click itself, with or without a listener
+        while (!child.hasOnClickListeners() && child !is CompoundButton && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
                 check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
@@ -103,7 +105,7 @@ class Phone(val server: StubServer) {
             child = parent as View
             parent = child.parent
         }
-        check(child.performClick()) { "${describeId(view)} takes no click" }
+        check(child.performClick() || child is CompoundButton) { "${describeId(view)} takes no click" }
         settle()
     }
 
@@ -168,6 +170,9 @@ class Phone(val server: StubServer) {
     private fun httpClient(): OkHttpClient? = (NetClient::class.java.getDeclaredField("okHttpClient\$delegate")
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
+    /** True while a thread of the coroutines' IO/Default pool runs (a request on its way out is not yet the client's). */
+    private fun coroutinesRunning() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
+
     /**
      * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
      * at most 20 s.
@@ -177,7 +182,7 @@ class Phone(val server: StubServer) {
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || coroutinesRunning()
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1

@@ -123,7 +123,7 @@ class AppointmentActivity : BaseAct() {
             val dialog = BottomDialogView(this@AppointmentActivity, view, true, true)
             dialog.show()
             dialog.findViewById<TextView>(R.id.tvContent).text =
-                Html.fromHtml(dialogContent, ImageGetterUtils.MyImageGetter(this@AppointmentActivity, ivContent), null)
+                Html.fromHtml(dialogContent, ImageGetterUtils.MyImageGetter(this@AppointmentActivity, dialog.ivContent), null)
             dialog.ivClose.setOnClickListener {
                 dialog.dismiss()
             }
