@@ -93,6 +93,7 @@ class Phone(val server: StubServer) {
     fun tap(view: View) {
         var child = view
         var parent = view.parent
+        // a check box or radio button takes the click itself, with or without a listener
         while (!child.hasOnClickListeners() && child !is CompoundButton && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
