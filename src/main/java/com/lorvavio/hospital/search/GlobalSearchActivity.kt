@@ -26,12 +26,12 @@ class GlobalSearchActivity : BaseAct() {
     override fun onResume() {
         super.onResume()
         // The "content" extra is read again on every resume; a missing or empty value sets keyword
-        // to "" and leaves tvSearch as it was.
+        // to "" and leaves edit as it was.
         if (intent.getStringExtra("content") != null) {
             val s = intent.getStringExtra("content")
             if (s.isNotEmpty()) {
                 keyword = intent.getStringExtra("content")
-                tvSearch.text = intent.getStringExtra("content")
+                edit.text = intent.getStringExtra("content")
             }else {
                 keyword = ""
             }
@@ -46,7 +46,7 @@ class GlobalSearchActivity : BaseAct() {
             val s = intent.getStringExtra("content")
             if (s.isNotEmpty()) {
                 keyword = intent.getStringExtra("content")
-                tvSearch.text = intent.getStringExtra("content")
+                edit.text = intent.getStringExtra("content")
             }else {
                 keyword = ""
             }

@@ -69,8 +69,8 @@ class SearchAllResultFragment : LoadingFragment(){
         // inside an activity whose layout has these ids. activity!! throws if the fragment is not
         // attached.
         val edit = activity!!.findViewById<TextView>(R.id.edit)
-        val viewpager = activity!!.findViewById<ViewPager>(R.id.viewpager)
-        val tab = activity!!.findViewById<TabLayout>(R.id.tabs)
+        val viewpager = activity!!.findViewById<ViewPager>(R.id.viewPager)
+        val tab = activity!!.findViewById<TabLayout>(R.id.tabLayout)
 
         // Initial load uses the text already in the box. Typing and pull-to-refresh pass the same
         // 0, 10, 1, so all three paths issue the same query.

@@ -68,31 +68,11 @@ class ExpertTalkDetailModel : BaseViewModel() {
     }
 
     fun follow(id: String, isFollow: Boolean) {
-        jobs + httpBody {
-            url = if (isFollow) "user/followSpecialist" else "user/cancelFollowSpecialist"
-            method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("specialistId" to id)))
-            // isFollow picks both the endpoint and the LiveData that gets the reply, so observers
-            // of followLiveData never see cancel results.
-            onSuccess = {
-                if (isFollow) {
-                    followLiveData.value = it
-                } else {
-                    disFollowLiveData.value = it
-                }
-            }
-            onError = { errorLiveData.value = it }
-        }
+        jobs + httpBody(FollowRequest(this, id, isFollow))
     }
 
     fun getAllLike(id: String) {
-        jobs + httpBody {
-            url = "specialist/getSpecialistTalkLike"
-            method = Method.POST
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id)))
-            onSuccess = { allTalkLikeLiveData.value = it }
-            onError = { errorLiveData.value = it }
-        }
+        jobs + httpBody(AllLikeRequest(this, id))
     }
 
     fun like(id: String) {

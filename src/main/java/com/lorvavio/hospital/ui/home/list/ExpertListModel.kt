@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.basic.Token
 import com.lorvavio.hospital.entity.DomainEntity
 import com.lorvavio.hospital.entity.HomeExpertEntity
-import com.lorvavio.hospital.tools.httpBaseBody
+import com.lorvavio.hospital.tools.httpBody
 import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
 import com.pridanix.ktea.common.DecodeMap1
@@ -274,36 +274,16 @@ class ExpertListModel : BaseViewModel() {
     }
 
     /**
-     * Pairs of city label and id, taken from the top level of the province-city tree.
+     * Pairs of city name and id, from the city list.
      */
     val cityLiveData: MutableLiveData<List<Pair<String,Int>>> by lazy { MutableLiveData<List<Pair<String,Int>>>() }
 
     fun getCity() {
-        // Unlike the other requests, this one does not set the token first and does not choose
-        // between array and object style.
-        jobs + httpBaseBody<JSONArray> {
-            url = "base/getProvinceCityTree"
-            method = Method.POST
-            onSuccess = { obj ->
-                val cityList = mutableListOf<Pair<String,Int>>()
-                obj.forEach {json ->
-                    json as JSONObject
-                    // Only the top-level entries of the tree are read: their "label" and "id".
-                    // getIntValue yields 0 when "id" is absent.
-                    val name = json.getString("label")
-                    val cityId = json.getIntValue("id")
-                    cityList.add(Pair(name,cityId))
-                }
-                cityLiveData.value = cityList
-            }
-            onError = {
-                errorLiveData.value = it
-            }
-        }
+        jobs + httpBody(ExpertListModelGetCityRequest(this))
     }
 
     /**
-     * Pairs of trimmed level name and levelId.
+     * Pairs of trimmed level name and id.
      */
     val levelLiveData: MutableLiveData<List<Pair<String,Int>>> by lazy { MutableLiveData<List<Pair<String,Int>>>() }
 
@@ -323,9 +303,9 @@ class ExpertListModel : BaseViewModel() {
                     val item = jsonArray.getJSONObject(i)
                     // Names are trimmed, so " Senior " is shown as "Senior".
                     val name = item.getString("name").trim()
-                    // fastjson's getIntValue returns 0 for a missing "levelId", so such an entry
+                    // fastjson's getIntValue returns 0 for a missing "id", so such an entry
                     // appears with id 0.
-                    val id = item.getIntValue("levelId")
+                    val id = item.getIntValue("id")
                     levelList.add(Pair(name,id))
                 }
                 levelLiveData.value = levelList

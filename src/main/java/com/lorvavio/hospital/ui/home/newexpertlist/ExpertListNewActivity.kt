@@ -52,7 +52,7 @@ class ExpertListNewActivity : BaseAct() {
     }
 
     override fun initData() {
-        // A true "isFree" extra gives 0, and a false or missing one gives 1. Most requests below
+        // A true "isFree" extra gives 0, and a false or missing one gives 1. The requests below
         // send isFree + 1, which is 1 or 2.
         if (intent.getBooleanExtra("isFree", false)) {
             isFree = 0
@@ -92,7 +92,7 @@ class ExpertListNewActivity : BaseAct() {
 
         tvConfirm.singleClick {
             drawerLayout.closeDrawers()
-            model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree)
+            model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
         }
 
         tvClear.singleClick {
@@ -100,7 +100,7 @@ class ExpertListNewActivity : BaseAct() {
             cityAdapter.clearSelect()
             city = null
             lev = -1
-            model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree)
+            model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
             drawerLayout.closeDrawers()
         }
 

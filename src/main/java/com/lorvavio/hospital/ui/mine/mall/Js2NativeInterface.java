@@ -218,7 +218,7 @@ public class Js2NativeInterface {
     public void intent2ExpertDetail(String id, int isFree) {
         Intent intent = new Intent();
         intent.setClass(mContext, ExpertDetailActivity.class);
-        intent.putExtra("id", id);
+        intent.putExtra("id", Integer.parseInt(id));
         intent.putExtra("isFree", isFree);
         mContext.startActivity(intent);
     }

@@ -1,0 +1,27 @@
+package com.lorvavio.hospital.ui.home
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import host.Phone
+
+/** A list's rows, each laid out in full: the row views in adapter order (rows below the fold too). */
+fun Phone.rows(listId: String): List<View> {
+    val list = view(listId) as RecyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, 1080, list.measuredHeight)
+    return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+}
+
+/** Every text a list's rows show, row by row. */
+fun Phone.rowTexts(listId: String): List<String> = rows(listId).map { row -> texts(row).joinToString(" ") }
+
+private fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The text of each row's tvName (the experts' names). */
+fun Phone.rowNames(listId: String): List<String> = rows(listId).map { it.findViewById<TextView>(com.lorvavio.hospital.R.id.tvName).text.toString() }

@@ -1,0 +1,41 @@
+package com.lorvavio.hospital.ui.mine.mall
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.HomeActivity
+import com.lorvavio.hospital.ui.home.detail.ExpertDetailActivity
+import com.lorvavio.hospital.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class WebPagesTest : AppTest() {
+
+    /** The address the shown page loaded. */
+    private fun page(): String = shadowOf(web(phone.view("rootView"))!!).lastLoadedUrl
+
+    private fun web(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { web(group.getChildAt(it)) } }
+
+    @Test
+    fun boardsOpenTheirPagesAndTheBridgeOpensWhatItNames() {
+        phone.start(HomeActivity::class.java.name)
+        phone.click("tvMoreService")
+        assertEquals("http://appshare.demo-app.example/serves", page())
+        phone.back()
+        phone.start(AnotherWebActivity::class.java.name, mapOf("type" to "activity_detail", "id:int" to "2"))
+        assertEquals("http://appshare.demo-app.example/adetails?id=2", page())
+        phone.js("intent2ExpertDetail", listOf("3"))
+        assertEquals(ExpertDetailActivity::class.java, phone.activity!!.javaClass)
+        assertTrue(screen().contains("[tvName] 张医生"))
+        phone.back()
+        phone.js("intent2ExpertDetail", listOf("4", "1"))
+        assertTrue(screen().contains("[tvName] 赵医生"))
+        phone.back()
+        phone.js("checkLogin", emptyList())
+        assertEquals(LoginActivity::class.java, phone.activity!!.javaClass)
+    }
+}
