@@ -92,7 +92,7 @@ class Phone(val server: StubServer) {
     fun tap(view: View) {
         var child = view
         var parent = view.parent
-        while (!child.hasOnClickListeners() && parent is View) {
+        while (!child.hasOnClickListeners() && child !is android.widget.Checkable && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
                 check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
@@ -103,7 +103,7 @@ class Phone(val server: StubServer) {
             child = parent as View
             parent = child.parent
         }
-        check(child.performClick()) { "${describeId(view)} takes no click" }
+        check(child.performClick() || child is android.widget.Checkable) { "${describeId(view)} takes no click" }
         settle()
     }
 

@@ -28,11 +28,11 @@ fun StubServer.homeRoutes() {
     fun contains(value: Any?, word: String?) = word == null || value?.toString()?.contains(word) == true
     fun fieldName(id: Any?) = rows("fields").firstOrNull { it.getString("id") == id?.toString() }?.getString("name")
     fun levelName(id: Any?) = rows("levels").firstOrNull { it.getString("id") == id?.toString() }?.getString("name") ?: ""
-    /** Sorted by the snake_case orderField read as the row's camelCase field, newest/largest first unless orderType is asc. */
+    /** Sorted by the snake_case orderField read as the row's camelCase field: by rank (order_num) first to last, else largest first; orderType decides when sent. */
     fun sorted(items: List<JSONObject>, call: StubServer.Call, default: String): List<JSONObject> {
         val key = (call["orderField"] ?: default).split("_").mapIndexed { i, part -> if (i == 0) part else part.replaceFirstChar { it.uppercase() } }.joinToString("")
         val asc = items.sortedBy { row -> row.getString(key)?.filter { it.isDigit() || it == '.' }?.toDoubleOrNull() ?: row.getDoubleValue("id") }
-        return if (call["orderType"] == "asc") asc else asc.reversed()
+        return if ((call["orderType"] ?: if (key == "orderNum") "asc" else "desc") == "asc") asc else asc.reversed()
     }
     fun toggle(kind: String, targetId: Any?, userId: String, on: Boolean? = null): Boolean {
         val mine = likes(kind, targetId).firstOrNull { it.getString("userId") == userId }

@@ -25,3 +25,7 @@ private fun texts(view: View): List<String> = when (view) {
 
 /** The text of each row's tvName (the experts' names). */
 fun Phone.rowNames(listId: String): List<String> = rows(listId).map { it.findViewById<TextView>(com.lorvavio.hospital.R.id.tvName).text.toString() }
+
+/** Taps the text of a list's row (a filter chip), found among all its rows. */
+fun Phone.tapRowText(listId: String, text: String) =
+        tap(rows(listId).mapNotNull { row -> row.findViewById<TextView>(com.lorvavio.hospital.R.id.tv)?.takeIf { it.text == text } }.first())
