@@ -84,6 +84,7 @@ class FollowFragment : LoadingFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        EventBus.getDefault().register(this)
         return inflater.inflate(
             R.layout.fragment_follow,
             container, false

@@ -43,10 +43,8 @@ class MessageFragment: LoadingFragment() {
 
     private val userAdapter by lazy {UserNotifyAdapter()}
 
-    // Read once on first access, so a user change while this fragment lives is not picked up.
-    private val userInfo by lazy {
-        SharedPreferencesUser.getInstance().getUser(context)
-    }
+    // Read on every request, so the user stored after a login is picked up.
+    private val userInfo get() = SharedPreferencesUser.getInstance().getUser(context)
 
     override fun initData() {
         // Captured once here. The "more" clicks test this copy, not the current token.

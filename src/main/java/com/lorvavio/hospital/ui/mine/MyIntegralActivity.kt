@@ -181,7 +181,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.iv_back ->finish()
+            R.id.iv_integralBack ->finish()
             // Selecting the income tab highlights it, greys out the expense tab, and shows only
             // the income list. The ll_integral2 branch mirrors this.
             R.id.ll_integral1 ->{

@@ -3,7 +3,7 @@ package com.lorvavio.hospital.ui.mine
 import android.arch.lifecycle.MutableLiveData
 import com.lorvavio.hospital.entity.IntegralExpendEntity
 import com.lorvavio.hospital.entity.IntegralIncomeEntity
-import com.lorvavio.hospital.tools.httpBaseList
+import com.lorvavio.hospital.tools.httpBaseListBody
 import com.lorvavio.hospital.tools.httpBody
 import com.pridanix.ktea.Settings
 import com.pridanix.ktea.base.BaseViewModel
@@ -50,7 +50,7 @@ class MyIntegralModel : BaseViewModel(){
      * 获取积分收入列表信息
      */
     fun getIntegralIncomeListData(pageNum:Int,pageSize:Int,type:Int) {
-        jobs += httpBaseList<IntegralIncomeEntity> {
+        jobs += httpBaseListBody<IntegralIncomeEntity> {
                 url = "user/getPointDetail"
                 method = Method.POST
                 body = getParamJava(mutableMapOf(
@@ -73,7 +73,7 @@ class MyIntegralModel : BaseViewModel(){
         // This call parses the response with its own JsonStyle: status from "code", payload from
         // "data" and message from "msg". Only a status of "1" counts as success, and "-555" is set
         // as the token-lost value.
-        jobs += httpBaseList<IntegralExpendEntity>(JsonStyle().apply {
+        jobs += httpBaseListBody<IntegralExpendEntity>(JsonStyle().apply {
             statusName = "code"
             dataName = "data"
             messageName = "msg"

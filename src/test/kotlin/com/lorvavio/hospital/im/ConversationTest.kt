@@ -1,0 +1,51 @@
+package com.lorvavio.hospital.im
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+/** Chat with an expert: opened by the rong:// address a paid reservation sends, timed by the booked window. */
+class ConversationTest : AppTest() {
+
+    private fun time(minutes: Int) = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis() + minutes * 60_000L))
+
+    /** What the reservation detail's rl_consult sends. */
+    private fun openChat(title: String?, start: Int, end: Int) {
+        val uri = Uri.parse("rong://" + phone.activity!!.applicationInfo.processName).buildUpon()
+                .appendPath("conversation").appendPath("private").appendQueryParameter("targetId", "5")
+                .apply { if (title != null) appendQueryParameter("title", title) }.build()
+        phone.activity!!.startActivity(Intent("android.intent.action.VIEW", uri)
+                .putExtra("nowTime", time(0)).putExtra("startTime", time(start)).putExtra("endTime", time(end)))
+        phone.settle()
+    }
+
+    @Test
+    fun chatOpensFromTheRongAddressWithTitleAndCountdown() {
+        logIn()
+        openChat("与专家刘医生的聊天", -5, 25)
+        assertEquals(ConversationActivity::class.java, phone.activity!!.javaClass)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val shown = screen()
+        assertTrue(shown, shown.contains("与专家刘医生的聊天") && shown.contains("开始倒计时……") && shown.contains("剩余时间：24:5"))
+    }
+
+    @Test
+    fun outsideTheBookedTimeItClosesAndWithoutTitleItNamesTheExpert() {
+        logIn()
+        openChat(null, 60, 90)
+        val shown = screen()
+        assertTrue(shown, shown.contains("与专家刘医生的聊天") && shown.contains("不在时间段内，即将断开连接"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        phone.settle()
+        assertEquals(HomeActivity::class.java, phone.activity!!.javaClass)
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorvavio.hospital.ui.follow
+
+import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.HomeActivity
+import com.lorvavio.hospital.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The follow tab: the experts the user follows; logged out it asks to log in. */
+class FollowTabTest : AppTest() {
+
+    @Test
+    fun followTabListsTheFollowedExperts() {
+        logIn()
+        phone.click("tvTabFollow")
+        val shown = screen()
+        assertTrue(shown, shown.contains("王医生") && shown.contains("北京") && shown.contains("李医生") && shown.contains("上海"))
+    }
+
+    @Test
+    fun loggedOutTheTabOpensLoginAndNoFollowsShowsEmpty() {
+        phone.start(HomeActivity::class.java.name)
+        phone.click("tvTabFollow")
+        phone.click("btToLogin")
+        assertEquals(LoginActivity::class.java, phone.activity!!.javaClass)
+        server.userById("2")!!["fields"] = listOf(1) // chose a field, so login goes home
+        logIn("13900000000")
+        phone.click("tvTabFollow")
+        assertTrue(screen().contains("[rlNull]"))
+    }
+}

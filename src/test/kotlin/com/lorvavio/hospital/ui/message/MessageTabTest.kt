@@ -1,0 +1,42 @@
+package com.lorvavio.hospital.ui.message
+
+import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The message tab: system messages for everyone, the user's own messages, the full lists and a detail. */
+class MessageTabTest : AppTest() {
+
+    @Test
+    fun rightAfterLoginTheTabShowsSystemAndOwnMessagesMoreListsAndADetail() {
+        logIn()
+        phone.click("tvTabMessage")
+        var shown = screen()
+        assertTrue(shown, shown.contains("来自:    欢迎使用") && shown.contains("来自:    您的预约已确认"))
+        phone.click("tvMoreUserNotify")
+        assertEquals(MessageListActivity::class.java, phone.activity!!.javaClass)
+        shown = screen()
+        assertTrue(shown, shown.contains("来自:    专家回复了您的咨询") && shown.contains("来自:    服务升级通知"))
+        phone.click("recyclerView#0")
+        assertEquals(MessageDetailActivity::class.java, phone.activity!!.javaClass)
+        shown = screen()
+        assertTrue(shown, shown.contains("官方通知详情") && shown.contains("[tvNewsTitle] 您的预约已确认") && shown.contains("[tvFrom] 官方通知"))
+    }
+
+    @Test
+    fun othersMessagesStayHidden() {
+        phone.start(HomeActivity::class.java.name)
+        phone.click("tvTabMessage")
+        var shown = screen()
+        assertTrue(shown, shown.contains("来自:    欢迎使用") && !shown.contains("您的预约已确认"))
+        server.userById("2")!!["fields"] = listOf(1) // chose a field, so login goes home
+        logIn("13900000000")
+        phone.start(MessageDetailActivity::class.java.name, mapOf("id:int" to "11"))
+        shown = screen()
+        assertTrue(shown, shown.contains("消息不存在"))
+        assertFalse(shown, shown.contains("您的预约已确认"))
+    }
+}
