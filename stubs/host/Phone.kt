@@ -169,7 +169,7 @@ class Phone(val server: StubServer) {
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
     /**
-     * Runs the main looper (and its clock) until it, the app's coroutines, its HTTP client and the server have nothing left to do,
+     * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
      * at most 20 s.
      */
     fun settle() {
@@ -177,20 +177,12 @@ class Phone(val server: StubServer) {
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || coroutinesRunning()
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1
             Thread.sleep(20)
         }
-    }
-
-    /** True while a coroutine worker thread runs: the app's requests start there before its HTTP client has them. */
-    private fun coroutinesRunning(): Boolean {
-        var group = Thread.currentThread().threadGroup
-        while (group.parent != null) group = group.parent
-        val threads = arrayOfNulls<Thread>(group.activeCount() + 16)
-        return threads.take(group.enumerate(threads)).any { it!!.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
     }
 
     /**
