@@ -6,6 +6,8 @@ import android.widget.Button
 import android.widget.ImageView
 import com.lorvavio.hospital.R
 import com.lorvavio.hospital.base.BaseAct
+import com.lorvavio.hospital.basic.pay.aliPay
+import com.lorvavio.hospital.basic.pay.wechatPay
 import com.lorvavio.hospital.tools.ClearableEditText
 import com.lorvavio.hospital.tools.PayPswDialog
 import com.pridanix.ktea.ktExtends.observe
@@ -78,19 +80,34 @@ class RechargeActivity : BaseAct() {
                 PayPswDialog(this@RechargeActivity).builder().setOnOkClick {
                     // type is read when OK is tapped, not when the dialog is built.
                     if (type == 1) {
-                        this@RechargeActivity.toast("支付宝")
+                        rechargemodel.getPayInfo(findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString(), 10)
                     } else if (type == 2) {
-                        this@RechargeActivity.toast("微信")
+                        rechargemodel.getPayInfo(findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString(), 11)
                     }
                 }
             } else {
                 PayPswDialog(this@RechargeActivity).builder().setOnOkClick {
                     if (type == 1) {
-                        this@RechargeActivity.toast("支付宝")
+                        rechargemodel.getPayInfo(findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString(), 10)
                     } else if (type == 2) {
-                        this@RechargeActivity.toast("微信")
+                        rechargemodel.getPayInfo(findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString(), 11)
                     }
                 }
+            }
+        }
+        rechargemodel.aliPayInfoLiveData.observe(this) {
+            aliPay {
+                activity = this@RechargeActivity
+                orderInfo = it
+                onSuccess = { this@RechargeActivity.toast(it) }
+                onError = { this@RechargeActivity.errorToast(it) }
+            }
+        }
+        rechargemodel.wechatPayInfoLiveData.observe(this) {
+            wechatPay {
+                activity = this@RechargeActivity
+                orderInfo = it
+                onError = { this@RechargeActivity.errorToast(it) }
             }
         }
     }

@@ -70,18 +70,7 @@ class UpdateVipModel : BaseViewModel() {
     }
 
     fun payVip(id: Int) {
-        jobs + httpBody<String> {
-
-            url = "vip/payVip"
-            method = Method.POST
-            // The id is sent as a number under the key "id".
-            body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id)))
-
-            onSuccess = { order: String -> orderLiveData.value = order }
-
-            onError = { msg: String -> errorLiveData.value = msg }
-
-        }
+        jobs + httpBody(PayVipRequest(id))
     }
 
 

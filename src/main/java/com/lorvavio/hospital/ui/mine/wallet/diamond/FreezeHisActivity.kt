@@ -42,7 +42,7 @@ class FreezeHisActivity : BaseActivity() {
         }
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
-        model.getFrostList(user.id,20,1)
+        model.getFrostList(user.guuid,20,1)
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
             errorToast(it.toString())
@@ -79,13 +79,13 @@ class FreezeHisActivity : BaseActivity() {
             // Clear the end-of-data flag so load-more works again after an earlier empty page
             // stopped it.
             refreshLayout.setNoMoreData(false)
-            model.getFrostList(user.id,20,index)
+            model.getFrostList(user.guuid,20,index)
         }
         refreshLayout.setOnLoadMoreListener {
             isRefresh = false
             // Pages of 20 are numbered from 1, so the first load-more asks for page 2.
             index += 1
-            model.getFrostList(user.id,20,index)
+            model.getFrostList(user.guuid,20,index)
 
         }
         refreshLayout.autoRefresh()
