@@ -1,0 +1,38 @@
+package com.lorvavio.hospital.ui.mine.coupon
+
+import android.view.View
+import com.lorvavio.hospital.ui.mine.wallet.WalletAppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CouponTest : WalletAppTest() {
+
+    @Test
+    fun theTabsListUnusedUsedAndExpiredCoupons() {
+        onMine()
+        phone.click("rl_my_coupon")
+        assertEquals(CouponActivity::class.java, phone.activity!!.javaClass)
+        until({ pages().toString() }) { pages().size == 2 && pages().all { it.contains("使用期限") } }
+        val (unused, used) = pages()
+        assertTrue(unused, unused.contains("新人优惠券") && unused.contains("满100可用") && unused.contains("使用期限2026-12-01至2099-12-31"))
+        assertFalse(unused, unused.contains("问诊抵用券") || unused.contains("秋季优惠券"))
+        assertTrue(used, used.contains("问诊抵用券") && used.contains("已使用") && !used.contains("新人优惠券"))
+        // a tab is tapped on its tab view, which takes the tap itself
+        (phone.viewWithText("已过期").parent as View).performClick()
+        until({ pages().toString() }) { pages().last().contains("秋季优惠券") }
+        val expired = pages().last()
+        assertTrue(expired, expired.contains("已过期") && !expired.contains("新人优惠券"))
+    }
+
+    @Test
+    fun aCouponUsedInAPaymentMovesToUsed() {
+        // as the payment of an order with coupon 101 leaves it
+        server.rows("coupons").first { it.getString("id") == "101" }["status"] = 1
+        onMine()
+        phone.click("rl_my_coupon")
+        until({ pages().toString() }) { pages().size == 2 && pages()[1].contains("新人优惠券") }
+        assertFalse(pages()[0].contains("新人优惠券"))
+    }
+}
