@@ -1,8 +1,8 @@
 /*
  * The server stand-in's wallet addresses (accounts, bills, freeze history, withdrawals, bank cards, trade records, recharge, coupon lists, VIP, presents), computed from its data (see StubServer.kt).
  * Collections: users' balance/diamonds/frozen/payPassword, frosts, withdrawals, userRecords (bills), bankCards, banks,
- * trades and coupons (shared with payments), vipGrades, vipPrivileges, vipOrders, presents (written by gift payments),
- * commonProblems.
+ * trades and coupons (shared with payments), vipGrades, vipPrivileges, vipOrders, presents and paid gift orders
+ * ("gifts" rows with state 1, written by gift payments), commonProblems.
  */
 package server
 
@@ -48,7 +48,7 @@ fun StubServer.walletRoutes() {
             when {
                 call["bank_account"] == null -> fail("请选择银行卡")
                 money <= 0 -> fail("提现金额不正确")
-                user.getString("payPassword") == null -> fail("请先设置支付密码")
+                user.getString("payPassword").isNullOrEmpty() -> fail("请先设置支付密码")
                 user.getString("payPassword") != call["pay_pwd"] -> fail("支付密码错误")
                 money > user.money(field) -> fail(if (diamonds) "钻石不足" else "余额不足")
                 else -> {
@@ -105,7 +105,7 @@ fun StubServer.walletRoutes() {
         }
     }
 
-    // the user's coupons of a status (useStatus 1 unused, 2 used, 3 expired), of a type (4 all), usable for a price
+    // the user's coupons of a status (useStatus 1 unused, 2 used, 3 expired), of a type (4 all); unused ones usable for a price
     route("/lr/coupons/findCouponsListByUserId") { call ->
         withUser(call) { user ->
             val type = call["coupType"]?.takeIf { it != "4" }
@@ -113,43 +113,15 @@ fun StubServer.walletRoutes() {
             val rows = owned("coupons", user).filter { row ->
                 (call["useStatus"] == null || couponStatus(row) + 1 == call.int("useStatus")) &&
                         (type == null || row.getString("coupType") == type) &&
-                        (price == null || (row.getDouble("condition") ?: 0.0) <= price)
+                        (price == null || couponStatus(row) != 0 || row.getDoubleValue("condition") <= price)
             }
-            ok(page(rows, call).map { row ->
-                JSONObject(LinkedHashMap(row)).fluentPut("userCoupid", row.getString("id")).fluentPut("useStatus", couponStatus(row) + 1)
-                        .apply { putIfAbsent("isSelect", 0) }
-            })
+            ok(page(rows, call).map(::coupon))
         }
     }
 
-    // recharge and third-party payment of a VIP order: the payment service's order text; nothing is paid
-    route("/lr/pay/app") { call ->
-        withUser(call) { user ->
-            val code = call["code"] ?: ""
-            val order = rows("vipOrders").firstOrNull { it.getString("code") == code && it.getString("userId") == user.getString("id") }
-            val money = order?.getDouble("money") ?: code.toDoubleOrNull()
-            when {
-                money == null || money <= 0 -> fail("订单不存在")
-                order?.getIntValue("status") == 1 -> fail("订单已支付")
-                else -> {
-                    val tradeNo = "P" + System.currentTimeMillis()
-                    val subject = if (order != null) "升级VIP" else "余额充值"
-                    log("pay/app: ${user.getString("id")} $subject $money, type ${call["payType"]}, left unpaid")
-                    val data = JSONObject()
-                    if (call["payType"] == "11") {
-                        val weChat = mapOf("appid" to "wx-stand-in", "partnerid" to "stand-in", "prepayid" to tradeNo, "package" to "Sign=WXPay",
-                                "noncestr" to tradeNo.takeLast(8), "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to tradeNo)
-                        data.putAll(weChat)
-                        data["content"] = JSONObject(weChat).toJSONString()
-                    } else {
-                        data["content"] = "app_id=stand-in&out_trade_no=$tradeNo&subject=$subject&total_amount=${"%.2f".format(money)}"
-                        data["info"] = data["content"]
-                    }
-                    javaOk(data)
-                }
-            }
-        }
-    }
+    // recharge (the code is the amount) and third-party payment of a VIP order. Gift orders are the booking area's:
+    // where both are merged, its handler answers walletPayApp(...) first.
+    route("/lr/pay/app") { call -> withUser(call) { user -> walletPayApp(user, call) ?: fail("订单不存在") } }
 
     // VIP grades (a lower id is a higher grade), privileges by ids, the order of a grade
     route("/lr/vip/findVipGradeList") { call -> withUser(call) { ok(page(rows("vipGrades").sortedByDescending { it.getIntValue("id") }, call)) } }
@@ -176,7 +148,7 @@ fun StubServer.walletRoutes() {
         }
     }
     route("/lr/pay/hasPayPassword") { call ->
-        withUser(call) { user -> ok(mapOf("hasPayPassword" to if (user.getString("payPassword") != null) "1" else "0")) }
+        withUser(call) { user -> ok(mapOf("hasPayPassword" to if (user.getString("payPassword").isNullOrEmpty()) "0" else "1")) }
     }
     // Paying with the balance (20) or diamonds (21). This area serves VIP orders only; gift orders are the booking
     // area's: where both are merged, its handler answers payVipOrder(...) first for VIP codes.
@@ -185,8 +157,39 @@ fun StubServer.walletRoutes() {
     route("/lr/commonConfig/findCommonProblemList") { call -> withUser(call) { ok(list("commonProblems", call, "type")) } }
     // the gifts the user paid for, newest first
     route("/lr/gift/findMyselfGiftList") { call ->
-        withUser(call) { user -> ok(page(owned("presents", user).sortedByDescending { it.getString("insDate") ?: "" }, call)) }
+        withUser(call) { user ->
+            val gifts = owned("presents", user) + owned("gifts", user).filter { it.getIntValue("state") == 1 }
+            ok(page(gifts.sortedByDescending { it.getString("insDate") ?: "" }.map { JSONObject(mapOf("specialistId" to it["specialistId"],
+                    "specialistName" to it.getString("specialistName"), "content" to it.getString("content"),
+                    "money" to it.getBigDecimal("money")?.stripTrailingZeros()?.toPlainString(), "insDate" to it.getString("insDate"))) }, call))
+        }
     }
+}
+
+/**
+ * The payment service's order text for a recharge (the code is the amount) or a VIP order, paid by Alipay (10) or
+ * WeChat (11); nothing is paid. Null when the code is neither an amount nor a VIP order of the user.
+ */
+fun StubServer.walletPayApp(user: JSONObject, call: StubServer.Call): Any? {
+    val code = call["code"] ?: ""
+    val order = rows("vipOrders").firstOrNull { it.getString("code") == code && it.getString("userId") == user.getString("id") }
+    val money = order?.getDouble("money") ?: code.toDoubleOrNull() ?: return null
+    if (money <= 0) return fail("充值金额不正确")
+    if (order?.getIntValue("status") == 1) return fail("订单已支付")
+    val tradeNo = "P" + System.currentTimeMillis()
+    val subject = if (order != null) "升级VIP" else "余额充值"
+    log("pay/app: ${user.getString("id")} $subject $money, type ${call["payType"]}, left unpaid")
+    val data = JSONObject()
+    if (call["payType"] == "11") {
+        val weChat = mapOf("appid" to "wx-stand-in", "partnerid" to "stand-in", "prepayid" to tradeNo, "package" to "Sign=WXPay",
+                "noncestr" to tradeNo.takeLast(8), "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to tradeNo)
+        data.putAll(weChat)
+        data["content"] = JSONObject(weChat).toJSONString()
+    } else {
+        data["content"] = "app_id=stand-in&out_trade_no=$tradeNo&subject=$subject&total_amount=${"%.2f".format(money)}"
+        data["info"] = data["content"]
+    }
+    return javaOk(data)
 }
 
 /**
@@ -203,7 +206,7 @@ fun StubServer.payVipOrder(user: JSONObject, call: StubServer.Call): Any? {
     return when {
         order.getIntValue("status") == 1 -> fail("订单已支付")
         call["payType"] != "20" && !diamonds -> fail("不支持的支付方式")
-        user.getString("payPassword") == null -> fail("请先设置支付密码")
+        user.getString("payPassword").isNullOrEmpty() -> fail("请先设置支付密码")
         user.getString("payPassword") != call["password"] -> fail("支付密码错误")
         grade.getIntValue("id") >= (user.getString("vipGradeId")?.toIntOrNull() ?: Int.MAX_VALUE) -> fail("该会员级别小于等于当前级别")
         money > user.money(field) -> fail(if (diamonds) "钻石不足" else "余额不足")
@@ -265,10 +268,16 @@ private fun StubServer.account(user: JSONObject) = mapOf(
         "UserTel" to (user.getString("phone") ?: ""), "LevelId" to (user.getString("vipGradeId")?.toIntOrNull() ?: 0),
         "RefUserId" to (user.getString("parentId") ?: ""), "AccountBalance" to user.money("balance"),
         "AccountDiamond" to user.money("diamonds"), "AccountFrost" to user.money("frozen"),
-        "AccountCoupon" to owned("coupons", user).filter { couponStatus(it) == 0 }.sumOf { it.getDoubleValue("userDenomination") },
+        "AccountCoupon" to owned("coupons", user).filter { couponStatus(it) == 0 }.sumOf { it.getDoubleValue("denomination") },
         "AccountConsume" to owned("trades", user).filter { (it.getInteger("payStatus") ?: 1) == 1 }.sumOf { it.getDoubleValue("money") },
         "MyPerformance" to 0.0, "MyUserNumber" to users().count { it.getString("parentId") == user.getString("id") },
         "TeamPerformance" to 0.0, "TeamUserNumber" to 0, "AddTime" to (user.getString("time") ?: ""), "UpdateTime" to now(), "DeleteMark" to 0)
+
+/** A coupon as the lists read it: its face value is the denomination, usedDenomination what a payment took. */
+private fun coupon(row: JSONObject) = mapOf("userCoupid" to row.getString("id"), "coupName" to row.getString("coupName"),
+        "coupType" to row.getIntValue("coupType"), "coupContent" to row.getString("coupContent"), "userBlanace" to row.getDoubleValue("denomination"),
+        "userDenomination" to row.getDoubleValue("denomination"), "usedDenomination" to row.getDoubleValue("usedDenomination"),
+        "getTime" to row.getString("getTime"), "endTime" to row.getString("endTime"), "useStatus" to couponStatus(row) + 1, "isSelect" to 0)
 
 private fun frost(row: JSONObject) = mapOf("id" to row.getIntValue("id"), "uid" to (row.getString("uid") ?: ""),
         "acc_type" to (row.getString("accType") ?: "2"), "bonus_type" to (row.getString("bonusType") ?: ""),
