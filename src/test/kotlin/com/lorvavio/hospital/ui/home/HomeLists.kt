@@ -9,8 +9,10 @@ import host.Phone
 /** A list's rows, each laid out in full: the row views in adapter order (rows below the fold too). */
 fun Phone.rows(listId: String): List<View> {
     val list = view(listId) as RecyclerView
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-    list.layout(0, 0, 1080, list.measuredHeight)
+    val across = list.layoutManager?.canScrollHorizontally() == true
+    list.measure(View.MeasureSpec.makeMeasureSpec(if (across) 20000 else 1080, if (across) View.MeasureSpec.AT_MOST else View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, list.measuredWidth, list.measuredHeight)
     return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
 }
 
