@@ -18,13 +18,14 @@ fun StubServer.socialRoutes() {
             }.distinctBy { it["articleId"] }.map { JSONObject(it) }, call))
         }
     }
-    // the user's consultations: the experts of the user's orders that were not cancelled (state 0)
+    // the user's consultations: the experts of the user's orders (orders {userId, specialistId, state, releaseDate, stime, ...})
+    // that were not cancelled (state 0), at their booked day and slot
     route("/lr/user/getAdviceList") { call ->
         withUser(call) { user ->
             ok(page(mine("orders", user).filter { it.getString("state") != "0" }.mapNotNull { order ->
                 val expert = expert(order["specialistId"]) ?: return@mapNotNull null
                 JSONObject(mapOf("img" to expert.getString("img"), "username" to expert.getString("username"), "field" to expert.getString("field"),
-                        "appointmentTime" to (order.getString("appointmentTime") ?: order.getString("startTime") ?: order.time())))
+                        "appointmentTime" to (order.getString("releaseDate")?.let { "$it " + clock(order.getIntValue("stime")) } ?: order.time())))
             }, call))
         }
     }
@@ -84,10 +85,10 @@ fun StubServer.socialRoutes() {
             }, call))
         }
     }
-    // a user's record (the chat title names the expert's user)
+    // a user's record, or the expert whose user account it is (the chat title names the expert)
     route("/lr/user/findByUserId") { call ->
         withUser(call) {
-            val found = userById(call["id"])?.let { userDetails(it) } ?: expert(call["id"])
+            val found = userById(call["id"])?.let { userDetails(it) } ?: rows("experts").firstOrNull { it.getString("userId") == call["id"] } ?: expert(call["id"])
             if (found == null) fail("用户不存在") else javaOk(found)
         }
     }
@@ -103,8 +104,11 @@ private fun StubServer.mine(collection: String, user: JSONObject) = rows(collect
 
 private fun StubServer.expert(id: Any?) = rows("experts").firstOrNull { it.getString("id") == id?.toString() }
 
-/** When a row was made: its time, or its insDate. */
-private fun JSONObject.time(): String? = getString("time") ?: getString("insDate")
+/** When a row was made: its time, or its insDate, or its addTime. */
+private fun JSONObject.time(): String? = getString("time") ?: getString("insDate") ?: getString("addTime")
+
+/** The clock time of a booking slot (slots are half hours from midnight). */
+private fun clock(slot: Int) = "%02d:%02d".format(slot * 30 / 60, slot * 30 % 60)
 
 private fun StubServer.fansOf(id: String?) = users().filter { it.getString("parentId") == id }
 

@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.follow
 
+import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.ui.login.LoginActivity
@@ -12,6 +13,7 @@ class FollowTabTest : AppTest() {
 
     @Test
     fun followTabListsTheFollowedExperts() {
+        listOf(1, 2).forEach { server.rows("follows").add(JSONObject(mapOf("userId" to "1", "specialistId" to it))) }
         logIn()
         phone.click("tvTabFollow")
         val shown = screen()

@@ -19,6 +19,7 @@ class MyListsTest : AppTest() {
 
     @Test
     fun myCollectionListsTheCollectedTalksAndOpensOne() {
+        server.rows("collections").add(JSONObject(mapOf("userId" to "1", "talkId" to "2", "insDate" to "2026-12-05 10:00:00")))
         logIn()
         phone.click("tvTabMine")
         phone.click("rl_my_collection")
@@ -32,6 +33,7 @@ class MyListsTest : AppTest() {
 
     @Test
     fun myConsultationsListTheExpertsOfTheOrders() {
+        server.rows("orders").add(JSONObject(mapOf("id" to "S1", "userId" to "1", "specialistId" to 2, "releaseDate" to "2026-12-20", "stime" to 18, "state" to 3)))
         logIn()
         phone.click("tvTabMine")
         phone.click("rl_my_consult")
