@@ -21,7 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AdapterView
-import android.widget.CompoundButton
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -93,7 +93,8 @@ class Phone(val server: StubServer) {
     fun tap(view: View) {
         var child = view
         var parent = view.parent
-        while (!child.hasOnClickListeners() && child !is CompoundButton && parent is View) {
+        // a check box or radio button takes the click itself, with or without a listener
+        while (!child.hasOnClickListeners() && child !is Checkable && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
                 check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
@@ -104,7 +105,7 @@ class Phone(val server: StubServer) {
             child = parent as View
             parent = child.parent
         }
-        check(child.performClick() || child is CompoundButton) { "${describeId(view)} takes no click" }
+        check(child.performClick() || child is Checkable) { "${describeId(view)} takes no click" }
         settle()
     }
 
