@@ -1,7 +1,8 @@
 /*
  * The host's part of the start command (a phone stand-in, not a test): under Robolectric it starts the app's
  * activities the way a phone does, follows every activity that the app starts or finishes (handing a result back
- * to the activity that asked for it), answers the phone's own camera and gallery with a picture file, types,
+ * to the activity that asked for it), allows the permissions it asks for, answers the phone's own camera and gallery
+ * (and its crop) with a picture file, types,
  * clicks (by id, by shown text, or a list's row), calls a shown page's JavaScript interface, presses back, waits
  * until the main looper, the app's HTTP client and the server stand-in are idle, and reads the screen, the toasts,
  * the dialogs and the server's log.
@@ -12,8 +13,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -49,6 +53,11 @@ class Phone(val server: StubServer) {
     private var dialogsSeen = 0
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
+
+    init {
+        // the phone's shared storage is there, as on every phone
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    }
 
     /** Starts the app from its launcher entry, as tapping its icon does. */
     fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -208,8 +217,9 @@ class Phone(val server: StubServer) {
                         app.packageManager.queryIntentActivities(next.intent, 0).any { it.activityInfo.packageName == app.packageName }) ->
                     start(next.intent.setClassName(app, next.intent.component?.className
                             ?: app.packageManager.queryIntentActivities(next.intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name), asking)
-                asking != null && next.intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE) ->
+                asking != null && next.intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP") ->
                     shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, picture(next.intent))
+                caller != null && next.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> allow(caller.get())
                 else -> println("(leaves the app: ${next.intent})")
             }
         }
@@ -224,13 +234,21 @@ class Phone(val server: StubServer) {
         stack.lastOrNull()?.let { if (it != top && stopped.remove(it)) it.restart().resume() }
     }
 
-    /** The phone's camera or gallery: a small picture file, written where the camera was asked to, or picked. */
+    /** The phone's user allows the permissions that the activity asked for. */
+    private fun allow(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** The phone's camera, gallery or crop: a small picture file, written where it was asked to, or picked. */
     private fun picture(request: Intent): Intent {
         val file = File(app.cacheDir, "photo-${System.nanoTime()}.jpg")
         file.outputStream().use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         @Suppress("DEPRECATION")
         val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-        if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+        if (output != null) (if (output.scheme == "file") File(output.path!!).outputStream() else app.contentResolver.openOutputStream(output)!!).use { it.write(file.readBytes()) }
         return Intent().setData(output ?: Uri.fromFile(file))
     }
 

@@ -41,7 +41,7 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
     }
 
     //修改用户信息
-    private fun modifyUserInfo(userName: String, gender: String = "男") {
+    private fun modifyUserInfo(userName: String, gender: String = user.gender) {
         // Either observer below dismisses the loading dialog.
         showLoading()
         model.modifyUserInfo(userName, gender)

@@ -113,7 +113,11 @@ class MobileModifyModel : BaseViewModel() {
                 )
             )
             onSuccess = {
-                updateUserPhoneLiveData.value = it.toJsonObject().getString("msg")
+                if (it.toJsonObject().getString("code") == "1") {
+                    updateUserPhoneLiveData.value = it.toJsonObject().getString("msg")
+                } else {
+                    errorLiveData.value = it.toJsonObject().getString("msg")
+                }
             }
             onError = {
                 errorLiveData.value = it
