@@ -1,19 +1,26 @@
 /*
  * The host's part of the start command (a phone stand-in, not a test): under Robolectric it starts the app's
  * activities the way a phone does, follows every activity that the app starts or finishes (handing a result back
- * to the activity that asked for it), answers the phone's own camera and gallery with a picture file, types,
- * clicks (by id, by shown text, or a list's row), calls a shown page's JavaScript interface, presses back, waits
- * until the main looper, the app's HTTP client and the server stand-in are idle, and reads the screen, the toasts,
- * the dialogs and the server's log.
+ * to the activity that asked for it), answers the phone's own camera and gallery with a picture file, grants the
+ * permissions that the app asks for (as the phone's user would), types, clicks (by id, by shown text, or a list's
+ * row), calls a shown page's JavaScript interface, presses back, waits until the main looper, the app's HTTP client
+ * and the server stand-in are idle, and reads the screen, the toasts, the dialogs and the server's log.
  */
 package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowToast
@@ -48,6 +56,25 @@ class Phone(val server: StubServer) {
     private var dialogsSeen = 0
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
+
+    init {
+        // the phone's own camera app, which an app looks for before it asks for a photo
+        val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        // the phone's media store, which the platform asks to scan the file that a photo is to be written to
+        val media = object : ContentProvider() {
+            override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(File(arg!!))) }
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        }
+        media.attachInfo(app, ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media)
+    }
 
     /** Starts the app from its launcher entry, as tapping its icon does. */
     fun launch() = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -204,6 +231,13 @@ class Phone(val server: StubServer) {
                             ?: app.packageManager.queryIntentActivities(next.intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name), asking)
                 asking != null && next.intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE) ->
                     shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, picture(next.intent))
+                asking != null && next.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> {
+                    // the phone's user allows what the app asks for
+                    val names = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+                    shadowOf(app).grantPermissions(*names)
+                    shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+                }
                 else -> println("(leaves the app: ${next.intent})")
             }
         }
@@ -224,7 +258,9 @@ class Phone(val server: StubServer) {
         file.outputStream().use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         @Suppress("DEPRECATION")
         val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-        if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+        // a file address is written as a file (the platform's stream for one can't be closed on this JVM)
+        if (output?.scheme == "file") File(output.path!!).writeBytes(file.readBytes())
+        else if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
         return Intent().setData(output ?: Uri.fromFile(file))
     }
 

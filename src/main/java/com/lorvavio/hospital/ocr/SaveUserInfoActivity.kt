@@ -26,6 +26,7 @@ import java.util.Calendar
 
 import me.jessyan.autosize.utils.LogUtils
 
+import unnamed.errorToast
 import unnamed.successToast
 import unnamed.warningToast
 
@@ -139,6 +140,9 @@ class SaveUserInfoActivity : BaseAct() {
             successToast(it.toString())
             SharedPreferencesUser.getInstance().updateIsReal(this, 1)
             FinishActivityManager.getManager().finishAllActivity()
+        }
+        model.errorLiveData.observe(this) {
+            errorToast(it.toString())
         }
     }
 

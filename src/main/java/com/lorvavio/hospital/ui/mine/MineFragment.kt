@@ -383,6 +383,11 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
                             // fill and show it.
                             val dialog = AlertDialog.Builder(it1).setView(inflate).create()
                             signModel.userSign()
+                            // this tap's observers only, and no replay of the last tap's answer
+                            signModel.errorLiveData.removeObservers(this@MineFragment)
+                            signModel.signLiveData.removeObservers(this@MineFragment)
+                            signModel.errorLiveData.value = null
+                            signModel.signLiveData.value = null
                             signModel.errorLiveData.observe(this@MineFragment) {
                                 activity?.errorToast(it)
                             }

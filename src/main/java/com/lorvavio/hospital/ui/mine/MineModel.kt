@@ -71,7 +71,7 @@ class MineModel : BaseViewModel() {
         jobs += http(GetUserInfoRequest(this))
     }
 
-    fun getprizestatue(uid: String) {
+    fun getprizestatue(uid: String?) {
         jobs += httpBaseObject1Body<String>(Settings.objectStyle()) {
             // Absolute URL, unlike the relative paths used by the other requests.
             url = "http://api.shop.example/lottery/getprizestatue"

@@ -18,7 +18,7 @@ class LuckySigninViewModel : BaseViewModel() {
     val otteryResultLiveData by lazy { MutableLiveData<PrizeListBean?>() }
     val winnerListLiveData by lazy { MutableLiveData<List<WinnerListBean>>() }
 
-    fun getPrizeList(userId: String) {
+    fun getPrizeList(userId: String?) {
         jobs += httpBaseListBody<PrizeListBean> {
             url = "http://api.shop.example/lottery/getprizelist"
             method = Method.POST
@@ -28,7 +28,7 @@ class LuckySigninViewModel : BaseViewModel() {
         }
     }
 
-    fun getlotteryresult(userId: String, token: String) {
+    fun getlotteryresult(userId: String?, token: String) {
         jobs += httpBaseBody<PrizeListBean> {
             url = "http://api.shop.example/lottery/getlotteryresult"
             method = Method.POST
@@ -38,7 +38,7 @@ class LuckySigninViewModel : BaseViewModel() {
         }
     }
 
-    fun getWinnerList(count: Int, userId: String) {
+    fun getWinnerList(count: Int, userId: String?) {
         jobs += httpBaseListBody<WinnerListBean> {
             url = "http://api.shop.example/lottery/getwinnerlist"
             method = Method.POST
