@@ -11,11 +11,17 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
-import android.content.pm.PackageManager
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowWebView
@@ -57,6 +64,22 @@ class Phone(val server: StubServer) {
     init {
         // the phone's shared storage is there, as on every phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // the phone's own camera app, which an app looks for before it asks for a photo
+        val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        // the phone's media store, which the platform asks to scan the file that a photo is to be written to
+        val media = object : ContentProvider() {
+            override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(File(arg!!))) }
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        }
+        media.attachInfo(app, ProviderInfo().apply { authority = MediaStore.AUTHORITY })
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media)
     }
 
     /** Starts the app from its launcher entry, as tapping its icon does. */
@@ -220,7 +243,13 @@ class Phone(val server: StubServer) {
                             ?: app.packageManager.queryIntentActivities(next.intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name), asking)
                 asking != null && next.intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP") ->
                     shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, picture(next.intent))
-                caller != null && next.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> allow(caller.get())
+                asking != null && next.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" -> {
+                    // the phone's user allows what the app asks for
+                    val names = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+                    shadowOf(app).grantPermissions(*names)
+                    shadowOf(asking.get()).receiveResult(next.intent, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+                }
                 else -> println("(leaves the app: ${next.intent})")
             }
         }
@@ -235,21 +264,15 @@ class Phone(val server: StubServer) {
         stack.lastOrNull()?.let { if (it != top && stopped.remove(it)) it.restart().resume() }
     }
 
-    /** The phone's user allows the permissions that the activity asked for. */
-    private fun allow(activity: Activity) {
-        val request = shadowOf(activity).lastRequestedPermission
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-    }
-
     /** The phone's camera, gallery or crop: a small picture file, written where it was asked to, or picked. */
     private fun picture(request: Intent): Intent {
         val file = File(app.cacheDir, "photo-${System.nanoTime()}.jpg")
         file.outputStream().use { Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         @Suppress("DEPRECATION")
         val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
-        if (output != null) (if (output.scheme == "file") File(output.path!!).outputStream() else app.contentResolver.openOutputStream(output)!!).use { it.write(file.readBytes()) }
+        // a file address is written as a file (the platform's stream for one can't be closed on this JVM)
+        if (output?.scheme == "file") File(output.path!!).writeBytes(file.readBytes())
+        else if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
         return Intent().setData(output ?: Uri.fromFile(file))
     }
 
