@@ -133,8 +133,10 @@ fun StubServer.bookingRoutes() {
             ok(mapOf("code" to code))
         }
     }
+    // paying a gift order, or a VIP order (the wallet's), from the balance (20) or the diamonds (21)
     route("/lr/pay/balancePay") { call ->
         withUser(call) { user ->
+            payVipOrder(user, call)?.let { return@withUser it }
             val gift = unpaidGift(user, call["code"]) ?: return@withUser fail("订单不存在或已支付")
             val mode = if (call.int("payType") == 21) 1 else 0
             pay(user, gift.getDoubleValue("money"), mode, call["password"], gift.getString("code"), 1, "送心意-" + gift.getString("specialistName"))
@@ -144,9 +146,11 @@ fun StubServer.bookingRoutes() {
             ok("", "支付成功")
         }
     }
-    // a third-party order string for a gift: Alipay (10) or WeChat (11); the gift stays unpaid
+    // a third-party order string for a gift, a recharge or a VIP order: Alipay (10) or WeChat (11); the order stays unpaid
     route("/lr/pay/app") { call ->
         withUser(call) { user ->
+            // a recharge or a VIP order (the wallet's)
+            walletPayApp(user, call)?.let { return@withUser it }
             val gift = unpaidGift(user, call["code"]) ?: return@withUser fail("订单不存在或已支付")
             javaOk(mapOf("content" to orderString(if (call.int("payType") == 10) 20 else 11, gift.getString("code"), gift.getDoubleValue("money"))), "下单成功")
         }

@@ -50,20 +50,6 @@ fun StubServer.mineRoutes() {
             }
         }
     }
-    route("/lr/pay/hasPayPassword") { call ->
-        withUser(call) { user -> ok(mapOf("hasPayPassword" to if (user.getString("payPassword").isNullOrEmpty()) "0" else "1")) }
-    }
-    // sets (or resets) the pay password with the code sent to the user's own phone
-    route("/lr/user/forgetPay") { call ->
-        withUser(call) { user ->
-            when {
-                call["phone"] != user.getString("phone") -> fail("手机号与当前账号不符")
-                !checkCode(call["phone"], call["phoneCode"]) -> fail("验证码错误")
-                call["password"] == null -> fail("支付密码不能为空")
-                else -> ok("", "设置支付密码成功").also { user["payPassword"] = call["password"] }
-            }
-        }
-    }
     route("/lr/user/changePay") { call ->
         withUser(call) { user ->
             when {

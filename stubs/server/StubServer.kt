@@ -83,21 +83,14 @@ class StubServer : AutoCloseable {
         route("/lr/city/list") { ok(data.getJSONArray("cities")) }
         // the home tab
         route("/lr/home/getBanner") { ok(list("banners", it, "type")) }
-        route("/lr/article/listNews") { ok(list("news", it)) }
-        route("/lr/specialist/findAllSpecialistActic") { ok(list("talks", it)) }
-        route("/lr/specialist/findSpecialistList") { ok(list("experts", it, "showStatus")) }
         route("/lr/specialist/findPublicWelfareTopSpecialistList") { ok(list("experts", it.with("showStatus", 1), "showStatus")) }
         route("/lr/specialist/findTopSpecialistList") { ok(list("experts", it.with("showStatus", 2), "showStatus")) }
         route("/lr/article/listOpportunity") { ok(list("business", it)) }
         route("/lr/article/listOpportunityTop") { ok(list("businessTop", it)) }
         route("/lr/article/listActivity") { ok(list("activities", it, "isActivityService")) }
         route("/lr/commonConfig/findListByType") { ok(list("commonConfig", it, "type")) }
-        route("/lr/field/list") { ok(list("fields", it)) }
-        route("/lr/level/list") { ok(list("levels", it)) }
-        route("/lr/article/listCase") { ok(list("cases", it, "fieldId")) }
-        // the message tab: system messages for everyone, user messages of the user asked for
+        // the message tab: system messages for everyone
         route("/lr/message/listSystemMessage") { ok(list("systemMessages", it)) }
-        route("/lr/message/listUserMessage") { ok(list("userMessages", it, "userId")) }
 
         // a user logs in with phone and password (md5 three times) and gets a new token
         route("/lr/user/login") { call ->

@@ -105,23 +105,7 @@ fun StubServer.walletRoutes() {
         }
     }
 
-    // the user's coupons of a status (useStatus 1 unused, 2 used, 3 expired), of a type (4 all); unused ones usable for a price
-    route("/lr/coupons/findCouponsListByUserId") { call ->
-        withUser(call) { user ->
-            val type = call["coupType"]?.takeIf { it != "4" }
-            val price = call["price"]?.toDoubleOrNull()
-            val rows = owned("coupons", user).filter { row ->
-                (call["useStatus"] == null || couponStatus(row) + 1 == call.int("useStatus")) &&
-                        (type == null || row.getString("coupType") == type) &&
-                        (price == null || couponStatus(row) != 0 || row.getDoubleValue("condition") <= price)
-            }
-            ok(page(rows, call).map(::coupon))
-        }
-    }
 
-    // recharge (the code is the amount) and third-party payment of a VIP order. Gift orders are the booking area's:
-    // where both are merged, its handler answers walletPayApp(...) first.
-    route("/lr/pay/app") { call -> withUser(call) { user -> walletPayApp(user, call) ?: fail("订单不存在") } }
 
     // VIP grades (a lower id is a higher grade), privileges by ids, the order of a grade
     route("/lr/vip/findVipGradeList") { call -> withUser(call) { ok(page(rows("vipGrades").sortedByDescending { it.getIntValue("id") }, call)) } }
@@ -147,12 +131,6 @@ fun StubServer.walletRoutes() {
             }
         }
     }
-    route("/lr/pay/hasPayPassword") { call ->
-        withUser(call) { user -> ok(mapOf("hasPayPassword" to if (user.getString("payPassword").isNullOrEmpty()) "0" else "1")) }
-    }
-    // Paying with the balance (20) or diamonds (21). This area serves VIP orders only; gift orders are the booking
-    // area's: where both are merged, its handler answers payVipOrder(...) first for VIP codes.
-    route("/lr/pay/balancePay") { call -> withUser(call) { user -> payVipOrder(user, call) ?: fail("订单不存在") } }
 
     route("/lr/commonConfig/findCommonProblemList") { call -> withUser(call) { ok(list("commonProblems", call, "type")) } }
     // the gifts the user paid for, newest first
@@ -272,12 +250,6 @@ private fun StubServer.account(user: JSONObject) = mapOf(
         "AccountConsume" to owned("trades", user).filter { (it.getInteger("payStatus") ?: 1) == 1 }.sumOf { it.getDoubleValue("money") },
         "MyPerformance" to 0.0, "MyUserNumber" to users().count { it.getString("parentId") == user.getString("id") },
         "TeamPerformance" to 0.0, "TeamUserNumber" to 0, "AddTime" to (user.getString("time") ?: ""), "UpdateTime" to now(), "DeleteMark" to 0)
-
-/** A coupon as the lists read it: its face value is the denomination, usedDenomination what a payment took. */
-private fun coupon(row: JSONObject) = mapOf("userCoupid" to row.getString("id"), "coupName" to row.getString("coupName"),
-        "coupType" to row.getIntValue("coupType"), "coupContent" to row.getString("coupContent"), "userBlanace" to row.getDoubleValue("denomination"),
-        "userDenomination" to row.getDoubleValue("denomination"), "usedDenomination" to row.getDoubleValue("usedDenomination"),
-        "getTime" to row.getString("getTime"), "endTime" to row.getString("endTime"), "useStatus" to couponStatus(row) + 1, "isSelect" to 0)
 
 private fun frost(row: JSONObject) = mapOf("id" to row.getIntValue("id"), "uid" to (row.getString("uid") ?: ""),
         "acc_type" to (row.getString("accType") ?: "2"), "bonus_type" to (row.getString("bonusType") ?: ""),

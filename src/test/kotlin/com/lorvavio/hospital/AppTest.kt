@@ -1,6 +1,7 @@
 package com.lorvavio.hospital
 
 import com.lorvavio.hospital.basic.Token
+import com.pridanix.ktea.Settings
 import host.Phone
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +26,13 @@ abstract class AppTest {
         phone.settle()
     }
 
+    /** Closes this test's screens, so that none of them hears a later test's events, then the server. */
     @After
-    fun closeServer() = server.close()
+    fun closeScreensAndServer() {
+        Settings.activityStack()?.toList()?.forEach { it.finish() }
+        phone.settle()
+        server.close()
+    }
 
     /** Logs in through the login screen as a user does; the app then shows home. */
     protected fun logIn(phoneNumber: String = "13800000000", password: String = "abc12345") {

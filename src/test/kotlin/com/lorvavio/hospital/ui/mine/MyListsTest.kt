@@ -33,6 +33,7 @@ class MyListsTest : AppTest() {
 
     @Test
     fun myConsultationsListTheExpertsOfTheOrders() {
+        server.rows("orders").removeIf { it.getString("userId") == "1" }
         server.rows("orders").add(JSONObject(mapOf("id" to "S1", "userId" to "1", "specialistId" to 2, "releaseDate" to "2026-12-20", "stime" to 18, "state" to 3)))
         logIn()
         phone.click("tvTabMine")

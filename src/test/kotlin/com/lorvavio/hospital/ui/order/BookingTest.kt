@@ -7,8 +7,6 @@ import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.entity.ExpertSimpleEntity
 import com.lorvavio.hospital.ui.mine.PayPswActivity
-import com.pridanix.ktea.Settings
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,13 +14,6 @@ import org.robolectric.RuntimeEnvironment
 
 /** Booking an expert, confirming with coupons, paying (balance, diamonds, third party) and sending a gift. */
 class BookingTest : AppTest() {
-
-    /** Closes this test's screens, so that none of them hears a later test's events. */
-    @After
-    fun closeScreens() {
-        Settings.activityStack()?.toList()?.forEach { it.finish() }
-        phone.settle()
-    }
 
     private fun user() = server.userById("1")!!
     private fun order() = server.rows("orders").last()

@@ -11,6 +11,8 @@ class CouponTest : WalletAppTest() {
 
     @Test
     fun theTabsListUnusedUsedAndExpiredCoupons() {
+        // the phone's screen shows the first rows: these three coupons alone
+        server.rows("coupons").retainAll { it.getString("id") in setOf("101", "102", "103") }
         onMine()
         phone.click("rl_my_coupon")
         assertEquals(CouponActivity::class.java, phone.activity!!.javaClass)
@@ -29,6 +31,7 @@ class CouponTest : WalletAppTest() {
     @Test
     fun aCouponUsedInAPaymentMovesToUsed() {
         // as the payment of an order with coupon 101 leaves it
+        server.rows("coupons").retainAll { it.getString("id") in setOf("101", "102", "103") }
         server.rows("coupons").first { it.getString("id") == "101" }["status"] = 1
         onMine()
         phone.click("rl_my_coupon")

@@ -2,21 +2,12 @@ package com.lorvavio.hospital.ui.mine.myreserve
 
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.ui.order.PayStatusActivity
-import com.pridanix.ktea.Settings
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** My reservations (seeded: O1001 unpaid 50.0 with 王医生, O1002 paid 80.0 with 李医生): list, detail, cancel, pay later. */
 class MyReserveTest : AppTest() {
-
-    /** Closes this test's screens, so that none of them hears a later test's events. */
-    @After
-    fun closeScreens() {
-        Settings.activityStack()?.toList()?.forEach { it.finish() }
-        phone.settle()
-    }
 
     private fun order(id: String) = server.rows("orders").first { it.getString("id") == id }
     private fun balance() = server.userById("1")!!.getDoubleValue("balance")
