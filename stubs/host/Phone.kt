@@ -196,21 +196,24 @@ class Phone(val server: StubServer) {
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
     /**
-     * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
-     * at most 20 s.
+     * Runs the main looper (and its clock) until it, the app's HTTP client, its background coroutines and the server
+     * have nothing left to do, at most 20 s.
      */
     fun settle() {
         val end = System.currentTimeMillis() + 20_000
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || coroutinesBusy()
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1
             Thread.sleep(20)
         }
     }
+
+    /** True while a coroutine of the app runs in the background (a request being built before it is sent, say). */
+    private fun coroutinesBusy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE }
 
     /**
      * Opens what the app started and drops what it finished, as the phone's task stack does; a finished activity's
