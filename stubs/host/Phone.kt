@@ -68,6 +68,8 @@ class Phone(val server: StubServer) {
         val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
         shadowOf(app.packageManager).addActivityIfNotPresent(camera)
         shadowOf(app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        // the phone's own storage, where apps keep their photos
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // the phone's media store, which the platform asks to scan the file that a photo is to be written to
         val media = object : ContentProvider() {
             override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(File(arg!!))) }
@@ -208,8 +210,8 @@ class Phone(val server: StubServer) {
     }
 
     /**
-     * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
-     * at most 20 s.
+     * Runs the main looper (and its clock) until it, the app's HTTP client, its background coroutines and the server
+     * have nothing left to do, at most 20 s.
      */
     fun settle() {
         val end = System.currentTimeMillis() + 20_000
