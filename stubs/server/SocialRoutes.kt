@@ -19,14 +19,14 @@ fun StubServer.socialRoutes() {
         }
     }
     // the user's consultations: the experts of the user's orders (orders {userId, specialistId, state, releaseDate, stime, ...})
-    // that were not cancelled (state 0), at their booked day and slot
+    // that were not cancelled (state 0), at their booked day and slot, latest first
     route("/lr/user/getAdviceList") { call ->
         withUser(call) { user ->
             ok(page(mine("orders", user).filter { it.getString("state") != "0" }.mapNotNull { order ->
                 val expert = expert(order["specialistId"]) ?: return@mapNotNull null
                 JSONObject(mapOf("img" to expert.getString("img"), "username" to expert.getString("username"), "field" to expert.getString("field"),
                         "appointmentTime" to (order.getString("releaseDate")?.let { "$it " + clock(order.getIntValue("stime")) } ?: order.time())))
-            }, call))
+            }.sortedByDescending { it.getString("appointmentTime") }, call))
         }
     }
     // points: the stored total, and this month's income (type "1") and expense (type "2") from the records

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import com.lorvavio.hospital.AppTest
-import com.lorvavio.hospital.HomeActivity
+import com.lorvavio.hospital.ui.mine.myreserve.MyReserveDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,13 +39,22 @@ class ConversationTest : AppTest() {
     }
 
     @Test
-    fun outsideTheBookedTimeItClosesAndWithoutTitleItNamesTheExpert() {
+    fun aPaidReservationOpensItsChatWhichClosesOutsideTheBookedTime() {
         logIn()
-        openChat(null, 60, 90)
+        phone.start(MyReserveDetailActivity::class.java.name, mapOf("id" to "O1002"))
+        phone.click("rl_consult")
+        assertEquals(ConversationActivity::class.java, phone.activity!!.javaClass)
         val shown = screen()
-        assertTrue(shown, shown.contains("与专家刘医生的聊天") && shown.contains("不在时间段内，即将断开连接"))
+        assertTrue(shown, shown.contains("与专家李医生的聊天") && shown.contains("不在时间段内，即将断开连接"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         phone.settle()
-        assertEquals(HomeActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(MyReserveDetailActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
+    fun withoutATitleTheChatNamesTheExpertOfTheTarget() {
+        logIn()
+        openChat(null, -5, 25)
+        assertTrue(screen().contains("与专家刘医生的聊天"))
     }
 }

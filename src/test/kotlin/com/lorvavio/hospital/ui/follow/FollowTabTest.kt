@@ -12,12 +12,16 @@ import org.junit.Test
 class FollowTabTest : AppTest() {
 
     @Test
-    fun followTabListsTheFollowedExperts() {
+    fun followTabListsTheFollowedExpertsAndUnfollowsOne() {
         listOf(1, 2).forEach { server.rows("follows").add(JSONObject(mapOf("userId" to "1", "specialistId" to it))) }
         logIn()
         phone.click("tvTabFollow")
-        val shown = screen()
+        var shown = screen()
         assertTrue(shown, shown.contains("王医生") && shown.contains("北京") && shown.contains("李医生") && shown.contains("上海"))
+        phone.click("tvFollowStatus")
+        shown = screen()
+        assertTrue(shown, shown.contains("已取消关注") && !shown.contains("王医生") && shown.contains("李医生"))
+        assertEquals(listOf("2"), server.rows("follows").filter { it.getString("userId") == "1" }.map { it.getString("specialistId") })
     }
 
     @Test
