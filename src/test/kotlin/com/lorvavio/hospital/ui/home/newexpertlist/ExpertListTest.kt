@@ -21,4 +21,31 @@ class ExpertListTest : AppTest() {
         assertEquals(FreeExpertListActivity::class.java, phone.activity!!.javaClass)
         assertEquals(listOf("王医生", "张医生", "刘医生", "周医生"), names())
     }
+
+    @Test
+    fun theExpertListSearchesSortsAndFilters() {
+        phone.start(ExpertListNewActivity::class.java.name)
+        assertEquals(listOf("李医生", "赵医生", "陈医生", "吴医生"), names())
+        phone.click("rbHaoping")
+        assertEquals(listOf("李医生", "陈医生", "吴医生", "赵医生"), names())
+        search("赵")
+        assertEquals(listOf("赵医生"), names())
+        search("")
+        assertEquals(listOf("李医生", "陈医生", "吴医生", "赵医生"), names())
+        phone.click("tvShaixuan")
+        phone.tapRowText("rvDomain", "心理科")
+        assertEquals(listOf("赵医生"), names())
+        phone.tapRowText("rvDomain", "全部")
+        phone.tapRowText("rvCity", "上海")
+        phone.tapRowText("rvType", "高级专家")
+        phone.click("tvConfirm")
+        assertEquals(listOf("陈医生"), names())
+    }
+
+    /** Types into the search box and waits out its pause. */
+    private fun search(text: String) {
+        phone.type("etSearch", text)
+        Thread.sleep(1500)
+        phone.settle()
+    }
 }
