@@ -11,6 +11,26 @@ import org.junit.Test
 class CaseTest : AppTest() {
 
     @Test
+    fun aCaseOfAFieldIsReadLikedAndCommented() {
+        logIn()
+        phone.click("tvMoreExample")
+        assertEquals(ExampleListActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(5, phone.rowTexts("recyclerView").size)
+        phone.tapRowText("rvDomain", "心内科")
+        assertEquals(listOf("儿童哮喘管理"), phone.rowTexts("recyclerView").map { it.substringBefore(" ") })
+        phone.click("recyclerView#0")
+        assertEquals(ExampleDetailActivity::class.java, phone.activity!!.javaClass)
+        assertTrue(screen().contains("[tvReadNum] 76"))
+        assertEquals(76, server.rows("cases").first { it.getString("id") == "5" }.getIntValue("readNum"))
+        phone.click("llLike")
+        assertTrue(screen().contains("[tvLikeNum] 赞11"))
+        phone.click("tvToComment")
+        phone.type("etComment", "控制得很好")
+        phone.click("tvSendComment")
+        assertTrue(phone.rowTexts("rvMessage").single().contains("控制得很好"))
+    }
+
+    @Test
     fun anEmptyCommentIsRefused() {
         phone.start(ExampleDetailActivity::class.java.name, mapOf("id:int" to "1"))
         phone.click("tvSendComment")
