@@ -2,6 +2,10 @@ package com.lorvavio.hospital.search
 
 import android.support.design.widget.TabLayout
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.search.historysearch.HistorySearchActivity
@@ -10,6 +14,7 @@ import com.lorvavio.hospital.ui.home.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class GlobalSearchTest : AppTest() {
 
@@ -35,5 +40,40 @@ class GlobalSearchTest : AppTest() {
         phone.start(GlobalSearchActivity::class.java.name, mapOf("content" to "无此内容"))
         assertEquals(View.VISIBLE, phone.view("rlNull").visibility)
         assertEquals(1, server.rows("searches").first { it.getString("keyword") == "无此内容" }.getIntValue("count"))
+    }
+
+    @Test
+    fun aTypedKeywordIsKeptInTheHistoryNewestFirstUntilCleared() {
+        phone.start(HomeActivity::class.java.name)
+        phone.click("tvSearch")
+        search("糖尿病")
+        assertEquals(GlobalSearchActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        search("王医生")
+        phone.back()
+        assertEquals(listOf("王医生", "糖尿病"), history())
+        search("糖尿病")
+        phone.back()
+        assertEquals(listOf("糖尿病", "王医生"), history())
+        phone.click("clear_all_records")
+        phone.click("text=确定")
+        assertEquals(View.GONE, phone.view("ll_history_content").visibility)
+        assertEquals(emptyList<String>(), history())
+    }
+
+    /** Types a keyword into the search box, which holds the focus (Robolectric's activity keeps its own), and presses the keyboard's search key. */
+    private fun search(keyword: String) {
+        val edit = phone.view("edit_query") as EditText
+        phone.type("edit_query", keyword)
+        edit.requestFocus()
+        shadowOf(phone.activity).setCurrentFocus(edit)
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        phone.settle()
+    }
+
+    /** The history tags as shown. */
+    private fun history(): List<String> {
+        val tags = phone.view("fl_search_records") as ViewGroup
+        return (0 until tags.childCount).map { (tags.getChildAt(it) as? TextView ?: (tags.getChildAt(it) as ViewGroup).getChildAt(0) as TextView).text.toString() }
     }
 }
