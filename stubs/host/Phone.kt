@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -249,6 +250,13 @@ class Phone(val server: StubServer) {
         @Suppress("DEPRECATION")
         val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
         if (output != null) (if (output.scheme == "file") File(output.path!!).outputStream() else app.contentResolver.openOutputStream(output)!!).use { it.write(file.readBytes()) }
+        // like the media store's, the picked picture's address answers its file (the DATA column)
+        shadowOf(app.contentResolver).setCursor(Uri.fromFile(file), object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = if (columnName == MediaStore.MediaColumns.DATA) 0 else -1
+            override fun getString(columnIndex: Int): String = file.absolutePath
+            override fun close() {}
+        })
         return Intent().setData(output ?: Uri.fromFile(file))
     }
 
