@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
@@ -275,6 +276,13 @@ class Phone(val server: StubServer) {
         // a file address is written as a file (the platform's stream for one can't be closed on this JVM)
         if (output?.scheme == "file") File(output.path!!).writeBytes(file.readBytes())
         else if (output != null) app.contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+        // like the media store's, the picked picture's address answers its file (the DATA column)
+        shadowOf(app.contentResolver).setCursor(Uri.fromFile(file), object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = if (columnName == MediaStore.MediaColumns.DATA) 0 else -1
+            override fun getString(columnIndex: Int): String = file.absolutePath
+            override fun close() {}
+        })
         return Intent().setData(output ?: Uri.fromFile(file))
     }
 
