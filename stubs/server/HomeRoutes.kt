@@ -6,13 +6,8 @@
 package server
 
 import com.alibaba.fastjson.JSONObject
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.zip.CRC32
-import java.util.zip.DeflaterOutputStream
 
 fun StubServer.homeRoutes() {
     fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
@@ -281,30 +276,4 @@ fun StubServer.homeRoutes() {
                 "activityDTOS" to kind(3, activities.filter { it.getString("isActivityService") == "1" }),
                 "serviceDTOS" to kind(4, activities.filter { it.getString("isActivityService") == "2" })))
     }
-}
-
-/** A PNG of the QR code of the text, black modules on white, 4 pixels a module. */
-private fun qrPng(text: String): ByteArray {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
-    val scale = 4
-    val width = matrix.width * scale
-    val height = matrix.height * scale
-    val raw = ByteArrayOutputStream()
-    for (y in 0 until height) {
-        raw.write(0)
-        for (x in 0 until width) raw.write(if (matrix.get(x / scale, y / scale)) 0 else 255)
-    }
-    fun chunk(out: ByteArrayOutputStream, type: String, data: ByteArray) {
-        val head = type.toByteArray()
-        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.size).array())
-        out.write(head)
-        out.write(data)
-        out.write(java.nio.ByteBuffer.allocate(4).putInt(CRC32().apply { update(head); update(data) }.value.toInt()).array())
-    }
-    val png = ByteArrayOutputStream()
-    png.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
-    chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put(8).put(0).put(0).put(0).put(0).array())
-    chunk(png, "IDAT", ByteArrayOutputStream().also { out -> DeflaterOutputStream(out).use { it.write(raw.toByteArray()) } }.toByteArray())
-    chunk(png, "IEND", ByteArray(0))
-    return png.toByteArray()
 }

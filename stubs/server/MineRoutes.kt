@@ -4,12 +4,8 @@
 package server
 
 import com.alibaba.fastjson.JSONObject
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
-import javax.imageio.ImageIO
 
 fun StubServer.mineRoutes() {
     // seeded pictures (the WeChat QR, company papers) are served as uploads: "/uploads/x.png" becomes a full address
@@ -137,13 +133,8 @@ fun StubServer.mineRoutes() {
 
 }
 
-/** Serves a small picture drawn from the text (its bits as a grid of squares) and answers its address. */
+/** Serves a picture of the text (its QR code) and answers its address. */
 private fun StubServer.picture(name: String, text: String): String {
-    val bits = text.toByteArray().flatMap { byte -> (0 until 8).map { (byte.toInt() shr it) and 1 == 1 } }
-    val side = Math.ceil(Math.sqrt(bits.size.toDouble())).toInt()
-    val image = BufferedImage(side * 4, side * 4, BufferedImage.TYPE_INT_RGB)
-    val graphics = image.createGraphics().apply { color = Color.WHITE; fillRect(0, 0, side * 4, side * 4); color = Color.BLACK }
-    bits.forEachIndexed { i, bit -> if (bit) graphics.fillRect(i % side * 4, i / side * 4, 4, 4) }
-    uploads[name] = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    uploads[name] = qrPng(text)
     return "$url/uploads/$name"
 }

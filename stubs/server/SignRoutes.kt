@@ -155,8 +155,8 @@ private fun StubServer.addPoints(user: JSONObject, points: Int, title: String) {
     rows("pointRecords") += JSONObject(mapOf("userId" to user.getString("id"), "type" to "1", "points" to points, "title" to title, "time" to now()))
 }
 
-/** A black-on-white PNG of the QR code of the text. */
-private fun qrPng(text: String): ByteArray {
+/** A black-on-white PNG of the QR code of the text (the talks' share and the recommend-to-register images). */
+fun qrPng(text: String): ByteArray {
     val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
     val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
     for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)

@@ -34,8 +34,9 @@ class LostTokenTest : AppTest() {
     fun anUploadArrivesAsAFile() {
         logIn()
         val picture = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val before = server.uploads.keys.toSet()
         MineModel().uploadPic(picture)
         phone.settle()
-        assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.uploads.values.single())
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), (server.uploads - before).values.single())
     }
 }

@@ -29,10 +29,11 @@ class RealNameTest : AppTest() {
         openRealNameCheck()
         phone.click("btNext")
         assertEquals(listOf("请选择或拍摄身份证人像面！"), phone.newToasts())
+        val before = server.uploads.size
         phone.click("ivZhengmian")
         phone.click("ivFanmian")
         phone.click("ivShouchi")
-        assertEquals(3, server.uploads.size)
+        assertEquals(3, server.uploads.size - before)
         Thread.sleep(2100)
         phone.click("btNext")
         assertEquals(SaveUserInfoActivity::class.java, phone.activity!!.javaClass)

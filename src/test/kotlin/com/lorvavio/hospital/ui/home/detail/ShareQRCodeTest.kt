@@ -23,7 +23,7 @@ class ShareQRCodeTest : AppTest() {
         for (i in 0 until 50) if (image.drawable == null) { Thread.sleep(100); phone.settle() }
         assertNotNull(image.drawable)
         // the image the server made reads back as the talk's share link
-        val url = server.uploads.keys.single().let { "${server.url}/uploads/$it" }
+        val url = server.uploads.keys.single { it.startsWith("qr-2-") }.let { "${server.url}/uploads/$it" }
         val png = ImageIO.read(URL(url))
         val pixels = png.getRGB(0, 0, png.width, png.height, null, 0, png.width)
         val text = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(png.width, png.height, pixels)))).text
@@ -34,6 +34,6 @@ class ShareQRCodeTest : AppTest() {
     fun aTalkOfAnotherExpertHasNoImage() {
         phone.start(ShareQRCodeActivity::class.java.name, mapOf("id" to "2", "id2" to "1"))
         assertTrue(screen().contains("话题不存在"))
-        assertTrue(server.uploads.isEmpty())
+        assertTrue(server.uploads.keys.none { it.startsWith("qr-2-") })
     }
 }

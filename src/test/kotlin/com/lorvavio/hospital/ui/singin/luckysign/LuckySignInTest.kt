@@ -13,6 +13,7 @@ class LuckySignInTest : AppTest() {
     @Test
     fun aDrawGrantsOnePrizeAndADayHasOneDraw() {
         server.rows("prizes").removeIf { it.getIntValue("prizeType") != 1 }
+        server.rows("coupons").removeIf { it.getString("userId") == "1" }
         logIn()
         phone.click("tvTabMine")
         phone.click("ll_mine_signin")
