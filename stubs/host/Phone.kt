@@ -169,15 +169,28 @@ class Phone(val server: StubServer) {
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
     /**
-     * Runs the main looper (and its clock) until it, the app's HTTP client and the server have nothing left to do,
-     * at most 20 s.
+     * A thread of the coroutine or Rx IO pools at work (idle ones wait parked): a request may be on its way before
+     * the HTTP client counts it (a fresh JVM takes a while to make the client).
+     */
+    private fun workersBusy(): Boolean {
+        var group = Thread.currentThread().threadGroup
+        while (group.parent != null) group = group.parent
+        val threads = arrayOfNulls<Thread>(group.activeCount() + 16)
+        return threads.take(group.enumerate(threads)).any {
+            it!!.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("RxCachedThreadScheduler"))
+        }
+    }
+
+    /**
+     * Runs the main looper (and its clock) until it, the app's HTTP client, the IO threads and the server have
+     * nothing left to do, at most 20 s.
      */
     fun settle() {
         val end = System.currentTimeMillis() + 20_000
         var quiet = 0
         while (quiet < 5 && System.currentTimeMillis() < end) {
             val looper = shadowOf(Looper.getMainLooper())
-            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0
+            val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || workersBusy()
             looper.idleFor(Duration.ofMillis(100))
             follow()
             quiet = if (busy) 0 else quiet + 1

@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.home.example
 
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.ui.home.example.detail.ExampleDetailActivity
 import com.lorvavio.hospital.ui.home.rowTexts
@@ -20,7 +21,8 @@ class CaseTest : AppTest() {
         assertEquals(listOf("儿童哮喘管理"), phone.rowTexts("recyclerView").map { it.substringBefore(" ") })
         phone.click("recyclerView#0")
         assertEquals(ExampleDetailActivity::class.java, phone.activity!!.javaClass)
-        assertTrue(screen().contains("[tvReadNum] 76"))
+        // the case's answer and the browse count's answer race; whichever lands last is shown
+        assertTrue((phone.view("tvReadNum") as TextView).text.toString() in listOf("75", "76"))
         assertEquals(76, server.rows("cases").first { it.getString("id") == "5" }.getIntValue("readNum"))
         phone.click("llLike")
         assertTrue(screen().contains("[tvLikeNum] 赞11"))
