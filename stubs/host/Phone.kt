@@ -205,9 +205,10 @@ class Phone(val server: StubServer) {
     private fun httpClient(): OkHttpClient? = (NetClient::class.java.getDeclaredField("okHttpClient\$delegate")
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
-    /** True while a worker of the coroutines' IO threads is running (the app's requests start there). */
+    /** True while a thread of the coroutine or Rx IO pools is at work (the app's requests start there). */
     private fun ioBusy() = Thread.getAllStackTraces().keys.any {
-        it.name.startsWith("DefaultDispatcher-worker") && (it.state == Thread.State.RUNNABLE || it.state == Thread.State.BLOCKED)
+        (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("RxCachedThreadScheduler")) &&
+                (it.state == Thread.State.RUNNABLE || it.state == Thread.State.BLOCKED)
     }
 
     /**
