@@ -8,13 +8,16 @@ import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 import javax.imageio.ImageIO
 
 fun StubServer.mineRoutes() {
-    // seeded pictures (the WeChat QR, company papers) are served as uploads: "/uploads/x.png" becomes a full address
+    // seeded pictures (the WeChat QR, company papers), "picture:<text>", become pictures of their text in data addresses
     (rows("commonConfig") + rows("companies")).forEach { row ->
-        row.keys.filter { (row[it] as? String)?.startsWith("/uploads/") == true }.forEach { key -> row[key] = picture(row.getString(key).removePrefix("/uploads/"), row.getString(key)) }
+        row.keys.filter { (row[it] as? String)?.startsWith("picture:") == true }.forEach { key ->
+            row[key] = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(row.getString(key).removePrefix("picture:")))
+        }
     }
 
     // the profile: only the fields sent change; one answer serves the raw readers and the JavaResponse reader
@@ -151,13 +154,18 @@ fun StubServer.mineRoutes() {
 
 }
 
-/** Serves a small picture drawn from the text (its bits as a grid of squares) and answers its address. */
+/** Serves a small picture of the text under the name and answers its address. */
 private fun StubServer.picture(name: String, text: String): String {
+    uploads[name] = png(text)
+    return "$url/uploads/$name"
+}
+
+/** A small PNG drawn from the text: its bits as a grid of squares. */
+private fun png(text: String): ByteArray {
     val bits = text.toByteArray().flatMap { byte -> (0 until 8).map { (byte.toInt() shr it) and 1 == 1 } }
     val side = Math.ceil(Math.sqrt(bits.size.toDouble())).toInt()
     val image = BufferedImage(side * 4, side * 4, BufferedImage.TYPE_INT_RGB)
     val graphics = image.createGraphics().apply { color = Color.WHITE; fillRect(0, 0, side * 4, side * 4); color = Color.BLACK }
     bits.forEachIndexed { i, bit -> if (bit) graphics.fillRect(i % side * 4, i / side * 4, 4, 4) }
-    uploads[name] = ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    return "$url/uploads/$name"
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
 }

@@ -51,6 +51,6 @@ class MineTabTest : AppTest() {
         assertTrue(screen().contains("[tvCompanyName] 北京康健医疗科技有限公司"))
         phone.click("rlIdCard")
         assertEquals(IdCardActivity::class.java, phone.activity!!.javaClass)
-        assertTrue(phone.activity!!.intent.getStringExtra("idcardImg")!!.endsWith("/uploads/idcard-1.png"))
+        assertTrue(phone.activity!!.intent.getStringExtra("idcardImg")!!.startsWith("data:image/png;base64,"))
     }
 }
