@@ -5,12 +5,15 @@ package server
 
 import com.alibaba.fastjson.JSONObject
 import java.text.SimpleDateFormat
+import java.util.Base64
 import java.util.Date
 
 fun StubServer.mineRoutes() {
-    // seeded pictures (the WeChat QR, company papers) are served as uploads: "/uploads/x.png" becomes a full address
+    // seeded pictures (the WeChat QR, company papers), "picture:<text>", become pictures (QR codes) of their text in data addresses
     (rows("commonConfig") + rows("companies")).forEach { row ->
-        row.keys.filter { (row[it] as? String)?.startsWith("/uploads/") == true }.forEach { key -> row[key] = picture(row.getString(key).removePrefix("/uploads/"), row.getString(key)) }
+        row.keys.filter { (row[it] as? String)?.startsWith("picture:") == true }.forEach { key ->
+            row[key] = "data:image/png;base64," + Base64.getEncoder().encodeToString(qrPng(row.getString(key).removePrefix("picture:")))
+        }
     }
 
     // the profile: only the fields sent change; one answer serves the raw readers and the JavaResponse reader
