@@ -79,8 +79,9 @@ if [ "$mode" = main ]; then
     exit 0
 fi
 
-# Tests
+# Tests (the classes of an earlier build go first: a file removed since must not stay)
 mkdir -p "$t/test-classes/com/android/tools"
+find "$t/test-classes" -name '*.class' -delete
 cat >"$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
