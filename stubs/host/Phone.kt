@@ -114,8 +114,11 @@ class Phone(val server: StubServer) {
     }
 
     /** The first shown view whose text is the given one, in the dialogs first. */
-    fun viewWithText(text: String): View = (dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView))
+    fun viewWithText(text: String): View = roots()
             .firstNotNullOfOrNull { find(it) { view -> (view as? TextView)?.text?.toString() == text } } ?: error("no view shows \"$text\"")
+
+    /** The windows on the screen, the dialogs' first. */
+    private fun roots(): List<View> = dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {
         view.visibility != View.VISIBLE -> null
@@ -171,7 +174,7 @@ class Phone(val server: StubServer) {
 
     /** Calls a method of the JavaScript interface that the shown web page registered, as the page would. */
     fun js(method: String, args: List<String>) {
-        val web = (dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView))
+        val web = roots()
                 .firstNotNullOfOrNull { find(it) { view -> view is WebView } } as? WebView ?: error("no web page on the screen")
         @Suppress("UNCHECKED_CAST")
         val bridges = (ShadowWebView::class.java.getDeclaredField("javascriptInterfaces").apply { isAccessible = true }

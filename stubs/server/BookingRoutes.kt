@@ -11,7 +11,6 @@ package server
 
 import com.alibaba.fastjson.JSONObject
 import java.time.LocalDate
-import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 fun StubServer.bookingRoutes() {
@@ -195,14 +194,11 @@ fun StubServer.bookingRoutes() {
 /** A JSON object of the pairs, in order. */
 private fun obj(vararg pairs: Pair<String, Any?>) = JSONObject(linkedMapOf(*pairs))
 
-private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-
-private fun now() = LocalDateTime.now().format(timeFormat)
-
 /** The next 7 days, from tomorrow. */
 private fun bookingDates() = (1L..7L).map { LocalDate.now().plusDays(it) }
 
-private fun clock(t: Int) = "%02d:%02d".format(t * 30 / 60, t * 30 % 60)
+/** The clock time of a booking slot (slots are half hours from midnight). */
+fun clock(t: Int) = "%02d:%02d".format(t * 30 / 60, t * 30 % 60)
 
 /** The schedule of the expert that expert_uid names, for the product type asked. */
 private fun StubServer.schedule(call: StubServer.Call): JSONObject? {
@@ -232,11 +228,12 @@ private fun StubServer.slotList(call: StubServer.Call, kind: String): Any {
     return netList(slots(schedule, date, kind))
 }
 
-/** 1 unused, 2 used, 3 expired (the shared status is 0 unused, 1 used, 2 expired; an unused one past its end is expired). */
-private fun useStatus(coupon: JSONObject): Int = when {
-    coupon.getIntValue("status") == 0 && (coupon.getString("endTime") ?: "9999") < LocalDate.now().toString() -> 3
-    else -> coupon.getIntValue("status") + 1
-}
+/** 0 unused, 1 used, 2 expired: an unused coupon past its endTime is expired. */
+fun couponStatus(coupon: JSONObject): Int =
+        if (coupon.getIntValue("status") == 0 && (coupon.getString("endTime") ?: "9999") < LocalDate.now().toString()) 2 else coupon.getIntValue("status")
+
+/** The coupon lists' useStatus: 1 unused, 2 used, 3 expired. */
+private fun useStatus(coupon: JSONObject): Int = couponStatus(coupon) + 1
 
 private fun couponEntity(coupon: JSONObject) = obj("userCoupid" to coupon.getString("id"), "coupName" to coupon["coupName"],
         "coupType" to coupon.getIntValue("coupType"), "coupContent" to coupon["coupContent"], "userBlanace" to coupon.getDoubleValue("denomination"),
@@ -263,7 +260,7 @@ private fun StubServer.unpaidGift(user: JSONObject, code: String?) =
  * Pays an amount from the balance (mode 0) or the diamonds (1) with the pay password (md5 three times); a zero amount
  * needs none. Writes the trade and the user record. Answers the refusal, or null when paid.
  */
-private fun StubServer.pay(user: JSONObject, money: Double, mode: Int, password: String?, businessNo: String, purpose: Int, description: String): String? {
+fun StubServer.pay(user: JSONObject, money: Double, mode: Int, password: String?, businessNo: String, purpose: Int, description: String): String? {
     val field = if (mode == 1) "diamonds" else "balance"
     if (money > 0) when {
         user.getString("payPassword").isNullOrEmpty() -> return "请先设置支付密码"
@@ -280,13 +277,11 @@ private fun StubServer.record(user: JSONObject, businessNo: String, purpose: Int
     rows("trades") += obj("id" to nextId("trades").toString(), "userId" to user.getString("id"), "purpose" to purpose,
             "money" to money, "time" to now(), "payMode" to mode, "payStatus" to payStatus, "businessNo" to businessNo,
             "tradeNo" to "T" + System.nanoTime(), "description" to description)
-    rows("userRecords") += obj("id" to nextId("userRecords").toString(), "userId" to user.getString("id"),
-            "inOrOut" to inOrOut, "accType" to mode + 1, "money" to money, "balance" to user.getDoubleValue(if (mode == 1) "diamonds" else "balance"),
-            "description" to description, "businessNo" to businessNo, "time" to now())
+    addUserRecord(user, mode + 1, inOrOut, money, description, businessNo)
 }
 
 /** What a payment service hands the app: Alipay's order string (mode 20) or WeChat's request as JSON text (11). */
-private fun orderString(mode: Int, orderNo: String, money: Double): String = if (mode == 20)
+fun orderString(mode: Int, orderNo: String, money: Double): String = if (mode == 20)
     "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=$orderNo&total_amount=${"%.2f".format(money)}&subject=$orderNo"
 else obj("appid" to "wx0000000000000000", "partnerid" to "1900000109", "prepayid" to "wx" + orderNo,
         "package" to "Sign=WXPay", "noncestr" to orderNo.hashCode().toString(16), "timestamp" to (System.currentTimeMillis() / 1000).toString(),

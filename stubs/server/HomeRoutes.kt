@@ -6,13 +6,9 @@
 package server
 
 import com.alibaba.fastjson.JSONObject
-import java.text.SimpleDateFormat
-import java.util.Date
 
 fun StubServer.homeRoutes() {
-    fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
     fun uid(call: StubServer.Call) = user(call)?.getString("id") ?: call["userId"]
-    fun expert(id: Any?) = rows("experts").firstOrNull { it.getString("id") == id?.toString() }
     fun talk(id: Any?) = rows("talks").firstOrNull { it.getString("articleId") == id?.toString() }
     fun article(id: Any?) = rows("knowledge").firstOrNull { it.getString("articleId") == id?.toString() }
     fun case(id: Any?) = rows("cases").firstOrNull { it.getString("id") == id?.toString() }

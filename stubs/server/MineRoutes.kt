@@ -4,9 +4,7 @@
 package server
 
 import com.alibaba.fastjson.JSONObject
-import java.text.SimpleDateFormat
 import java.util.Base64
-import java.util.Date
 
 fun StubServer.mineRoutes() {
     // seeded pictures (the WeChat QR, company papers), "picture:<text>", become pictures (QR codes) of their text in data addresses
@@ -106,7 +104,7 @@ fun StubServer.mineRoutes() {
                 uploads[name] = file
                 "$url/uploads/$name"
             }
-            val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+            val now = now()
             rows("suggestions") += JSONObject(mapOf("id" to nextId("suggestions"), "userId" to user.getString("id"), "type" to call.int("type", 1),
                     "content" to content, "img" to img, "answer" to null, "insDate" to now, "updDate" to now))
             ok("", "提交成功，感谢您的反馈")

@@ -13,13 +13,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.LocalDate
-import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 import javax.imageio.ImageIO
-
-private val timeFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
-
-private fun now() = LocalDateTime.now().format(timeFormat)
 
 private fun JSONObject.isOf(user: JSONObject) = getString("userId") == user.getString("id")
 

@@ -11,7 +11,7 @@ fun StubServer.socialRoutes() {
     // the talks the user collected (collections {userId, talkId}, written when a talk is collected), latest first
     route("/lr/user/findCollectionList") { call ->
         withUser(call) { user ->
-            ok(page(mine("collections", user).sortedByDescending { it.time() }.mapNotNull { row ->
+            ok(page(rowsOf("collections", user).sortedByDescending { it.time() }.mapNotNull { row ->
                 val talk = rows("talks").firstOrNull { it.getString("articleId") == row.getString("talkId") } ?: return@mapNotNull null
                 mapOf("articleId" to talk.getString("articleId"), "img" to talk.getString("img"), "articleTitle" to talk.getString("articleTitle"),
                         "insDate" to (row.time() ?: talk.getString("insDate")), "specialistId" to talk.getString("specialistId"))
@@ -22,7 +22,7 @@ fun StubServer.socialRoutes() {
     // that were not cancelled (state 0), at their booked day and slot, latest first
     route("/lr/user/getAdviceList") { call ->
         withUser(call) { user ->
-            ok(page(mine("orders", user).filter { it.getString("state") != "0" }.mapNotNull { order ->
+            ok(page(rowsOf("orders", user).filter { it.getString("state") != "0" }.mapNotNull { order ->
                 val expert = expert(order["specialistId"]) ?: return@mapNotNull null
                 JSONObject(mapOf("img" to expert.getString("img"), "username" to expert.getString("username"), "field" to expert.getString("field"),
                         "appointmentTime" to (order.getString("releaseDate")?.let { "$it " + clock(order.getIntValue("stime")) } ?: order.time())))
@@ -33,7 +33,7 @@ fun StubServer.socialRoutes() {
     route("/lr/user/getUserPoint") { call ->
         withUser(call) { user ->
             val month = SimpleDateFormat("yyyy-MM").format(Date())
-            val thisMonth = mine("pointRecords", user).filter { it.time()?.startsWith(month) == true }
+            val thisMonth = rowsOf("pointRecords", user).filter { it.time()?.startsWith(month) == true }
             fun sum(type: String) = thisMonth.filter { it.getString("type") == type }.sumOf { it.getIntValue("points") }
             ok(mapOf("point" to user.getIntValue("points"), "pointAdd" to sum("1"), "pointSub" to sum("2")))
         }
@@ -42,7 +42,7 @@ fun StubServer.socialRoutes() {
     route("/lr/user/getPointDetail") { call ->
         withUser(call) { user ->
             val type = if (call.int("type", 1) == 1) "1" else "2"
-            ok(page(mine("pointRecords", user).filter { it.getString("type") == type }.sortedByDescending { it.time() }.map {
+            ok(page(rowsOf("pointRecords", user).filter { it.getString("type") == type }.sortedByDescending { it.time() }.map {
                 JSONObject(mapOf("name" to it.getString("title"), "time" to it.time(), "point" to (if (type == "1") "+" else "-") + it.getIntValue("points")))
             }, call))
         }
@@ -52,10 +52,10 @@ fun StubServer.socialRoutes() {
     route("/lr/user/findSubordinateUserInfoByUserId2") { call -> withUser(call) { user -> fans(user, call["userId"] ?: user.getString("id"), call) } }
     route("/lr/user/findSubordinateUserInfoByUserId") { call -> withUser(call) { user -> fans(user, user.getString("id"), call) } }
     // enrolments (enrolments {id, userId, ...}): nothing in the app makes one, so they come from the seed
-    route("/lr/enroll/findMyEnrollList") { call -> withUser(call) { user -> ok(page(mine("enrolments", user).sortedByDescending { it.getString("insDate") }, call)) } }
+    route("/lr/enroll/findMyEnrollList") { call -> withUser(call) { user -> ok(page(rowsOf("enrolments", user).sortedByDescending { it.getString("insDate") }, call)) } }
     route("/lr/enroll/findEnrollById") { call ->
         withUser(call) { user ->
-            mine("enrolments", user).firstOrNull { it.getString("id") == call["id"] }?.let { ok(it) } ?: fail("报名信息不存在")
+            rowsOf("enrolments", user).firstOrNull { it.getString("id") == call["id"] }?.let { ok(it) } ?: fail("报名信息不存在")
         }
     }
     // the message tab: a caller with a token gets the token's user's messages, one without gets those of the userId it sends
@@ -73,7 +73,7 @@ fun StubServer.socialRoutes() {
     // the follow tab: the experts the user follows (follows {userId, specialistId}), a page at a time
     route("/lr/user/findConcernList") { call ->
         withUser(call) { user ->
-            val experts = mine("follows", user).mapNotNull { expert(it["specialistId"]) }.distinctBy { it.getString("id") }
+            val experts = rowsOf("follows", user).mapNotNull { expert(it["specialistId"]) }.distinctBy { it.getString("id") }
             if (experts.isEmpty()) return@withUser fail("用户尚未关注专家")
             ok(page(experts.map { expert ->
                 JSONObject(LinkedHashMap(expert)).apply {
@@ -99,16 +99,11 @@ fun StubServer.socialRoutes() {
     }
 }
 
-/** The rows of a collection that belong to the user (userId). */
-private fun StubServer.mine(collection: String, user: JSONObject) = rows(collection).filter { it.getString("userId") == user.getString("id") }
-
-private fun StubServer.expert(id: Any?) = rows("experts").firstOrNull { it.getString("id") == id?.toString() }
+/** The expert of the id. */
+fun StubServer.expert(id: Any?) = rows("experts").firstOrNull { it.getString("id") == id?.toString() }
 
 /** When a row was made: its time, or its insDate, or its addTime. */
 private fun JSONObject.time(): String? = getString("time") ?: getString("insDate") ?: getString("addTime")
-
-/** The clock time of a booking slot (slots are half hours from midnight). */
-private fun clock(slot: Int) = "%02d:%02d".format(slot * 30 / 60, slot * 30 % 60)
 
 private fun StubServer.fansOf(id: String?) = users().filter { it.getString("parentId") == id }
 

@@ -16,9 +16,14 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
+
+/** The time now as the server writes it. */
+fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
 
 class StubServer : AutoCloseable {
 
@@ -176,6 +181,9 @@ class StubServer : AutoCloseable {
 
     /** True when the code is the last one sent to the phone; a code is used once. */
     fun checkCode(phone: String?, code: String?): Boolean = code != null && smsCodes[phone] == code && smsCodes.remove(phone) != null
+
+    /** The rows of a collection that belong to the user (their userId is the user's id). */
+    fun rowsOf(collection: String, user: JSONObject): List<JSONObject> = rows(collection).filter { it.getString("userId") == user.getString("id") }
 
     /** A list field of ids, made empty when absent. */
     fun JSONObject.ids(key: String): JSONArray = getJSONArray(key) ?: JSONArray().also { put(key, it) }

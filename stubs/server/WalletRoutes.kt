@@ -6,21 +6,20 @@
  */
 package server
 
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import java.text.SimpleDateFormat
-import java.util.Date
 
 fun StubServer.walletRoutes() {
     // the account of the user that the uid (guuid) names
     route("/account/readaccount") { call -> withAccount(call) { user -> netOk(account(user)) } }
     // the user's frozen amounts
     route("/account/readfrostlist") { call ->
-        withAccount(call) { user -> netList(servicePage(owned("frosts", user), call).map(::frost)) }
+        withAccount(call) { user -> netList(servicePage(rowsOf("frosts", user), call).map(::frost)) }
     }
     // income and expenditure of one account type within the month asked for
     route("/userrecord/getrecordlist") { call ->
         withAccount(call) { user ->
-            val rows = inMonth(owned("userRecords", user), call).filter { row ->
+            val rows = inMonth(rowsOf("userRecords", user), call).filter { row ->
                 (call["acc_type"] == null || row.getString("accType") == call["acc_type"]) &&
                         (call["in_or_out"] == null || row.getString("inOrOut") == call["in_or_out"]) &&
                         (call["business_no"] == null || row.getString("businessNo") == call["business_no"])
@@ -31,7 +30,7 @@ fun StubServer.walletRoutes() {
     // the user's withdrawals of one account type within the month asked for
     route("/withdraw/getlist") { call ->
         withAccount(call) { user ->
-            val rows = inMonth(owned("withdrawals", user), call).filter { row ->
+            val rows = inMonth(rowsOf("withdrawals", user), call).filter { row ->
                 (call["acc_type"] == null || row.getString("accType") == call["acc_type"]) &&
                         (call["draw_status"] == null || row.getString("drawStatus") == call["draw_status"]) &&
                         (call["draw_no"] == null || row.getString("drawNo") == call["draw_no"])
@@ -66,7 +65,7 @@ fun StubServer.walletRoutes() {
     }
 
     // the user's bank cards, the banks cards may be of, adding and deleting a card
-    route("/bank/bankcardlist") { call -> withAccount(call) { user -> netList(servicePage(owned("bankCards", user), call).map { bankCard(user, it) }) } }
+    route("/bank/bankcardlist") { call -> withAccount(call) { user -> netList(servicePage(rowsOf("bankCards", user), call).map { bankCard(user, it) }) } }
     route("/bank/supportbank") { call -> withUser(call) { netOk(rows("banks")) } }
     route("/bank/addbankcard") { call ->
         withAccount(call) { user ->
@@ -75,7 +74,7 @@ fun StubServer.walletRoutes() {
                 call["account_name"] == null -> fail("持卡人不能为空")
                 rows("banks").none { it.getString("BankCode") == call["bank_code"] } -> fail("不支持该银行")
                 account == null || account.length < 15 || !account.all { it.isDigit() } -> fail("银行卡号不正确")
-                owned("bankCards", user).any { it.getString("bankAccount") == account } -> fail("该银行卡已添加")
+                rowsOf("bankCards", user).any { it.getString("bankAccount") == account } -> fail("该银行卡已添加")
                 else -> {
                     rows("bankCards") += JSONObject().fluentPutAll(mapOf("id" to nextId("bankCards"), "userId" to user.getString("id"),
                             "bankName" to call["bank_name"], "bankCode" to call["bank_code"], "branchName" to call["branch_name"],
@@ -87,7 +86,7 @@ fun StubServer.walletRoutes() {
     }
     route("/bank/deletebankcard") { call ->
         withAccount(call) { user ->
-            val card = owned("bankCards", user).firstOrNull { it.getString("id") == call["bank_card_id"] }
+            val card = rowsOf("bankCards", user).firstOrNull { it.getString("id") == call["bank_card_id"] }
             if (card == null) fail("银行卡不存在") else {
                 rows("bankCards").remove(card)
                 netOk("", "删除成功")
@@ -99,7 +98,7 @@ fun StubServer.walletRoutes() {
     route("/account/readorderlist") { call ->
         withAccount(call) { user ->
             val purpose = call["pay_purpose"]?.takeIf { it != "-1" }
-            val rows = owned("trades", user).filter { purpose == null || it.getString("purpose") == purpose }
+            val rows = rowsOf("trades", user).filter { purpose == null || it.getString("purpose") == purpose }
                     .sortedByDescending { it.getString("time") ?: "" }
             netList(servicePage(rows, call).map { trade(user, it) })
         }
@@ -136,7 +135,7 @@ fun StubServer.walletRoutes() {
     // the gifts the user paid for, newest first
     route("/lr/gift/findMyselfGiftList") { call ->
         withUser(call) { user ->
-            val gifts = owned("presents", user) + owned("gifts", user).filter { it.getIntValue("state") == 1 }
+            val gifts = rowsOf("presents", user) + rowsOf("gifts", user).filter { it.getIntValue("state") == 1 }
             ok(page(gifts.sortedByDescending { it.getString("insDate") ?: "" }.map { JSONObject(mapOf("specialistId" to it["specialistId"],
                     "specialistName" to it.getString("specialistName"), "content" to it.getString("content"),
                     "money" to it.getBigDecimal("money")?.stripTrailingZeros()?.toPlainString(), "insDate" to it.getString("insDate"))) }, call))
@@ -157,17 +156,10 @@ fun StubServer.walletPayApp(user: JSONObject, call: StubServer.Call): Any? {
     val tradeNo = "P" + System.currentTimeMillis()
     val subject = if (order != null) "升级VIP" else "余额充值"
     log("pay/app: ${user.getString("id")} $subject $money, type ${call["payType"]}, left unpaid")
-    val data = JSONObject()
-    if (call["payType"] == "11") {
-        val weChat = mapOf("appid" to "wx-stand-in", "partnerid" to "stand-in", "prepayid" to tradeNo, "package" to "Sign=WXPay",
-                "noncestr" to tradeNo.takeLast(8), "timestamp" to (System.currentTimeMillis() / 1000).toString(), "sign" to tradeNo)
-        data.putAll(weChat)
-        data["content"] = JSONObject(weChat).toJSONString()
-    } else {
-        data["content"] = "app_id=stand-in&out_trade_no=$tradeNo&subject=$subject&total_amount=${"%.2f".format(money)}"
-        data["info"] = data["content"]
-    }
-    return javaOk(data)
+    val content = orderString(if (call["payType"] == "11") 11 else 20, tradeNo, money)
+    // WeChat's request is also read field by field, Alipay's order string also as info
+    val data = if (call["payType"] == "11") JSON.parseObject(content) else JSONObject().fluentPut("info", content)
+    return javaOk(data.fluentPut("content", content))
 }
 
 /**
@@ -177,34 +169,21 @@ fun StubServer.walletPayApp(user: JSONObject, call: StubServer.Call): Any? {
 fun StubServer.payVipOrder(user: JSONObject, call: StubServer.Call): Any? {
     val order = rows("vipOrders").firstOrNull { it.getString("code") == call["code"] && it.getString("userId") == user.getString("id") }
             ?: return null
-    val diamonds = call["payType"] == "21"
-    val field = if (diamonds) "diamonds" else "balance"
-    val money = order.getDoubleValue("money")
     val grade = rows("vipGrades").first { it.getIntValue("id") == order.getIntValue("gradeId") }
-    return when {
-        order.getIntValue("status") == 1 -> fail("订单已支付")
-        call["payType"] != "20" && !diamonds -> fail("不支持的支付方式")
-        user.getString("payPassword").isNullOrEmpty() -> fail("请先设置支付密码")
-        user.getString("payPassword") != call["password"] -> fail("支付密码错误")
-        grade.getIntValue("id") >= (user.getString("vipGradeId")?.toIntOrNull() ?: Int.MAX_VALUE) -> fail("该会员级别小于等于当前级别")
-        money > user.money(field) -> fail(if (diamonds) "钻石不足" else "余额不足")
-        else -> {
-            user[field] = user.money(field) - money
-            order["status"] = 1
-            user["vipGradeId"] = grade.getString("id")
-            user["vipGradeName"] = grade.getString("name")
-            user["vipImg"] = grade.getString("img")
-            user["isVip"] = "1"
-            rows("trades") += JSONObject().fluentPutAll(mapOf("id" to nextId("trades"), "userId" to user.getString("id"), "purpose" to 2,
-                    "money" to money, "time" to now(), "payMode" to if (diamonds) 1 else 0, "payStatus" to 1,
-                    "businessNo" to order.getString("code"), "description" to "升级" + grade.getString("name")))
-            addUserRecord(user, if (diamonds) 2 else 1, 0, money, "升级" + grade.getString("name"), order.getString("code"))
-            mapOf("code" to "1", "msg" to "支付成功", "data" to "")
-        }
+    when {
+        order.getIntValue("status") == 1 -> return fail("订单已支付")
+        call["payType"] != "20" && call["payType"] != "21" -> return fail("不支持的支付方式")
+        grade.getIntValue("id") >= (user.getString("vipGradeId")?.toIntOrNull() ?: Int.MAX_VALUE) -> return fail("该会员级别小于等于当前级别")
     }
+    pay(user, order.getDoubleValue("money"), if (call["payType"] == "21") 1 else 0, call["password"], order.getString("code"), 2,
+            "升级" + grade.getString("name"))?.let { return fail(it) }
+    order["status"] = 1
+    user["vipGradeId"] = grade.getString("id")
+    user["vipGradeName"] = grade.getString("name")
+    user["vipImg"] = grade.getString("img")
+    user["isVip"] = "1"
+    return mapOf("code" to "1", "msg" to "支付成功", "data" to "")
 }
-
-private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
 private fun JSONObject.money(field: String): Double = getDoubleValue(field)
 
@@ -212,9 +191,6 @@ private fun JSONObject.money(field: String): Double = getDoubleValue(field)
 private fun StubServer.withAccount(call: StubServer.Call, block: (JSONObject) -> Any): Any = withUser(call) { user ->
     if (call["uid"] != null && call["uid"] != user.getString("guuid")) fail("用户不存在") else block(user)
 }
-
-/** The rows of a collection that belong to the user. */
-private fun StubServer.owned(collection: String, user: JSONObject) = rows(collection).filter { it.getString("userId") == user.getString("id") }
 
 /** page_index/page_size paging of the service addresses. */
 private fun servicePage(rows: List<JSONObject>, call: StubServer.Call): List<JSONObject> {
@@ -228,17 +204,11 @@ private fun inMonth(rows: List<JSONObject>, call: StubServer.Call) = rows.filter
     (call["start_time"] == null || day >= call["start_time"]!!) && (call["end_time"] == null || day <= call["end_time"]!!)
 }.sortedByDescending { it.getString("time") ?: "" }
 
-private fun StubServer.addUserRecord(user: JSONObject, accType: Int, inOrOut: Int, money: Double, description: String, businessNo: String) {
+/** A user record of the balance (accType 1) or the diamonds (2): inOrOut 0 out, 1 in. */
+fun StubServer.addUserRecord(user: JSONObject, accType: Int, inOrOut: Int, money: Double, description: String, businessNo: String) {
     rows("userRecords") += JSONObject().fluentPutAll(mapOf("id" to nextId("userRecords"), "userId" to user.getString("id"), "accType" to accType,
             "inOrOut" to inOrOut, "money" to money, "balance" to user.money(if (accType == 2) "diamonds" else "balance"),
             "description" to description, "businessNo" to businessNo, "time" to now()))
-}
-
-/** 0 unused, 1 used, 2 expired: an unused coupon past its endTime is expired. */
-private fun couponStatus(row: JSONObject): Int {
-    val status = row.getIntValue("status")
-    val end = row.getString("endTime") ?: return status
-    return if (status == 0 && end.take(10) < SimpleDateFormat("yyyy-MM-dd").format(Date())) 2 else status
 }
 
 private fun StubServer.account(user: JSONObject) = mapOf(
@@ -246,8 +216,8 @@ private fun StubServer.account(user: JSONObject) = mapOf(
         "UserTel" to (user.getString("phone") ?: ""), "LevelId" to (user.getString("vipGradeId")?.toIntOrNull() ?: 0),
         "RefUserId" to (user.getString("parentId") ?: ""), "AccountBalance" to user.money("balance"),
         "AccountDiamond" to user.money("diamonds"), "AccountFrost" to user.money("frozen"),
-        "AccountCoupon" to owned("coupons", user).filter { couponStatus(it) == 0 }.sumOf { it.getDoubleValue("denomination") },
-        "AccountConsume" to owned("trades", user).filter { (it.getInteger("payStatus") ?: 1) == 1 }.sumOf { it.getDoubleValue("money") },
+        "AccountCoupon" to rowsOf("coupons", user).filter { couponStatus(it) == 0 }.sumOf { it.getDoubleValue("denomination") },
+        "AccountConsume" to rowsOf("trades", user).filter { (it.getInteger("payStatus") ?: 1) == 1 }.sumOf { it.getDoubleValue("money") },
         "MyPerformance" to 0.0, "MyUserNumber" to users().count { it.getString("parentId") == user.getString("id") },
         "TeamPerformance" to 0.0, "TeamUserNumber" to 0, "AddTime" to (user.getString("time") ?: ""), "UpdateTime" to now(), "DeleteMark" to 0)
 
