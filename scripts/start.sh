@@ -3,6 +3,6 @@
 # the screens. Steps: see README or stubs/host/Start.kt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-bash scripts/setup.sh
-mvn -q -B test-compile >/dev/null
+bash scripts/setup.sh </dev/null
+mvn -q -B test-compile </dev/null >/dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.logging=stderr -cp "$(cat target/start-classpath.txt)" host.Start "$@"

@@ -3,9 +3,11 @@
  * activities the way a phone does, follows every activity that the app starts or finishes (handing a result back
  * to the activity that asked for it), allows the permissions it asks for, answers the phone's own camera and gallery
  * (and its crop) with a picture file, types,
- * clicks (by id, by shown text, or a list's row), calls a shown page's JavaScript interface, presses back, waits
- * until the main looper, the app's HTTP client and the server stand-in are idle, and reads the screen, the toasts,
- * the dialogs and the server's log.
+ * clicks (by id, by shown text, or a list's or spinner's row, scrolling to it as a finger does), presses the
+ * keyboard's action key, pulls a refresh layout, turns a picker's wheel, calls a shown page's JavaScript interface,
+ * presses back, waits until the main looper, the app's HTTP client and the server stand-in are idle (drawing its
+ * windows each frame, and telling each web view's clients that its page has loaded), and reads the screen (what has a
+ * size on it), the toasts, the dialogs and the server's log.
  */
 package host
 
@@ -20,18 +22,26 @@ import android.content.IntentFilter
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import com.pridanix.ktea.net.http.NetClient
@@ -59,6 +69,9 @@ class Phone(val server: StubServer) {
     private val callers = HashMap<ActivityController<out Activity>, Pair<Intent, ActivityController<out Activity>>>()
     private var toastsSeen = 0
     private var dialogsSeen = 0
+    /** The address each web view's page was last loaded from, once its clients were told. */
+    private val pages = java.util.WeakHashMap<WebView, String>()
+    private var canvas: Bitmap? = null
 
     val activity: Activity? get() = stack.lastOrNull()?.get()
 
@@ -121,18 +134,35 @@ class Phone(val server: StubServer) {
     private fun roots(): List<View> = dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(activity?.window?.decorView)
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {
-        view.visibility != View.VISIBLE -> null
+        view.visibility != View.VISIBLE || view.width == 0 || view.height == 0 -> null
         test(view) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), test) }
         else -> null
     }
 
-    /** Taps a view as a finger does: the view, or the row or clickable parent that holds it. */
+    /**
+     * Scrolls the view into its window as a finger does (the scroll views and lists that hold it) and checks that the
+     * screen shows it: a view of 0 px, or one that its parents clip away, can't be seen or touched.
+     */
+    fun reach(view: View): View {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        settle()
+        check(view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())) {
+            "${describeId(view)} is not on the screen (${view.width} x ${view.height} px)"
+        }
+        return view
+    }
+
+    /**
+     * Taps a view as a finger does: the first clickable one of the view and its parents takes the tap, or the row of a
+     * list that holds it; a disabled one takes it and does nothing.
+     */
     fun tap(view: View) {
+        reach(view)
         var child = view
         var parent = view.parent
         // a check box or radio button takes the click itself, with or without a listener
-        while (!child.hasOnClickListeners() && child !is Checkable && parent is View) {
+        while (!child.hasOnClickListeners() && !child.isClickable && child !is Checkable && parent is View) {
             if (parent is AdapterView<*>) {
                 val position = parent.getPositionForView(child)
                 check(parent.performItemClick(child, position, parent.getItemIdAtPosition(position))) { "the row takes no click" }
@@ -143,13 +173,14 @@ class Phone(val server: StubServer) {
             child = parent as View
             parent = child.parent
         }
-        check(child.performClick() || child is Checkable) { "${describeId(view)} takes no click" }
+        if (!child.isEnabled) println("  -- ${describeId(child)} is disabled: the tap does nothing")
+        else check(child.performClick() || child is Checkable) { "${describeId(view)} takes no click" }
         settle()
     }
 
     private fun describeId(view: View) = if (view.id != View.NO_ID) app.resources.getResourceEntryName(view.id) else view.javaClass.simpleName
 
-    /** Clicks by view id, by shown text ("text=…"), or a list's n-th row ("listId#n"). */
+    /** Clicks by view id, by shown text ("text=…"), or a list's n-th row or a spinner's n-th item ("listId#n"). */
     fun click(target: String) = when {
         target.startsWith("text=") -> tap(viewWithText(target.removePrefix("text=")))
         target.contains("#") -> clickRow(target.substringBefore("#"), target.substringAfter("#").toInt())
@@ -157,18 +188,68 @@ class Phone(val server: StubServer) {
     }
 
     fun clickRow(idName: String, position: Int) {
-        when (val list = view(idName)) {
+        val list = view(idName)
+        if (list is Spinner) {
+            // its dropdown shows the items; the picked one becomes the selection
+            reach(list)
+            list.setSelection(position)
+            settle()
+        } else tap(row(idName, position))
+    }
+
+    /** A list's row as the screen shows it, the list (and what holds it) scrolled to it as a finger does. */
+    fun row(idName: String, position: Int): View {
+        val row = when (val list = view(idName)) {
             is RecyclerView -> {
                 list.scrollToPosition(position)
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-                list.layout(0, 0, 1080, 1920)
-                val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: error("$idName has no row $position")
-                check(row.performClick()) { "row $position of $idName takes no click" }
+                settle()
+                list.findViewHolderForAdapterPosition(position)?.itemView
             }
-            is AdapterView<*> -> check(list.performItemClick(list.getChildAt(position - list.firstVisiblePosition)
-                    ?: list.adapter.getView(position, null, list), position, list.getItemIdAtPosition(position))) { "row $position of $idName takes no click" }
+            is AbsListView -> {
+                list.setSelection(position)
+                settle()
+                list.getChildAt(position - list.firstVisiblePosition)
+            }
             else -> error("$idName is no list")
         }
+        return reach(row ?: error("$idName shows no row $position"))
+    }
+
+    /** The number of rows of a list. */
+    fun rowCount(idName: String): Int = when (val list = view(idName)) {
+        is RecyclerView -> list.adapter?.itemCount ?: 0
+        is AdapterView<*> -> list.count
+        else -> error("$idName is no list")
+    }
+
+    /** Presses the keyboard's action key (search, send, done …) while the field has the focus. */
+    fun key(idName: String) {
+        val field = reach(view(idName)) as TextView
+        field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it != EditorInfo.IME_ACTION_UNSPECIFIED }
+                ?: EditorInfo.IME_ACTION_DONE)
+        settle()
+    }
+
+    /** A finger's drag across a view: down (pull to refresh) or up (pull to load more). */
+    fun pull(idName: String, down: Boolean) {
+        val view = reach(view(idName))
+        val distance = 160 * app.resources.displayMetrics.density * (if (down) 1 else -1)
+        val from = if (down) view.height / 4f else view.height * 3 / 4f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance / 4, MotionEvent.ACTION_MOVE to distance,
+                MotionEvent.ACTION_UP to distance).forEachIndexed { i, (action, moved) ->
+            val event = MotionEvent.obtain(time, time + 20L * i, action, view.width / 2f, from + moved, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
+    }
+
+    /** Turns the n-th wheel on the screen (dialogs first, from the left) to a value. */
+    fun wheel(n: Int, value: Int) {
+        val wheels = ArrayList<NumberPicker>()
+        roots().forEach { find(it) { view -> if (view is NumberPicker) wheels += view; false } }
+        (reach(wheels.getOrNull(n) ?: error("no wheel $n on the screen")) as NumberPicker).value = value
         settle()
     }
 
@@ -195,7 +276,7 @@ class Phone(val server: StubServer) {
     }
 
     fun type(idName: String, text: String) {
-        (view(idName) as EditText).setText(text)
+        (reach(view(idName)) as EditText).setText(text)
         settle()
     }
 
@@ -226,8 +307,32 @@ class Phone(val server: StubServer) {
             val busy = !looper.isIdle || !server.idle || (httpClient()?.dispatcher()?.runningCallsCount() ?: 0) > 0 || ioBusy()
             looper.idleFor(Duration.ofMillis(100))
             follow()
+            roots().forEach { draw(it) }
+            pagesLoaded()
             quiet = if (busy) 0 else quiet + 1
             Thread.sleep(20)
+        }
+    }
+
+    /** Draws a window as the phone does each frame (scrollers and drawers move on while their window is drawn). */
+    private fun draw(root: View) {
+        if (root.width == 0 || root.height == 0) return
+        val bitmap = canvas?.takeIf { it.width >= root.width && it.height >= root.height }
+                ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { canvas = it }
+        root.draw(Canvas(bitmap))
+    }
+
+    /** A web view that was given a page tells its clients that the page has loaded, as a phone's web view does. */
+    private fun pagesLoaded() = roots().forEach { root ->
+        find(root) { view ->
+            val web = view as? WebView ?: return@find false
+            val url = shadowOf(web).lastLoadedUrl?.takeUnless { it.startsWith("javascript:") }
+            if (url != null && pages[web] != url) {
+                pages[web] = url
+                shadowOf(web).webViewClient?.run { onPageStarted(web, url, null); onPageFinished(web, url) }
+                shadowOf(web).webChromeClient?.onProgressChanged(web, 100)
+            }
+            false
         }
     }
 
@@ -325,11 +430,14 @@ class Phone(val server: StubServer) {
         server.takeLog().forEach { appendLine("  -- server: $it") }
     }
 
+    /** A shown view with what it holds: its id, text or page, and whether it is checked or selected. */
     private fun describe(view: View, out: StringBuilder, indent: String) {
-        if (view.visibility != View.VISIBLE) return
+        if (view.visibility != View.VISIBLE || view.width == 0 || view.height == 0) return
         val id = if (view.id != View.NO_ID && (view.id ushr 24) == 0x7f) app.resources.getResourceEntryName(view.id) else null
         val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
-        if (id != null || text != null) out.appendLine("$indent${id?.let { "[$it] " } ?: ""}${text ?: ""}".trimEnd())
+                ?: (view as? WebView)?.let { web -> pages[web]?.let { "(page $it)" } }
+        val state = listOfNotNull("checked".takeIf { (view as? Checkable)?.isChecked == true }, "selected".takeIf { view.isSelected })
+        if (id != null || text != null) out.appendLine("$indent${id?.let { "[$it] " } ?: ""}${text ?: ""}${state.joinToString("") { " ($it)" }}".trimEnd())
         if (view is ViewGroup) (0 until view.childCount).forEach { describe(view.getChildAt(it), out, indent) }
     }
 }

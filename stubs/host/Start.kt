@@ -1,8 +1,10 @@
 /*
  * The start command's entry (the host's part, not a test): runs the app under Robolectric against the server
- * stand-in and prints the screen after each step. Steps, one argument each:
- *   start:<activity class>[,key=value|key:int=…|key:bool=…]   type:<view id>=<text>
- *   click:<view id> | click:text=<shown text> | click:<list id>#<n>   js:<method>[,arg…]   back   wait
+ * stand-in and prints the screen after each step. Steps, one argument each (a last argument "-" reads further steps
+ * from standard input, one a line, each run as soon as it is read):
+ *   start:<activity class>[,key=value|key:int=…|key:bool=…]   type:<view id>=<text>   key:<view id> (action key)
+ *   click:<view id> | click:text=<shown text> | click:<list or spinner id>#<n>   js:<method>[,arg…]
+ *   pull:<view id> (pull to refresh)   pullup:<view id> (pull to load more)   wheel:<n>=<value>   back   wait[:<seconds>]
  */
 package host
 
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import server.StubServer
 import kotlin.system.exitProcess
 
@@ -24,6 +27,7 @@ object Start {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Launch {
     @Test
     fun run() {
@@ -31,7 +35,9 @@ class Launch {
         println("> launch")
         phone.launch()
         print(phone.screen())
-        System.getProperty("host.steps").split("\n").filter { it.isNotBlank() }.forEach { step ->
+        val given = System.getProperty("host.steps").split("\n").filter { it.isNotBlank() }
+        val steps = given.asSequence().flatMap { if (it == "-") generateSequence { readLine() } else sequenceOf(it) }
+        steps.filter { it.isNotBlank() }.forEach { step ->
             println("> $step")
             val (verb, rest) = (step.split(":", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
@@ -39,13 +45,19 @@ class Launch {
                     phone.start(parts[0], parts.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") })
                 }
                 "type" -> phone.type(rest.substringBefore("="), rest.substringAfter("="))
+                "key" -> phone.key(rest)
                 "click" -> phone.click(rest)
                 "js" -> rest.split(",").let { phone.js(it[0], it.drop(1)) }
+                "pull" -> phone.pull(rest, down = true)
+                "pullup" -> phone.pull(rest, down = false)
+                "wheel" -> phone.wheel(rest.substringBefore("=").toInt(), rest.substringAfter("=").toInt())
                 "back" -> phone.back()
-                "wait" -> phone.settle()
+                // a wait of real seconds (a singleClick button takes one tap each 2 s), then until all is idle
+                "wait" -> Thread.sleep((rest.toDoubleOrNull() ?: 0.0).times(1000).toLong()).also { phone.settle() }
                 else -> error("unknown step $step")
             }
             print(phone.screen())
+            System.out.flush()
         }
     }
 }

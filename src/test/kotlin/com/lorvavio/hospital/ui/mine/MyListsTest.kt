@@ -68,13 +68,8 @@ class MyListsTest : AppTest() {
 
     private fun text(id: String) = (phone.view(id) as TextView).text.toString()
 
-    /** Each row of a list as "type value", laid out on a full-size screen (this layout leaves the lists no height). */
-    private fun rows(id: String): List<String> {
-        val list = phone.view(id) as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
-            "${row.findViewById<TextView>(R.id.tv_integralType).text} ${row.findViewById<TextView>(R.id.tv_integralValue).text}"
-        }
+    /** Each row of a list as "type value", as the screen shows it. */
+    private fun rows(id: String): List<String> = (0 until phone.rowCount(id)).map { phone.row(id, it) }.map { row ->
+        "${row.findViewById<TextView>(R.id.tv_integralType).text} ${row.findViewById<TextView>(R.id.tv_integralValue).text}"
     }
 }

@@ -43,13 +43,8 @@ class BookingTest : AppTest() {
         phone.click("tvPayPswOk")
     }
 
-    /** The text of a list's row (the slot drawer is not laid out on this phone, so its rows are laid out here). */
-    private fun rowText(listId: String, position: Int): String {
-        val list = phone.view(listId) as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (list.findViewHolderForAdapterPosition(position)!!.itemView as TextView).text.toString()
-    }
+    /** The text of a list's row as the screen shows it. */
+    private fun rowText(listId: String, position: Int) = (phone.row(listId, position) as TextView).text.toString()
 
     /** singleClick drops a second click on the same view within 2 s. */
     private fun pause() = Thread.sleep(2100)
