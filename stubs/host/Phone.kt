@@ -146,7 +146,7 @@ class Phone(val server: StubServer) {
      */
     fun reach(view: View): View {
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        settle()
+        frame()
         check(view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(Rect())) {
             "${describeId(view)} is not on the screen (${view.width} x ${view.height} px)"
         }
@@ -202,12 +202,12 @@ class Phone(val server: StubServer) {
         val row = when (val list = view(idName)) {
             is RecyclerView -> {
                 list.scrollToPosition(position)
-                settle()
+                frame()
                 list.findViewHolderForAdapterPosition(position)?.itemView
             }
             is AbsListView -> {
                 list.setSelection(position)
-                settle()
+                frame()
                 list.getChildAt(position - list.firstVisiblePosition)
             }
             else -> error("$idName is no list")
@@ -309,9 +309,18 @@ class Phone(val server: StubServer) {
             follow()
             roots().forEach { draw(it) }
             pagesLoaded()
+            // what drawing asked for now (a layout pass) is done now; a running animation's next frame is not work
+            looper.idle()
             quiet = if (busy) 0 else quiet + 1
             Thread.sleep(20)
         }
+    }
+
+    /** The next frame: what is due runs, the windows are laid out and drawn. */
+    private fun frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        roots().forEach { draw(it) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Draws a window as the phone does each frame (scrollers and drawers move on while their window is drawn). */

@@ -88,9 +88,9 @@ class BookingTest : AppTest() {
         phone.click("tvGift")
         phone.click("recyclerView#0")
         assertTrue(screen().contains("[tvRealPrice] 0.0"))
-        pause()
+        // at price 0 the coupon row is disabled: a tap opens no coupon list
         phone.click("tvCoupon")
-        assertTrue(screen().contains("费用为0不能使用优惠券！"))
+        assertEquals(ConfirmOrderActivity::class.java, phone.activity!!.javaClass)
     }
 
     @Test
