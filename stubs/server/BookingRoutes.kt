@@ -4,8 +4,8 @@
  * t*30 minutes after midnight for 30 minutes, slots t and t+1 of an even t share a product number (one 60-minute
  * booking), and a slot that a paid order holds is no longer bookable. Orders ("orders": id, userId, specialistId, state
  * 0 cancelled/1 awaiting review/2 awaiting payment/3 paid/4 done, price, payMoney …) are shared with the reservation
- * lists; payments lower the user's balance or diamonds and write "trades" and "userRecords" rows; gift orders are
- * "gifts" rows (state 1 once paid: my presents).
+ * lists; payments lower the user's balance or diamonds (the wallet, seeded once in wallet-data.json) and write
+ * "trades" and "userRecords" rows; gift orders are "gifts" rows (state 1 once paid: my presents).
  */
 package server
 
