@@ -6,8 +6,8 @@
  * clicks (by id, by shown text, or a list's or spinner's row, scrolling to it as a finger does), presses the
  * keyboard's action key, pulls a refresh layout, turns a picker's wheel, calls a shown page's JavaScript interface,
  * presses back, waits until the main looper, the app's HTTP client and the server stand-in are idle (drawing its
- * windows each frame, and telling each web view's clients that its page has loaded), and reads the screen (what has a
- * size on it), the toasts, the dialogs and the server's log.
+ * windows each frame, and telling each web view's clients and picture listener that its page has loaded), and reads
+ * the screen (what has a size on it), the toasts, the dialogs and the server's log.
  */
 package host
 
@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.BaseCursor
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
@@ -328,7 +329,12 @@ class Phone(val server: StubServer) {
         if (root.width == 0 || root.height == 0) return
         val bitmap = canvas?.takeIf { it.width >= root.width && it.height >= root.height }
                 ?: Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { canvas = it }
-        root.draw(Canvas(bitmap))
+        try {
+            root.draw(Canvas(bitmap))
+        } catch (e: RuntimeException) {
+            // a phone redraws only what changed, so a picture recycled under a view that did not change is not drawn
+            if (e.message?.contains("recycled bitmap") != true) throw e
+        }
     }
 
     /** A web view that was given a page tells its clients that the page has loaded, as a phone's web view does. */
@@ -340,6 +346,8 @@ class Phone(val server: StubServer) {
                 pages[web] = url
                 shadowOf(web).webViewClient?.run { onPageStarted(web, url, null); onPageFinished(web, url) }
                 shadowOf(web).webChromeClient?.onProgressChanged(web, 100)
+                @Suppress("DEPRECATION")
+                (Shadow.extract<Any>(web) as? PhoneWebView)?.listener?.onNewPicture(web, null)
             }
             false
         }
