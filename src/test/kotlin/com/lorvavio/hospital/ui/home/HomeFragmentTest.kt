@@ -3,7 +3,6 @@ package com.lorvavio.hospital.ui.home
 import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +22,9 @@ class HomeFragmentTest : AppTest() {
         // cases of every field (the home tab asks fieldId -1)
         assertEquals(3, phone.rows("rvExample").size)
         server.rows("experts").add(JSONObject(mapOf("id" to 9, "username" to "孙医生", "field" to "心内科", "showStatus" to 2, "lev" to 10)))
-        (phone.view("refreshLayout") as SmartRefreshLayout).autoRefresh()
-        phone.settle()
+        // back up to the banner, then a pull down reloads every section
+        phone.reach(phone.view("banner"))
+        phone.pull("refreshLayout", down = true)
         assertEquals("孙医生", phone.rowNames("rvExperts").last())
     }
 }

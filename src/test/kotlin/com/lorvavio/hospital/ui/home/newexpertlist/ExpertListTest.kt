@@ -32,14 +32,20 @@ class ExpertListTest : AppTest() {
         assertEquals(listOf("赵医生"), names())
         search("")
         assertEquals(listOf("李医生", "陈医生", "吴医生", "赵医生"), names())
-        phone.click("tvShaixuan")
-        phone.tapRowText("rvDomain", "心理科")
+        filter("心理科")
         assertEquals(listOf("赵医生"), names())
-        phone.tapRowText("rvDomain", "全部")
-        phone.tapRowText("rvCity", "上海")
-        phone.tapRowText("rvType", "高级专家")
-        phone.click("tvConfirm")
+        filter("全部", "上海", "高级专家")
         assertEquals(listOf("陈医生"), names())
+    }
+
+    /** Opens the filter drawer, taps a field, then a city and a level if given, and confirms. */
+    private fun filter(field: String, city: String? = null, level: String? = null) {
+        Thread.sleep(2000) // the drawer's buttons take one tap in 2 s
+        phone.click("tvShaixuan")
+        phone.tapRowText("rvDomain", field)
+        city?.let { phone.tapRowText("rvCity", it) }
+        level?.let { phone.tapRowText("rvType", it) }
+        phone.click("tvConfirm")
     }
 
     /** Types into the search box and waits out its pause. */
