@@ -2,6 +2,7 @@ package com.lorvavio.hospital.ui.singin.luckysign
 
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.ui.home.rows
 import com.lorvavio.hospital.ui.singin.signcenter.SignInCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +20,7 @@ class LuckySignInTest : AppTest() {
         phone.click("ll_mine_signin")
         assertEquals(LuckySinginActivity::class.java, phone.activity!!.javaClass)
         assertTrue(screen().contains("[tvHisName] 张**"))
+        assertEquals(server.rows("prizes").size, phone.rows("singin_card_recycler").size)
         phone.newToasts()
         phone.click("rlCard")
         assertEquals(listOf("请洗牌后再签到!"), phone.newToasts())

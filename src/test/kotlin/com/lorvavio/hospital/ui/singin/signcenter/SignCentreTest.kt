@@ -2,19 +2,20 @@ package com.lorvavio.hospital.ui.singin.signcenter
 
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.ui.home.rowTexts
 import com.lorvavio.hospital.ui.singin.DialogRecommendActivity
 import com.lorvavio.hospital.ui.singin.MySignInActivity
 import com.lorvavio.hospital.ui.singin.activation.ActivationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalDate
 import javax.imageio.ImageIO
@@ -34,8 +35,6 @@ class SignCentreTest : AppTest() {
 
     private fun shown(id: String) = (phone.view(id) as TextView).text.toString()
 
-    private fun rows(): RecyclerView.Adapter<*> = (phone.view("recyclerView") as RecyclerView).adapter!!
-
     @Test
     fun theCentreMarksTheSignedDaysWithProgressAndRules() {
         openSignCentre()
@@ -44,10 +43,12 @@ class SignCentreTest : AppTest() {
         val calendar = phone.view("calendarView") as ViewGroup
         val days = (0 until calendar.childCount).flatMap { row -> (calendar.getChildAt(row) as ViewGroup).let { r -> (0 until r.childCount).map { r.getChildAt(it) as TextView } } }
         val today = days.single { it.text.toString() == LocalDate.now().dayOfMonth.toString() }
-        assertEquals(Color.parseColor("#FFB74D"), (today.background as ColorDrawable).color)
-        assertEquals(View.VISIBLE, phone.view("viewProgressBar").visibility)
+        assertEquals(Color.parseColor("#FFB74D"), (phone.reach(today).background as ColorDrawable).color)
+        phone.reach(phone.view("viewProgressBar"))
         phone.click("tvRule")
-        phone.view("sign_webview")
+        // the rules page: the phone gives a web view no frame (0 x 0), so it is read from the view, not the screen
+        phone.reach(phone.view("tvConfirm"))
+        assertEquals("http://sign.example/signRules.html", (phone.view("sign_webview") as WebView).url)
     }
 
     @Test
@@ -55,14 +56,15 @@ class SignCentreTest : AppTest() {
         openSignCentre()
         phone.click("tvRight")
         assertEquals(MySignInActivity::class.java, phone.activity!!.javaClass)
-        assertEquals(4, rows().itemCount)
-        assertEquals("活跃度", shown("tvType"))
-        assertEquals(LocalDate.now().toString(), shown("tvTime"))
+        val history = phone.rowTexts("recyclerView")
+        assertEquals(4, history.size)
+        assertTrue(history.first(), history.first().startsWith("活跃度 ${LocalDate.now()}"))
         phone.back()
         phone.click("tempTvActive")
         assertEquals(ActivationActivity::class.java, phone.activity!!.javaClass)
-        assertEquals(4, rows().itemCount)
-        assertEquals("签到", shown("tvTitle"))
+        val activity = phone.rowTexts("recyclerView")
+        assertEquals(4, activity.size)
+        assertTrue(activity.first(), activity.first().startsWith("签到"))
     }
 
     @Test
