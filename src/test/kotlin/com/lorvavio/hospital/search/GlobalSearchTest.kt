@@ -3,8 +3,6 @@ package com.lorvavio.hospital.search
 import android.support.design.widget.TabLayout
 import android.view.View
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
@@ -14,7 +12,6 @@ import com.lorvavio.hospital.ui.home.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class GlobalSearchTest : AppTest() {
 
@@ -61,14 +58,10 @@ class GlobalSearchTest : AppTest() {
         assertEquals(emptyList<String>(), history())
     }
 
-    /** Types a keyword into the search box, which holds the focus (Robolectric's activity keeps its own), and presses the keyboard's search key. */
+    /** Types a keyword into the search box and presses the keyboard's search key, as a user does. */
     private fun search(keyword: String) {
-        val edit = phone.view("edit_query") as EditText
         phone.type("edit_query", keyword)
-        edit.requestFocus()
-        shadowOf(phone.activity).setCurrentFocus(edit)
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        phone.settle()
+        phone.key("edit_query")
     }
 
     /** The history tags as shown. */

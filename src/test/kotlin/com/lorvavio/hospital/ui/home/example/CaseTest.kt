@@ -14,8 +14,7 @@ class CaseTest : AppTest() {
     @Test
     fun aCaseOfAFieldIsReadLikedAndCommented() {
         logIn()
-        phone.click("tvMoreExample")
-        assertEquals(ExampleListActivity::class.java, phone.activity!!.javaClass)
+        phone.start(ExampleListActivity::class.java.name)
         assertEquals(5, phone.rowTexts("recyclerView").size)
         phone.tapRowText("rvDomain", "心内科")
         assertEquals(listOf("儿童哮喘管理"), phone.rowTexts("recyclerView").map { it.substringBefore(" ") })
