@@ -12,6 +12,7 @@ import com.lorvavio.hospital.ui.home.rowTexts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class GlobalSearchTest : AppTest() {
 
@@ -61,6 +62,8 @@ class GlobalSearchTest : AppTest() {
     /** Types a keyword into the search box and presses the keyboard's search key, as a user does. */
     private fun search(keyword: String) {
         phone.type("edit_query", keyword)
+        // the typing field has the focus; Robolectric's activity keeps its own record of it
+        shadowOf(phone.activity).setCurrentFocus(phone.view("edit_query"))
         phone.key("edit_query")
     }
 
