@@ -223,9 +223,15 @@ class Phone(val server: StubServer) {
         else -> error("$idName is no list")
     }
 
+    /** A field that a finger touched to type in: it has the focus, in its window and in its activity's record. */
+    private fun focus(idName: String): View = reach(view(idName)).also { field ->
+        field.requestFocus()
+        activity?.takeIf { field.rootView == it.window.decorView }?.let { shadowOf(it).setCurrentFocus(field) }
+    }
+
     /** Presses the keyboard's action key (search, send, done …) while the field has the focus. */
     fun key(idName: String) {
-        val field = reach(view(idName)) as TextView
+        val field = focus(idName) as TextView
         field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it != EditorInfo.IME_ACTION_UNSPECIFIED }
                 ?: EditorInfo.IME_ACTION_DONE)
         settle()
@@ -277,7 +283,7 @@ class Phone(val server: StubServer) {
     }
 
     fun type(idName: String, text: String) {
-        (reach(view(idName)) as EditText).setText(text)
+        (focus(idName) as EditText).setText(text)
         settle()
     }
 

@@ -62,8 +62,6 @@ class GlobalSearchTest : AppTest() {
     /** Types a keyword into the search box and presses the keyboard's search key, as a user does. */
     private fun search(keyword: String) {
         phone.type("edit_query", keyword)
-        // the typing field has the focus; Robolectric's activity keeps its own record of it
-        shadowOf(phone.activity).setCurrentFocus(phone.view("edit_query"))
         phone.key("edit_query")
     }
 

@@ -10,9 +10,10 @@ class ExpertDetailTest : AppTest() {
     private fun follows() = server.rows("follows").map { it.getString("userId") to it.getString("specialistId") }
 
     @Test
-    fun anExpertIsFollowedThenUnfollowed() {
+    fun aHomeExpertIsFollowedThenUnfollowed() {
         logIn()
-        phone.start(ExpertDetailActivity::class.java.name, mapOf("id:int" to "2"))
+        phone.click("rvExperts#0")
+        assertEquals(ExpertDetailActivity::class.java, phone.activity!!.javaClass)
         assertTrue(screen().contains("[tvName] 李医生"))
         phone.click("followLayout")
         assertEquals(listOf("1" to "2"), follows())

@@ -14,7 +14,8 @@ class CaseTest : AppTest() {
     @Test
     fun aCaseOfAFieldIsReadLikedAndCommented() {
         logIn()
-        phone.start(ExampleListActivity::class.java.name)
+        phone.click("tvMoreExample")
+        assertEquals(ExampleListActivity::class.java, phone.activity!!.javaClass)
         assertEquals(5, phone.rowTexts("recyclerView").size)
         phone.tapRowText("rvDomain", "心内科")
         assertEquals(listOf("儿童哮喘管理"), phone.rowTexts("recyclerView").map { it.substringBefore(" ") })
