@@ -100,7 +100,7 @@ class MyQrcodeActivity : BaseAct() {
                         if (it) {
                             // This assumes the QR code has already loaded, because the `!!` throws
                             // while the field is still null.
-                            saveBitmap2Album(bitmap!!)
+                            saveBitmap2Album(bitmap!!.copy(bitmap!!.config, false))
                         } else {
                             errorToast("为了能为您提供更好的服务, 请打开文件权限.")
                         }

@@ -6,7 +6,6 @@ import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.ui.login.LoginActivity
 import com.lorvavio.hospital.ui.mine.companyinfo.IdCardActivity
 import com.lorvavio.hospital.ui.mine.companyinfo.MyCompanyActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +24,7 @@ class MineTabTest : AppTest() {
         assertEquals(View.GONE, phone.view("ll_mine_unLogin").visibility)
 
         server.userById("1")!!["username"] = "张三丰"
-        (phone.view("mineRefreshLayout") as SmartRefreshLayout).autoRefresh()
-        phone.settle()
+        phone.pull("mineRefreshLayout", down = true)
         assertTrue(screen().contains("[tv_mine_name] 张三丰"))
     }
 

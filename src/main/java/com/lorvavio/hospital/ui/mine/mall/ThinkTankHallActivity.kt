@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.view.WindowManager
 import com.lorvavio.hospital.R
 import com.lorvavio.hospital.base.BaseAct
@@ -41,7 +42,7 @@ class ThinkTankHallActivity : BaseAct() {
 
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
 
-        rootView.addView(mWebView)
+        rootView.addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
         webUrl = "https://hall.example/"

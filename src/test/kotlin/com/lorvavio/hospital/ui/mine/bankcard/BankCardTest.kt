@@ -25,8 +25,7 @@ class BankCardTest : WalletAppTest() {
         val banks = phone.view("spnBankName") as Spinner
         until { banks.count > 0 }
         assertEquals(listOf("请选择", "中国银行", "中国工商银行", "中国建设银行"), (0 until banks.count).map { banks.getItemAtPosition(it).toString() })
-        banks.setSelection(2)
-        phone.settle()
+        phone.click("spnBankName#2")
         phone.type("etBranchName", "海淀支行")
         phone.type("etBankAccount", "6222020000000004567")
         phone.click("btNext")

@@ -1,6 +1,5 @@
 package com.lorvavio.hospital.ui.mine.coupon
 
-import android.view.View
 import com.lorvavio.hospital.ui.mine.wallet.WalletAppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,9 +20,9 @@ class CouponTest : WalletAppTest() {
         assertTrue(unused, unused.contains("新人优惠券") && unused.contains("满100可用") && unused.contains("使用期限2026-12-01至2099-12-31"))
         assertFalse(unused, unused.contains("问诊抵用券") || unused.contains("秋季优惠券"))
         assertTrue(used, used.contains("问诊抵用券") && used.contains("已使用") && !used.contains("新人优惠券"))
-        // a tab is tapped on its tab view, which takes the tap itself
-        (phone.viewWithText("已过期").parent as View).performClick()
+        phone.click("text=已过期")
         until({ pages().toString() }) { pages().last().contains("秋季优惠券") }
+        assertTrue(screen(), screen().contains("已过期 (selected)"))
         val expired = pages().last()
         assertTrue(expired, expired.contains("已过期") && !expired.contains("新人优惠券"))
     }

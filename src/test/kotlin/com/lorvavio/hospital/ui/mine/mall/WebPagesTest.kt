@@ -1,8 +1,5 @@
 package com.lorvavio.hospital.ui.mine.mall
 
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.ui.home.detail.ExpertDetailActivity
@@ -10,15 +7,11 @@ import com.lorvavio.hospital.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class WebPagesTest : AppTest() {
 
-    /** The address the shown page loaded. */
-    private fun page(): String = shadowOf(web(phone.view("rootView"))!!).lastLoadedUrl
-
-    private fun web(view: View): WebView? = view as? WebView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { web(group.getChildAt(it)) } }
+    /** The address the shown page loaded, as the screen shows its web view. */
+    private fun page(): String = Regex("""\(page ([^)]*)\)""").find(screen())?.groupValues?.get(1) ?: screen()
 
     @Test
     fun boardsOpenTheirPagesAndTheBridgeOpensWhatItNames() {
@@ -37,5 +30,18 @@ class WebPagesTest : AppTest() {
         phone.back()
         phone.js("checkLogin", emptyList())
         assertEquals(LoginActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
+    fun theAgreementsOpenTheirPages() {
+        logIn()
+        phone.click("tvTabMine")
+        phone.click("rl_my_setting")
+        phone.click("tvUserAgree")
+        assertEquals(AnotherWebActivity::class.java, phone.activity!!.javaClass)
+        assertEquals("http://appshare.demo-app.example/agreement?type=userAgreement", page())
+        phone.back()
+        phone.click("tvSecretAgree")
+        assertEquals("http://appshare.demo-app.example/agreement?type=appUseAgreement", page())
     }
 }
