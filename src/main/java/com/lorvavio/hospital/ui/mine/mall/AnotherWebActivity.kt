@@ -32,7 +32,7 @@ class AnotherWebActivity : BaseAct() {
     override fun initData() {
         showLoading()
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
-        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView)
 
         val bundle = intent
         if (bundle.extras != null) {

@@ -47,7 +47,7 @@ class MallWebActivity : BaseAct() {
 
     override fun initData() {
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
-        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView, ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+        findViewById<ConstraintLayout>(R.id.rootView)!!.addView(mWebView)
 
         val bundle = intent
         if (bundle.extras != null) {

@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
-import android.view.ViewGroup
 import android.view.WindowManager
 import com.lorvavio.hospital.R
 import com.lorvavio.hospital.base.BaseAct
@@ -42,7 +41,7 @@ class ThinkTankHallActivity : BaseAct() {
 
         mWebView = WebViewPool.getInstance().getWebView(applicationContext)
 
-        rootView.addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        rootView.addView(mWebView)
 
 
         webUrl = "https://hall.example/"

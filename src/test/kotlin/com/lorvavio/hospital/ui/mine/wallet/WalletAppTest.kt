@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest
@@ -62,13 +61,8 @@ abstract class WalletAppTest : AppTest() {
 
     /** Picks a year and month in the month picker that the date row opened, and confirms. */
     protected fun pickMonth(year: Int, month: Int) {
-        val wheels = ArrayList<NumberPicker>()
-        fun collect(view: View) {
-            if (view is NumberPicker) wheels += view else if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        collect(phone.dialogs().last().window!!.decorView)
-        wheels[0].value = year
-        wheels[1].value = month
+        phone.wheel(0, year)
+        phone.wheel(1, month)
         phone.click("text=确定")
     }
 
