@@ -70,7 +70,7 @@ abstract class WalletAppTest : AppTest() {
     protected fun pages(): List<String> = (phone.activity as FragmentActivity).supportFragmentManager.fragments.mapNotNull { it.view }.map { texts(it) }
 
     private fun texts(view: View): String = when {
-        view.visibility != View.VISIBLE -> ""
+        view.visibility != View.VISIBLE || view.width == 0 || view.height == 0 -> ""
         view is TextView -> view.text.toString() + "\n"
         view is ViewGroup -> (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
         else -> ""
