@@ -3,7 +3,6 @@ package com.lorvavio.hospital.ui.singin.signcenter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -46,9 +45,7 @@ class SignCentreTest : AppTest() {
         assertEquals(Color.parseColor("#FFB74D"), (phone.reach(today).background as ColorDrawable).color)
         phone.reach(phone.view("viewProgressBar"))
         phone.click("tvRule")
-        // the rules page: the phone gives a web view no frame (0 x 0), so it is read from the view, not the screen
-        phone.reach(phone.view("tvConfirm"))
-        assertEquals("http://sign.example/signRules.html", (phone.view("sign_webview") as WebView).url)
+        assertTrue(screen().contains("[sign_webview] (page http://sign.example/signRules.html)"))
     }
 
     @Test
