@@ -1,7 +1,5 @@
 package com.lorvavio.hospital.ui.mine
 
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest

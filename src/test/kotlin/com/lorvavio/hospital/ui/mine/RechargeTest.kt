@@ -16,9 +16,7 @@ class RechargeTest : WalletAppTest() {
         shows("请输入充值金额！")
         phone.type("cleEditText", "100")
         phone.click("btnPay")
-        waitView("etPayPsw")
-        phone.type("etPayPsw", "123456")
-        phone.click("tvPayPswOk")
+        enterPayPassword("123456")
         shows("pay/app: 1 余额充值 100.0", "用户中途取消, 支付失败")
         assertEquals(500.0, user().getDoubleValue("balance"), 0.001)
     }

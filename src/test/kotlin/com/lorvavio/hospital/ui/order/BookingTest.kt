@@ -1,8 +1,6 @@
 package com.lorvavio.hospital.ui.order
 
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.entity.ExpertSimpleEntity

@@ -18,9 +18,7 @@ class UpdateVipTest : WalletAppTest() {
         phone.click("btn_pay")
         until { phone.activity is PayListActivity }
         phone.click("btPay")
-        waitView("etPayPsw")
-        phone.type("etPayPsw", "123456")
-        phone.click("tvPayPswOk")
+        enterPayPassword("123456")
         shows("支付成功")
         assertEquals("3", user().getString("vipGradeId"))
         assertEquals("白银会员", user().getString("vipGradeName"))

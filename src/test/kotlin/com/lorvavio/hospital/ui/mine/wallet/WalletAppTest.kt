@@ -40,6 +40,13 @@ abstract class WalletAppTest : AppTest() {
     /** Settles until the view is on the screen. */
     protected fun waitView(id: String) = until { runCatching { phone.view(id) }.isSuccess }
 
+    /** Types the pay password into the dialog that a pay button opened, and confirms it. */
+    protected fun enterPayPassword(password: String) {
+        waitView("etPayPsw")
+        phone.type("etPayPsw", password)
+        phone.click("tvPayPswOk")
+    }
+
     /** Taps a button that takes one tap in two seconds (singleClick) again, as a user does a moment later. */
     protected fun tapAgain(id: String) {
         Thread.sleep(2100)
