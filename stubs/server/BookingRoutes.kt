@@ -11,9 +11,11 @@ package server
 
 import com.alibaba.fastjson.JSONObject
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 fun StubServer.bookingRoutes() {
+    bookNow()
     // --- appointment screen: the expert's name, the bookable dates and the slots of a date
     route("/lr/appointment/init") { call ->
         val expert = rows("experts").firstOrNull { it.getString("id") == call["id"] } ?: return@route fail("专家不存在")
@@ -193,6 +195,21 @@ fun StubServer.bookingRoutes() {
 
 /** A JSON object of the pairs, in order. */
 private fun obj(vararg pairs: Pair<String, Any?>) = JSONObject(linkedMapOf(*pairs))
+
+/**
+ * A seeded order marked "bookedNow" holds today's slot of the moment the server starts and the next one (an hour, so
+ * its chat stays open a while), booked and paid the day before.
+ */
+private fun StubServer.bookNow() {
+    val start = LocalDateTime.now()
+    val t = (start.hour * 60 + start.minute) / 30
+    val date = start.toLocalDate().toString()
+    val before = start.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+    rows("orders").filter { it.getBooleanValue("bookedNow") }.forEach { order ->
+        order.putAll(mapOf("releaseDate" to date, "stime" to t, "etime" to t + 1, "addTime" to before, "payTime" to before,
+                "productNo" to "P${order["specialistId"]}-${order["productType"]}-${date.replace("-", "")}-${t - t % 2}"))
+    }
+}
 
 /** The next 7 days, from tomorrow. */
 private fun bookingDates() = (1L..7L).map { LocalDate.now().plusDays(it) }

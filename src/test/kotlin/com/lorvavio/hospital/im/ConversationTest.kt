@@ -3,7 +3,9 @@ package com.lorvavio.hospital.im
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.ui.mine.myreserve.MyReserveActivity
 import com.lorvavio.hospital.ui.mine.myreserve.MyReserveDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +51,28 @@ class ConversationTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         phone.settle()
         assertEquals(MyReserveDetailActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
+    fun theReservationBookedForNowCountsDownAndTheDoneOneOpensItsRecord() {
+        logIn()
+        phone.start(MyReserveActivity::class.java.name)
+        phone.click("recyclerView#0")
+        phone.click("rl_consult")
+        assertTrue(screen().contains("开始倒计时……"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val first = (phone.view("tv_second") as TextView).text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val later = (phone.view("tv_second") as TextView).text.toString()
+        assertTrue("$first, $later", first.startsWith("剩余时间：") && later < first)
+        phone.back()
+        phone.back()
+        phone.click("recyclerView#3")
+        assertEquals("查看记录", (phone.view("tvConsult") as TextView).text.toString())
+        phone.click("rl_consult")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        phone.settle()
+        assertTrue(screen().contains("与专家李医生的聊天记录"))
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.lorvavio.hospital.ui.mine
 
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.mine.mall.AnotherWebActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -26,6 +28,8 @@ class SettingsTest : AppTest() {
         openSettings()
         phone.click("iv_system_notice")
         assertEquals("0", server.userById("1")!!["systemNotice"])
+        val switch = phone.view("iv_system_notice") as ImageView
+        assertEquals(listOf(null, R.drawable.turn_off), listOf(switch.drawable, shadowOf(switch.background).createdFromResId))
         phone.back()
         phone.click("rl_my_setting")
         phone.click("iv_system_notice")

@@ -6,7 +6,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** My reservations (seeded: O1001 unpaid 50.0 with 王医生, O1002 paid 80.0 with 李医生): list, detail, cancel, pay later. */
+/**
+ * My reservations (seeded, latest first: O1003 paid, booked for now; O1002 paid 80.0 with 李医生; O1001 unpaid 50.0 with
+ * 王医生; O1004 done): list, detail, cancel, pay later.
+ */
 class MyReserveTest : AppTest() {
 
     private fun order(id: String) = server.rows("orders").first { it.getString("id") == id }
@@ -19,7 +22,7 @@ class MyReserveTest : AppTest() {
         val list = screen()
         assertTrue(list.contains("[tv_title] O1002") && list.contains("[tv_status] 已支付"))
         assertTrue(list.contains("[tv_title] O1001") && list.contains("[tv_status] 未支付"))
-        phone.click("recyclerView#0")
+        phone.click("recyclerView#1")
         assertTrue(screen().contains("[tv_state] 已支付"))
         phone.click("tv_cancel")
         phone.click("text=确定")
