@@ -296,15 +296,15 @@ class Phone(val server: StubServer) {
     private fun httpClient(): OkHttpClient? = (NetClient::class.java.getDeclaredField("okHttpClient\$delegate")
             .apply { isAccessible = true }.get(NetClient) as Lazy<*>).takeIf { it.isInitialized() }?.value as OkHttpClient?
 
-    /** True while a thread of the coroutine or Rx IO pools is at work (the app's requests start there). */
+    /** True while a thread of the coroutine, Rx IO or Glide pools is at work (the app's requests and pictures load there). */
     private fun ioBusy() = Thread.getAllStackTraces().keys.any {
-        (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("RxCachedThreadScheduler")) &&
+        (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("RxCachedThreadScheduler") || it.name.startsWith("glide-")) &&
                 (it.state == Thread.State.RUNNABLE || it.state == Thread.State.BLOCKED)
     }
 
     /**
-     * Runs the main looper (and its clock) until it, the app's HTTP client, its background coroutines and the server
-     * have nothing left to do, at most 20 s.
+     * Runs the main looper (and its clock) until it, the app's HTTP client, its background coroutines, Glide's loads and
+     * the server have nothing left to do, at most 20 s.
      */
     fun settle() {
         val end = System.currentTimeMillis() + 20_000

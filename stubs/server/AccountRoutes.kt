@@ -130,7 +130,7 @@ private fun StubServer.newUser(call: StubServer.Call): JSONObject {
     val user = JSONObject(linkedMapOf<String, Any?>(
             "id" to id.toString(), "guuid" to "u-%04d".format(id), "phone" to call["phone"], "password" to call["password"],
             "username" to (call["username"] ?: call["phone"]), "img" to "", "gender" to "", "isReal" to 0,
-            "isEnterpriseUser" to "0", "vipGradeId" to "4", "vipGradeName" to "普通会员", "vipImg" to "vip4.png", "isVip" to "0",
+            "isEnterpriseUser" to "0", "vipGradeId" to "4", "vipGradeName" to "普通会员", "vipImg" to picture("vip4.png"), "isVip" to "0",
             "role" to "1", "identityId" to id, "parentId" to (call["parentId"] ?: ""), "fields" to JSONArray(),
             "proId" to call["proId"], "proName" to call["proName"], "cityId" to call["cityId"], "cityName" to call["cityName"],
             "countyId" to call["countyId"], "countyName" to call["countyName"], "city" to call["cityName"],

@@ -14,13 +14,31 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.security.MessageDigest
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 import kotlin.random.Random
+
+/** A placeholder picture: one solid square in a colour of its own, derived from the picture's name. */
+fun placeholderPng(name: String): ByteArray {
+    val hash = MessageDigest.getInstance("MD5").digest(name.toByteArray())
+    val image = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
+    image.createGraphics().apply {
+        fun part(i: Int) = (hash[i].toInt() and 0xff) / 256f
+        color = Color.getHSBColor(part(0), 0.45f + part(1) / 4, 0.65f + part(2) / 4)
+        fillRect(0, 0, image.width, image.height)
+        dispose()
+    }
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}
 
 /** The time now as the server writes it. */
 fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
@@ -61,6 +79,7 @@ class StubServer : AutoCloseable {
             val text = StubServer::class.java.getResourceAsStream("/$name-data.json")?.use { it.readBytes().toString(Charsets.UTF_8) }
             if (text != null) merge(JSON.parseObject(text))
         }
+        servePictures(data)
         coreRoutes()
         accountRoutes()
         homeRoutes()
@@ -71,6 +90,19 @@ class StubServer : AutoCloseable {
         signRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
         server.start()
+    }
+
+    /** The address of the placeholder picture that the server draws for a picture's name. */
+    fun picture(name: String): String = "$url/pictures/$name"
+
+    /** Each picture that the seed names ("banner1.png") becomes the address of the one the server draws. */
+    private fun servePictures(value: Any?) {
+        when (value) {
+            is JSONObject -> value.entries.forEach { entry ->
+                (entry.value as? String)?.takeIf { it.matches(Regex("[\\w-]+\\.(png|jpg)")) }?.let { entry.setValue(picture(it)) } ?: servePictures(entry.value)
+            }
+            is JSONArray -> value.forEach { servePictures(it) }
+        }
     }
 
     /** Adds an area's seed: rows with the id of an existing row add their fields to it, the others are appended. */
@@ -220,6 +252,13 @@ class StubServer : AutoCloseable {
             if (upload != null) {
                 exchange.sendResponseHeaders(200, upload.size.toLong())
                 exchange.responseBody.use { it.write(upload) }
+                return
+            }
+            if (path.startsWith("/pictures/")) {
+                val png = placeholderPng(path.removePrefix("/pictures/"))
+                exchange.responseHeaders.add("Content-Type", "image/png")
+                exchange.sendResponseHeaders(200, png.size.toLong())
+                exchange.responseBody.use { it.write(png) }
                 return
             }
             val handler = routes[path]

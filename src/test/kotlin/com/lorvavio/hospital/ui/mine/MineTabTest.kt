@@ -1,12 +1,14 @@
 package com.lorvavio.hospital.ui.mine
 
 import android.view.View
+import android.widget.ImageView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.ui.login.LoginActivity
 import com.lorvavio.hospital.ui.mine.companyinfo.IdCardActivity
 import com.lorvavio.hospital.ui.mine.companyinfo.MyCompanyActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -22,6 +24,8 @@ class MineTabTest : AppTest() {
         listOf("[tv_mine_name] 张三", "[tv_vip_lev] 普通会员", "[tv_userId] 1", "[tv_my_realInfo_status] 认证成功", "[tv_my_interest_num] 2个",
                 "[tv_my_coupon_num] ${details["sumCoupon"]}张", "[tvMyFans] 我的粉丝${details["fansCounts"]}").forEach { assertTrue(it, shown.contains(it)) }
         assertEquals(View.GONE, phone.view("ll_mine_unLogin").visibility)
+        // the avatar, the way into personal data, shows the server's picture (a failed load leaves it empty)
+        assertNotNull((phone.view("circleImageView") as ImageView).drawable)
 
         server.userById("1")!!["username"] = "张三丰"
         phone.pull("mineRefreshLayout", down = true)
