@@ -23,3 +23,6 @@ fun Phone.rowNames(listId: String): List<String> = rows(listId).map { it.findVie
 /** Taps the text of a list's row (a filter chip), found among all its rows. */
 fun Phone.tapRowText(listId: String, text: String) =
         tap(rows(listId).mapNotNull { row -> row.findViewById<TextView>(com.lorvavio.hospital.R.id.tv)?.takeIf { it.text == text } }.first())
+
+/** Whether this drawable, as now drawn (a state list's item for the view's state), is the picture [res]. */
+fun android.graphics.drawable.Drawable.shows(res: Int): Boolean = org.robolectric.Shadows.shadowOf(current).createdFromResId == res

@@ -1,8 +1,10 @@
 package com.lorvavio.hospital.ui.order
 
 import android.content.Intent
+import android.graphics.Color
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.entity.ExpertSimpleEntity
 import com.lorvavio.hospital.ui.mine.PayPswActivity
 import org.junit.Assert.assertEquals
@@ -52,6 +54,7 @@ class BookingTest : AppTest() {
         logIn()
         openAppointment()
         assertTrue(screen().contains("王医生"))
+        assertEquals(Color.WHITE, phone.row("rvDate", 0).findViewById<TextView>(R.id.tvDate).currentTextColor) // bookable: drawn chosen
         phone.click("tvLookAppointNotice")
         assertTrue(screen().contains("线上咨询说明"))
         phone.click("text=确定")

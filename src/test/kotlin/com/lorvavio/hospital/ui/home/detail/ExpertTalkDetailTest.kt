@@ -1,7 +1,11 @@
 package com.lorvavio.hospital.ui.home.detail
 
+import android.widget.ImageView
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.home.rowTexts
+import com.lorvavio.hospital.ui.home.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,11 +24,14 @@ class ExpertTalkDetailTest : AppTest() {
         assertTrue(screen().contains("[tvSnap] 3"))
         phone.click("ivLike")
         assertTrue(screen().contains("[tvSnap] 4"))
+        assertTrue((phone.view("ivLike") as ImageView).drawable.shows(R.drawable.like_check))
         Thread.sleep(2100)
         phone.click("ivLike")
         assertTrue(screen().contains("[tvSnap] 3"))
         phone.click("tvCollect")
         assertEquals(listOf("1" to "1"), server.rows("collections").map { it.getString("userId") to it.getString("talkId") })
+        phone.start(ExpertTalkDetailActivity::class.java.name, mapOf("id" to "1", "id2" to "1"))
+        assertEquals(phone.activity!!.getColor(R.color.collected), (phone.view("tvCollect") as TextView).currentTextColor)
         phone.click("tvComment")
         phone.type("et", "这篇文章很有帮助")
         phone.click("tvRight")
@@ -34,6 +41,7 @@ class ExpertTalkDetailTest : AppTest() {
         assertEquals(ExpertTalkCommentsActivity::class.java, phone.activity!!.javaClass)
         phone.click("tvLike")
         assertTrue(phone.rowTexts("recyclerView").single().contains("1"))
+        assertTrue(phone.row("recyclerView", 0).findViewById<TextView>(R.id.tvLike).compoundDrawables[0].shows(R.drawable.like_check))
         assertEquals(1, server.rows("likes").count { it.getString("kind") == "talkComment" })
     }
 

@@ -1,9 +1,12 @@
 package com.lorvavio.hospital.ui.home.example
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.home.example.detail.ExampleDetailActivity
 import com.lorvavio.hospital.ui.home.rowTexts
+import com.lorvavio.hospital.ui.home.shows
 import com.lorvavio.hospital.ui.home.tapRowText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +29,7 @@ class CaseTest : AppTest() {
         assertEquals(76, server.rows("cases").first { it.getString("id") == "5" }.getIntValue("readNum"))
         phone.click("llLike")
         assertTrue(screen().contains("[tvLikeNum] 赞11"))
+        assertTrue((phone.view("ivLike") as ImageView).drawable.shows(R.drawable.like_check))
         phone.click("tvToComment")
         phone.type("etComment", "控制得很好")
         phone.click("tvSendComment")

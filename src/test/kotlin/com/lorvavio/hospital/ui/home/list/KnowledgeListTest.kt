@@ -1,9 +1,12 @@
 package com.lorvavio.hospital.ui.home.list
 
 import android.support.design.widget.TabLayout
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.home.detail.KnowledgeDetailActivity
 import com.lorvavio.hospital.ui.home.rowTexts
+import com.lorvavio.hospital.ui.home.shows
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,6 +25,8 @@ class KnowledgeListTest : AppTest() {
         assertTrue(screen().contains("每坐一小时起身活动五分钟"))
         phone.click("tvLike")
         assertTrue(screen().contains("[tvLike] 1"))
+        // a heart beside the count says what it counts
+        assertTrue((phone.view("tvLike") as TextView).compoundDrawables[0].shows(R.drawable.like_uncheck))
         phone.click("tvComment")
         phone.type("et", "很实用的知识文章")
         phone.click("tvRight")

@@ -1,9 +1,13 @@
 package com.lorvavio.hospital.ui.home.newexpertlist
 
+import android.graphics.Color
 import android.view.View
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.home.rowNames
+import com.lorvavio.hospital.ui.home.rows
 import com.lorvavio.hospital.ui.home.tapRowText
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -43,10 +47,15 @@ class ExpertListTest : AppTest() {
         Thread.sleep(2000) // the drawer's buttons take one tap in 2 s
         phone.click("tvShaixuan")
         phone.tapRowText("rvDomain", field)
+        assertEquals(listOf(field), chosen("rvDomain"))
         city?.let { phone.tapRowText("rvCity", it) }
         level?.let { phone.tapRowText("rvType", it) }
         phone.click("tvConfirm")
     }
+
+    /** The chips of a list drawn as chosen (white on the chosen colour). */
+    private fun chosen(listId: String) = phone.rows(listId).map { it.findViewById<TextView>(R.id.tv) }
+            .filter { it.currentTextColor == Color.WHITE }.map { it.text.toString() }
 
     /** Types into the search box and waits out its pause. */
     private fun search(text: String) {
