@@ -8,12 +8,15 @@
  */
 package host
 
+import android.os.Looper
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.StubServer
+import java.time.Duration
 import kotlin.system.exitProcess
 
 object Start {
@@ -52,8 +55,13 @@ class Launch {
                 "pullup" -> phone.pull(rest, down = false)
                 "wheel" -> phone.wheel(rest.substringBefore("=").toInt(), rest.substringAfter("=").toInt())
                 "back" -> phone.back()
-                // a wait of real seconds (a singleClick button takes one tap each 2 s), then until all is idle
-                "wait" -> Thread.sleep((rest.toDoubleOrNull() ?: 0.0).times(1000).toLong()).also { phone.settle() }
+                // a wait of real seconds (a singleClick button takes one tap each 2 s), in which the phone's clock runs too
+                // (timers and countdowns move on), then until all is idle
+                "wait" -> (rest.toDoubleOrNull() ?: 0.0).times(1000).toLong().let { ms ->
+                    Thread.sleep(ms)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+                    phone.settle()
+                }
                 else -> error("unknown step $step")
             }
             print(phone.screen())
