@@ -207,9 +207,12 @@ private fun StubServer.bookNow() {
     val before = start.minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
     rows("orders").filter { it.getBooleanValue("bookedNow") }.forEach { order ->
         order.putAll(mapOf("releaseDate" to date, "stime" to t, "etime" to t + 1, "addTime" to before, "payTime" to before,
-                "productNo" to "P${order["specialistId"]}-${order["productType"]}-${date.replace("-", "")}-${t - t % 2}"))
+                "productNo" to productNo(order["specialistId"], order["productType"], date, t)))
     }
 }
+
+/** The product number of an expert's slot [t] on a date: one number for each hour (two half-hour slots). */
+private fun productNo(expertId: Any?, productType: Any?, date: String, t: Int) = "P$expertId-$productType-${date.replace("-", "")}-${t - t % 2}"
 
 /** The next 7 days, from tomorrow. */
 private fun bookingDates() = (1L..7L).map { LocalDate.now().plusDays(it) }
@@ -233,7 +236,7 @@ private fun StubServer.slots(schedule: JSONObject, date: String, kind: String): 
     val expert = rows("experts").first { it.getString("id") == schedule.getString("expertId") }
     val taken = taken(expert, schedule.getString("productType"), date)
     return schedule.getJSONArray(kind).map { (it as Number).toInt() }.map { t ->
-        mapOf("ProductNo" to if (kind == "times") "P${expert["id"]}-${schedule["productType"]}-${date.replace("-", "")}-${t - t % 2}" else null,
+        mapOf("ProductNo" to if (kind == "times") productNo(expert["id"], schedule["productType"], date, t) else null,
                 "TimeValue" to t, "TimeDisplay" to clock(t) + "-" + clock(t + 1), "UnitPrice" to schedule.getDoubleValue("unitPrice"),
                 "IsBookable" to if (t in taken) 0 else 1, "SubsAddress" to (schedule.getString("address") ?: ""))
     }
