@@ -227,7 +227,7 @@ class MyApp: Application() {
         Beta.upgradeDialogLayoutId = R.layout.dialog_update_layout
 
         // The third argument turns on the SDK's debug mode.
-        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true)
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true, strategy)
     }
 
     private fun initTest() {
