@@ -220,6 +220,10 @@ public class ExpertDetailEntity implements Parcelable {
         dest.writeInt(this.isFree);
         dest.writeString(this.lev);
         dest.writeString(this.message);
+        dest.writeString(this.userId);
+        dest.writeString(this.gender);
+        dest.writeString(this.status);
+        dest.writeString(this.userGuuid);
     }
 
     /**
@@ -244,6 +248,10 @@ public class ExpertDetailEntity implements Parcelable {
         this.isFree = in.readInt();
         this.lev = in.readString();
         this.message = in.readString();
+        this.userId = in.readString();
+        this.gender = in.readString();
+        this.status = in.readString();
+        this.userGuuid = in.readString();
     }
 
     /**
