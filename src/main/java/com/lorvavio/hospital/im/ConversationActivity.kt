@@ -39,7 +39,7 @@ class ConversationActivity : BaseAct(){
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Codes come from the typing listener: 1 text typing, 2 voice, 3 restore the title
-            // from the intent's "title" query parameter.
+            // last set for this chat.
             when(msg.what){
                 //设置标题  对方正在输入
                 1 -> {
@@ -51,11 +51,13 @@ class ConversationActivity : BaseAct(){
 
                 }
                 //设置标题  获取intent里的标题
-                3 -> tv_chatTitle.text = intent.data.getQueryParameter("title")
+                3 -> tv_chatTitle.text = chatTitle
             }
 
         }
     }
+
+    private var chatTitle: CharSequence? = null
 
     /** 倒计时Handler,type=2 代表视诊，视诊直接打开融云对话 **/
     private var second: Int = 0
@@ -141,9 +143,11 @@ class ConversationActivity : BaseAct(){
             mineModel.findByUserId(userId)
             mineModel.userDetailsLiveData.observe(this, Observer { userDetail ->
                 var username = userDetail?.username
-                tv_chatTitle.text = "与专家" + username + "的聊天"
+                chatTitle = "与专家" + username + "的聊天"
+                tv_chatTitle.text = chatTitle
             })
         } else {
+            chatTitle = name
             tv_chatTitle.text = name
         }
 
@@ -300,6 +304,7 @@ class ConversationActivity : BaseAct(){
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
         Log.i("life", "onDestroy")
     }
