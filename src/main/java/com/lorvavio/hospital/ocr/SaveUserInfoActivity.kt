@@ -62,7 +62,7 @@ class SaveUserInfoActivity : BaseAct() {
         if (intent.hasExtra(OcrResultEntity::class.java.name)) {
             param = intent.getSerializableExtra(OcrResultEntity::class.java.name) as OcrResultEntity
             val etUserName = findViewById<EditText>(R.id.etUserName)
-            etUserName.setText(param.name.toString())
+            etUserName.setText(param.name ?: "")
             // Any value other than "男", including null, checks the woman button.
             val rb = if (param.sex == "男") {
                 findViewById<RadioButton>(R.id.rbMan)
@@ -71,17 +71,17 @@ class SaveUserInfoActivity : BaseAct() {
             }
             rb.isChecked = true
             val etMinzu = findViewById<EditText>(R.id.etMinzu)
-            etMinzu.setText(param.nationality.toString())
+            etMinzu.setText(param.nationality ?: "")
             val etBirthDay = findViewById<EditText>(R.id.etBirthDay)
-            etBirthDay.setText(param.birth.toString())
+            etBirthDay.setText(param.birth ?: "")
             val etAddress = findViewById<EditText>(R.id.etAddress)
-            etAddress.setText(param.address.toString())
+            etAddress.setText(param.address ?: "")
             val etIdCardNum = findViewById<EditText>(R.id.etIdCardNum)
-            etIdCardNum.setText(param.num.toString())
+            etIdCardNum.setText(param.num ?: "")
             val tvStartTime = findViewById<TextView>(R.id.tvStartTime)
-            tvStartTime.setText(param.start_date.toString())
+            tvStartTime.setText(param.start_date ?: "")
             val tvEndTime = findViewById<TextView>(R.id.tvEndTime)
-            tvEndTime.setText(param.end_date.toString())
+            tvEndTime.setText(param.end_date ?: "")
         }
         // The pickers are built before the click handlers below, which only call show() on them.
         initStartTimePicker()

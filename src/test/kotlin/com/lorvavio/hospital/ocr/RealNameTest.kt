@@ -56,6 +56,18 @@ class RealNameTest : AppTest() {
     }
 
     @Test
+    fun aFieldTheReadingLacksStaysEmpty() {
+        server.rows("idCardReadings").single().remove("nationality")
+        openRealNameCheck()
+        phone.click("ivZhengmian")
+        phone.click("ivFanmian")
+        phone.click("ivShouchi")
+        Thread.sleep(2100)
+        phone.click("btNext")
+        assertEquals("", shown("etMinzu"))
+    }
+
+    @Test
     fun aPhotoWithNoReadingIsRefused() {
         server.rows("idCardReadings").clear()
         openRealNameCheck()
