@@ -64,10 +64,24 @@ class UserIdentificationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         StatusBarUtil.setStatusColor(this, boolean = false, isStatusView = true, color = R.color.status_gray);
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = it.getInt("type", type)
+            it.getString("personPath")?.let { p -> personPath = p }
+            it.getString("frontPath")?.let { p -> frontPath = p }
+            it.getString("backPath")?.let { p -> backPath = p }
+        }
         setContentView(R.layout.activity_user_identification)
         // The activity is registered with FinishActivityManager so it can be finished together
         // with other registered activities.
         FinishActivityManager.getManager().addActivity(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("type", type)
+        if (::personPath.isInitialized) outState.putString("personPath", personPath)
+        if (::frontPath.isInitialized) outState.putString("frontPath", frontPath)
+        if (::backPath.isInitialized) outState.putString("backPath", backPath)
     }
 
     /**
