@@ -46,10 +46,11 @@ class UserIdentificationViewModel : BaseViewModel() {
             // Full URL for the upload host, while the other requests give relative paths.
             url = "https://uploads.example/ashx/UpLoadImageAliYun.ashx?action=uploadimageappocr"
             params = mutableMapOf("imgfile" to file)
-            // A response whose code is not 1 posts nothing to any LiveData, not even
-            // errorLiveData, so the caller gets no signal.
+            // A response whose code is not 1 is reported on errorLiveData.
             onSuccess = {
-                if (it.toJsonObject().getIntValue("code") == 1) {
+                if (it.toJsonObject().getIntValue("code") != 1) {
+                    errorLiveData.value = it.toJsonObject().getString("msg") ?: it
+                } else {
                     val json = it.toJsonObject().getString("data")
                     // A type other than 1, 2 or 3 drops the uploaded "data" value silently.
                     when (type) {
