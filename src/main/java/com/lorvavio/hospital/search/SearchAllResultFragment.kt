@@ -106,26 +106,33 @@ class SearchAllResultFragment : LoadingFragment(){
                 view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlService).visibility=View.GONE
             }else{
                 view!!.findViewById<LinearLayout>(com.lorvavio.hospital.R.id.rlNull).visibility=View.GONE
-                // A section whose list is null in this result is not hidden, so it keeps the
-                // visibility and items left from the previous result.
+                // A section whose list is null in this result is hidden.
                 if (it.specialistDOS!=null){
                     view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlExpert).visibility=View.VISIBLE
                     expertAdapter.update(it.specialistDOS)
+                }else{
+                    view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlExpert).visibility=View.GONE
                 }
 
                 if (it.opportunityDTOS!=null){
                     view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlBusiness).visibility=View.VISIBLE
                     businessAdapter.update(it.opportunityDTOS)
+                }else{
+                    view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlBusiness).visibility=View.GONE
                 }
 
                 if (it.activityDTOS!=null){
                     view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlActive).visibility=View.VISIBLE
                     activityAdapter.update(it.activityDTOS)
+                }else{
+                    view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlActive).visibility=View.GONE
                 }
 
                 if (it.serviceDTOS!=null){
                     view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlService).visibility=View.VISIBLE
                     serviceAdapter.update(it.serviceDTOS)
+                }else{
+                    view!!.findViewById<RelativeLayout>(com.lorvavio.hospital.R.id.rlService).visibility=View.GONE
                 }
             }
         }
