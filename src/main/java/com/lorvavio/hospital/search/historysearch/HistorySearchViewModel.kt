@@ -37,7 +37,7 @@ class HistorySearchViewModel : BaseViewModel() {
                 errorLiveData.value = it
             }
         }.apply {
-            jobs + this
+            jobs.add(this)
         }
 
     }
