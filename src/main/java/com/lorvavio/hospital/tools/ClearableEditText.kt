@@ -85,7 +85,7 @@ class ClearableEditText : EditText, View.OnFocusChangeListener, TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-        setClearIconVisible(s.isNotEmpty())
+        setClearIconVisible(hasFocus() && s.isNotEmpty())
     }
 
     override fun afterTextChanged(s: Editable) {}
