@@ -33,8 +33,6 @@ suspend fun executeAndDeliverString(wrapper: NetWrapper<Any>, style: JsonStyle) 
 
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                if (status == style.tokenLoseStatusValue)
-                    RxBus.BUS.post(TokenLose())
             }
 
             if (status == style.successStatusValue) {
@@ -43,7 +41,7 @@ suspend fun executeAndDeliverString(wrapper: NetWrapper<Any>, style: JsonStyle) 
                 // An empty data field leaves both result and error null, so neither callback runs.
                 result = if (dataString.isNotEmpty()) JSON.parseObject(dataString,Any::class.java) else null
             } else {
-                if (status == style.tokenLoseStatusValue)
+                if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue)
                     RxBus.BUS.post(TokenLose())
                 else
                     error = resultJson.getString(style.messageName)
