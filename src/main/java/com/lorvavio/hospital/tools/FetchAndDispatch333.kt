@@ -35,9 +35,8 @@ suspend inline fun fetchAndDispatch333(wrapper: NetWrapper<Any>, style: JsonStyl
                     success = JSON.parseObject(d, Any::class.java)
                 }
             } else {
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                } else {
+                // A token-lose status was posted above; any other status is an error.
+                if (style.tokenLoseStatusValue == null || status != style.tokenLoseStatusValue) {
                     error = json.getString(style.messageName)
                 }
             }
