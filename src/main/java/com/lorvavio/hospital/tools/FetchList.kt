@@ -47,7 +47,7 @@ suspend fun fetchList(
                         result = JSON.parseArray(dataString,Any::class.java)
                     }
 
-                } else if(status==style.tokenLoseStatusValue){
+                } else if(style.tokenLoseStatusValue != null && status==style.tokenLoseStatusValue){
                     // token loss has already been posted above
                 }else{
                     Log.d("httpBaseList","7")
