@@ -25,9 +25,6 @@ suspend fun httpBaseBodyLambda1(wrapper: NetWrapper<Any>, style: JsonStyle) {
             val status = body.getString(style.statusName)
             if(null!=style.tokenLoseStatusValue){
                 Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= ${status}       4")
-                if(status==style.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 val dataString = body.getString(style.dataName).trim()
@@ -42,7 +39,7 @@ suspend fun httpBaseBodyLambda1(wrapper: NetWrapper<Any>, style: JsonStyle) {
             } else {
                 // A token-loss status leaves both error and result unset, so neither callback
                 // runs.
-                if(status==style.tokenLoseStatusValue){
+                if(style.tokenLoseStatusValue != null && status==style.tokenLoseStatusValue){
                     RxBus.BUS.post(TokenLose())
                 }else{
                     error = body.getString(style.messageName)
