@@ -28,9 +28,6 @@ suspend inline fun <reified T> requestObject(wrapper: NetWrapper<Any>, style: Js
             val status = jsonObject.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 // A missing data field makes trim() throw, so it ends in onError, not onSuccess.
@@ -44,7 +41,7 @@ suspend inline fun <reified T> requestObject(wrapper: NetWrapper<Any>, style: Js
                 }
             } else {
                 // A token-lose status sets neither result, so the caller gets no callback.
-                if (status == style.tokenLoseStatusValue) {
+                if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue) {
                     RxBus.BUS.post(TokenLose())
                 } else {
                     errorMsg = jsonObject.getString(style.messageName)
