@@ -205,6 +205,7 @@ fun http(config: NetWrapper<String>.() -> Unit): Job {
                 }
             } catch (e: Exception) {
                 Log.d("errorwifi", "9")
+                result = null
                 error = ExceptionHandle.handleException(e).msg
             }
             // Callbacks run on the UI thread, onSuccess first and then onError, each only when its
