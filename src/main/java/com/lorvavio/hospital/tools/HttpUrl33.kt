@@ -46,8 +46,8 @@ suspend fun <T : Any> httpUrl33(wrapper: NetWrapper<NetResponse<T>>, style: Json
             if (netResponse.success) {
                 result = netResponse
             } else {
-                // A null msg leaves both result and error null, so neither callback runs.
-                error = netResponse.msg
+                // A null msg falls back to a generic message, so onError still runs.
+                error = netResponse.msg ?: "request failed, errcode=" + netResponse.errcode
             }
         } else {
             val exception = HttpException(response)
