@@ -46,8 +46,8 @@ suspend fun <T : Any> httpUrl34(wrapper: NetWrapper<NetResponse<T>>, style: Json
             if (netResponse.success) {
                 result = netResponse
             } else {
-                // If msg is null, neither result nor error is set and no callback fires.
-                error = netResponse.msg
+                // If msg is null, a message built from the errcode is reported instead.
+                error = netResponse.msg ?: "request failed, errcode=$status"
             }
         } else {
             val exception = HttpException(response)
