@@ -520,7 +520,7 @@ inline fun <reified T>httpBaseBody(crossinline config: NetWrapper<T>.() -> Unit)
                     } else {
                         // token失效
                         if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
+                            // TokenLose has already been posted above.
                         } else {
                             error = bean.getString(style.messageName)//getString,通过json表行，获取key对应的value
                         }
@@ -586,7 +586,7 @@ inline fun <reified T>httpBaseBody(style: JsonStyle? , crossinline  config: NetW
                        // token失效
                          if(status == style.tokenLoseStatusValue)
                         {
-                            RxBus.BUS.post(TokenLose())
+                            // TokenLose has already been posted above.
                         }else{
                              error = bean.getString(style.messageName)//getString,通过json表行，获取key对应的value
                          }
@@ -1034,6 +1034,8 @@ inline fun <reified T>httpBaseListPageBody(style: JsonStyle?,crossinline  config
                             JSON.parseArray(bean2.getString("dataList"), T::class.java)
                         } else null
 
+                    } else {
+                        error = bean.getString(style.messageName)//getString,通过json表行，获取key对应的value
                     }
 
                 } else {

@@ -93,6 +93,23 @@ class HttpHelpersTest {
     }
 
     @Test
+    fun theStyleOverloadPostsALostTokenOnce() {
+        server.answer("/lr/user/detail", 200, """{"code":"-555","data":"","msg":"请重新登录"}""")
+        val outcome = Outcome<UserDetailEntity>()
+        val losses = tokenLosses {
+            outcome.job = httpBaseBody<UserDetailEntity>(Settings.objectStyle()) {
+                url = "user/detail"
+                this.body = this@HttpHelpersTest.body
+                onSuccess = { outcome.success = it }
+                onError = { outcome.error = it }
+            }
+            awaitUi { outcome.job.isCompleted }
+        }
+        assertEquals(1, losses)
+        assertNull(outcome.error)
+    }
+
+    @Test
     fun anotherStatusHandsMsgToOnError() {
         server.answer("/lr/user/detail", 200, """{"code":"0","data":"","msg":"用户不存在"}""")
         assertEquals("用户不存在", user("user/detail").also { o -> awaitUi { o.done } }.error)
