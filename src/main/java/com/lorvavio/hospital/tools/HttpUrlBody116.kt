@@ -47,7 +47,8 @@ suspend fun CoroutineScope.httpUrlBody116(wrapper: NetWrapper<Any>, style: JsonS
                 else
                     null
             } else if (status == style.tokenLoseStatusValue) {
-                RxBus.BUS.post(TokenLose())
+                if (style.tokenLoseStatusValue == null)
+                    RxBus.BUS.post(TokenLose())
             } else {
                 error = json.getString(style.messageName)
             }
