@@ -54,7 +54,7 @@ suspend fun httpUrlBody205(
                 // TokenLose is posted instead of an error.
                 if (status == style.tokenLoseStatusValue) {
                     with(RxBus.BUS) {
-                        post(TokenLose())
+                        if (style.tokenLoseStatusValue == null) post(TokenLose())
                     }
                 } else {
                     onError = json.getString(style.messageName)
