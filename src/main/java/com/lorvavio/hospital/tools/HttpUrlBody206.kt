@@ -53,8 +53,10 @@ suspend fun httpUrlBody206(
                 // With tokenLoseStatusValue null, a null status also compares equal here, so
                 // TokenLose is posted instead of an error.
                 if (status == style.tokenLoseStatusValue) {
-                    with(RxBus.BUS) {
-                        post(TokenLose())
+                    if (style.tokenLoseStatusValue == null) {
+                        with(RxBus.BUS) {
+                            post(TokenLose())
+                        }
                     }
                 } else {
                     onError = json.getString(style.messageName)
