@@ -55,7 +55,8 @@ suspend fun CoroutineScope.httpUrlBody208(
             } else {
                 // A token-lose status sets no error, so onError is not called for it.
                 if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
+                    // TokenLose is already posted above when tokenLoseStatusValue is set.
+                    if (style.tokenLoseStatusValue == null) RxBus.BUS.post(TokenLose())
                 } else {
                     error = json.getString(style.messageName)
                 }
