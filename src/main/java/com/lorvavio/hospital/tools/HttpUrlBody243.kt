@@ -38,14 +38,14 @@ suspend inline fun <reified T : Any> NetWrapper<Any>.httpUrlBody243(style: JsonS
             // A success status with empty data leaves both values null, so no callback runs.
             if (status == style.successStatusValue) {
                 //data
-                val dataString = json.getString(style.dataName).trim()
+                val dataString = json.getString(style.dataName)?.trim() ?: ""
                 Log.d("httpBasedataString", dataString)
 
                 // server端对于void方法返回值 无data数据 造成解析data返回null抛错
                 tServer = if (dataString.isNotEmpty()) JSON.parseObject(dataString, T::class.java) else null
             } else {
                 if (style.tokenLoseStatusValue == status) {
-                    RxBus.BUS.post(TokenLose())
+                    // TokenLose has already been posted above; no error text for this status.
                 } else {
                     errorText = json.getString(
                         style.messageName
