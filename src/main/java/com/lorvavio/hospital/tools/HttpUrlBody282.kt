@@ -43,7 +43,7 @@ suspend inline fun <reified T : Any> httpUrlBody282(wrapper: NetWrapper<List<Mut
                     Log.d("httpBasedataString",dataString)
                     if (dataString.isNotEmpty()) {
                         Log.d("httpBaseList","5")
-                        JSON.parseArray(dataString,T::class.java)  as List<MutableMap<String,Any>>?
+                        JSON.parseArray(dataString,T::class.java).map { JSON.parseObject(JSON.toJSONString(it)) as MutableMap<String,Any> }
                     } else {
                         null
                     }
