@@ -44,8 +44,8 @@ suspend fun httpUrlBody307(wrapper: NetWrapper<Any>, style: JsonStyle) {
             } else {
                null
             }
-         } else if(status == style.tokenLoseStatusValue){
-            RxBus.getBUS().post(TokenLose())
+         } else if(style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue){
+            // TokenLose has already been posted above; no error message is reported.
          }else{
             errorMsg = httpResult.getString(style.messageName)
          }
