@@ -44,9 +44,8 @@ suspend fun NetWrapper<Any>.httpUrlBody325(style: JsonStyle) {
                 data = if (dataString.isNotEmpty()) {
                     JSON.parseObject(dataString, Any::class.java)
                 } else null
-            } else if(status==style.tokenLoseStatusValue){
+            } else if(style.tokenLoseStatusValue != null && status==style.tokenLoseStatusValue){
                 // A token-lose status leaves both data and error null, so neither callback runs.
-                RxBus.BUS.post(TokenLose())
             }else {
                 val message = jsonObject.getString(style.messageName)
                 //执行错误回调
