@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * Runs the request and delivers at most one result, onSuccess with the parsed list or onError with
  * a message, both from launchUI.
  */
-public suspend fun httpUrlBodyList(wrapper: NetWrapper, style: JsonStyle) {
+public suspend fun httpUrlBodyList(wrapper: NetWrapper<MutableList<Any>>, style: JsonStyle) {
     var list: MutableList<Any>? = null
     var errorMsg: String? = null
     try {
