@@ -51,9 +51,7 @@ suspend fun CoroutineScope.request84(
                 } else null
             } else {
                 // A token-lose status sets neither data nor error, so neither callback runs.
-                if (code == style.tokenLoseStatusValue ) {
-                    RxBus.BUS.post(TokenLose())
-                } else {
+                if (code != style.tokenLoseStatusValue ) {
                     error = json.getString(style.messageName)
                 }
             }
