@@ -42,8 +42,6 @@ suspend fun CoroutineScope.request85(
             style.tokenLoseStatusValue?.apply {
                 Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}" +
                     "    status= ${code}       4")
-                if (code == style.tokenLoseStatusValue )
-                    RxBus.BUS.post(TokenLose())
             }
             if (code == style.successStatusValue) {
                 val dataString = json.getString(style.dataName).trim()
