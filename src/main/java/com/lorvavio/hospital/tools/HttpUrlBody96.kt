@@ -48,8 +48,8 @@ suspend inline fun <reified T : Any> httpUrlBody96(postWrapper: NetWrapper<Any>,
 
             } else {
                 // A token-lose status sets no message, so onError is not called for it.
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
+                if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue) {
+                    // The token-lose event was already posted above.
                 } else
                     msg = json.getString(style.messageName)
 
