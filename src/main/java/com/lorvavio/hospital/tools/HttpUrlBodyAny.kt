@@ -35,9 +35,6 @@ suspend fun httpUrlBodyAny(call: NetWrapper<Any>, jsonStyle: JsonStyle) {
             val status = json.getString(jsonStyle.statusName)
             if (jsonStyle.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue="+jsonStyle.tokenLoseStatusValue+"    status= "+status+"       4")
-                if (status == jsonStyle.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
 
             if (status == jsonStyle.successStatusValue) {
@@ -115,9 +112,6 @@ fun executeAny(wrapper: NetWrapper<Any>, style: JsonStyle, onMessage: (String) -
 
         if (style.tokenLoseStatusValue != null) {
             Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-            if (status == style.tokenLoseStatusValue) {
-                RxBus.BUS.post(TokenLose())
-            }
         }
 
         if (status == style.successStatusValue) {
