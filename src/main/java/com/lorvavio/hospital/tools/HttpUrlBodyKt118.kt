@@ -40,12 +40,12 @@ suspend fun httpUrlBodyKt118(wrapper: NetWrapper<Any>, style: JsonStyle): Unit {
                 Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue} " +
                         "   status= ${status}       4")
 
-                if(status == style.tokenLoseStatusValue) {
+                if(status == style.tokenLoseStatusValue && status == style.successStatusValue) {
                     RxBus.BUS.post(TokenLose())
                 }
             }
             if (status == style.successStatusValue) {
-                val d = json.getString(style.dataName).trim()
+                val d = json.getString(style.dataName)?.trim() ?: ""
                 Log.d("httpBasedataString", d)
                 // A blank data field leaves data null, so onSuccess is skipped.
                 data = if (d.isNotEmpty()) JSON.parseObject(d, Any::class.java) else null
