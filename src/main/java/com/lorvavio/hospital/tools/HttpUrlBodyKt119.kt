@@ -27,15 +27,15 @@ internal suspend fun NetWrapper<Any>.httpUrlBody119(style: JsonStyle){
 
             style.tokenLoseStatusValue?.let {
                 Log.d("TokenLose------->","tokenLoseStatusValue="+it+"    status= "+status +"       4")
-                if(status==it){
+                if(status==it && it==style.successStatusValue){
                     RxBus.BUS.post(TokenLose())
                 }
             }
 
             if(status==style.successStatusValue){
-                val s = json.getString(style.dataName).trim()
+                val s = json.getString(style.dataName)?.trim() ?: ""
                 Log.d("httpBasedataString", s)
-                // A blank data string leaves result null, so onSuccess is skipped for that
+                // A blank or missing data string leaves result null, so onSuccess is skipped for that
                 // response.
                 result = if(s.isNotEmpty()) JSON.parseObject(s,Any::class.java)
                 else null
