@@ -27,13 +27,13 @@ internal suspend fun NetWrapper<Any>.httpUrlBody12(style: JsonStyle){
 
             style.tokenLoseStatusValue?.let {
                 Log.d("TokenLose------->","tokenLoseStatusValue="+it+"    status= "+status +"       4")
-                if(status==it){
+                if(status==it && status==style.successStatusValue){
                     RxBus.BUS.post(TokenLose())
                 }
             }
 
             if(status==style.successStatusValue){
-                val s = json.getString(style.dataName).trim()
+                val s = json.getString(style.dataName)?.trim() ?: ""
                 Log.d("httpBasedataString", s)
                 // A blank data string leaves result null, so onSuccess is skipped for that
                 // response.
