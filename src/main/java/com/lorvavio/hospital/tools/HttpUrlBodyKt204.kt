@@ -33,9 +33,6 @@ suspend fun HttpUrlBodyObject(
             //令牌失效判断
             if(style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 val dataString = o.getString(style.dataName).trim()
