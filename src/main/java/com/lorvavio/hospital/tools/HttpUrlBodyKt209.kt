@@ -30,10 +30,6 @@ suspend fun requestWithStyle209(wrapper: NetWrapper<Any>, style: JsonStyle) {
                 if (style.tokenLoseStatusValue != null) {
 
                     Log.d("TokenLose------->","tokenLoseStatusValue=" + style.tokenLoseStatusValue+"    status= "+status+"       4")
-                    if (status == style.tokenLoseStatusValue) {
-                        //当前token无效，请重新登录
-                        RxBus.BUS.post(TokenLose())
-                    }
                 }
 
                 if (status == style.successStatusValue) {
