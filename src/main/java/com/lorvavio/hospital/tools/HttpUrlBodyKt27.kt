@@ -30,8 +30,6 @@ class HttpUrlBodyKt27(private val wrapper: NetWrapper<Any>, private val style: J
                 val status = json.getString(style.statusName)
                 if (style.tokenLoseStatusValue != null) {
                     Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                    if (status == style.tokenLoseStatusValue)
-                        RxBus.BUS.post(TokenLose())
                 }
 
                 if (status == style.successStatusValue) {
