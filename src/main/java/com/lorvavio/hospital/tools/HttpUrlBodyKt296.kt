@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * 请求并解析 dataName 对象中的 data_list 列表
  */
-suspend fun httpUrlBodyList(wrapper: NetWrapper, style: JsonStyle) {
+suspend fun httpUrlBodyList(wrapper: NetWrapper<List<Any>>, style: JsonStyle) {
     var results: List<Any>? = null
     var error: String? = null
     try {
