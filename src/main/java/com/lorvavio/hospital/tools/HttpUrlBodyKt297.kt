@@ -42,8 +42,8 @@ suspend fun httpUrlBodyData(wrapper: NetWrapper<Any>, style: JsonStyle) {
             } else {
                 // On token loss no error message is set, so onError is not called. The event bus
                 // is the only signal.
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
+                if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue) {
+                    // token loss has already been posted above
                 } else {
                     error = json.getString(style.messageName)
                 }
