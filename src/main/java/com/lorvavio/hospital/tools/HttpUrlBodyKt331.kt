@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * @receiver JsonStyle
  * @return Job
  */
- fun JsonStyle.httpBase331(wrapper: NetWrapper, isCancel: Boolean) = launchUI(isCancel) {
+ fun JsonStyle.httpBase331(wrapper: NetWrapper<List<Any>>, isCancel: Boolean) = launchUI(isCancel) {
     var result: List<Any>? = null
     var error: String? = null
     try {
