@@ -18,7 +18,7 @@ import retrofit2.HttpException
  * @receiver JsonStyle
  * @return Job
  */
-fun JsonStyle.httpBase332(wrapper: NetWrapper, isCancel: Boolean) = launchUI(isCancel) {
+fun JsonStyle.httpBase332(wrapper: NetWrapper<Any>, isCancel: Boolean) = launchUI(isCancel) {
 var result: Any? = null
 var error: String? = null
 try {
@@ -31,9 +31,6 @@ try {
         val status = json.getString(statusName)
         if(tokenLoseStatusValue != null){
             Log.d("TokenLose------->","tokenLoseStatusValue=${tokenLoseStatusValue}    status= ${status}       4")
-            if (status == tokenLoseStatusValue) {
-                RxBus.BUS.post(TokenLose())
-            }
         }
         result = if (status == successStatusValue) {
             val dataString = json.getString(dataName).trim()
