@@ -59,7 +59,7 @@ internal fun httpUrlBodyKt36(wrapper: NetWrapper<Any>, style: JsonStyle) = suspe
                     } else {
                         null
                     }
-            } else if (status == style.tokenLoseStatusValue) {
+            } else if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue) {
 
             } else {
                 Log.d("httpBaseList", "7")
