@@ -50,7 +50,7 @@ suspend fun NetWrapper<Any>.httpUrlBody4(style: JsonStyle){
                         responseData = JSON.parseArray(dataString,Any::class.java)
                     }
 
-                }else if(status != style.tokenLoseStatusValue){
+                }else if(style.tokenLoseStatusValue == null || status != style.tokenLoseStatusValue){
                     //失败
 
                     Log.d("httpBaseList","7")
