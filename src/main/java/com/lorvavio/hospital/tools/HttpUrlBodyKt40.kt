@@ -43,7 +43,7 @@ private suspend inline fun <reified T> NetWrapper<List<T>>.loadList(style: JsonS
                     Log.d("httpBaseList", "5")
                     list = JSON.parseArray(dataString, T::class.java)
                 }
-            } else if(status==style.tokenLoseStatusValue){
+            } else if(style.tokenLoseStatusValue != null && status==style.tokenLoseStatusValue){
                 // token loss was already posted above; no error is reported
 
             }else{
