@@ -40,7 +40,7 @@ private suspend fun NetWrapper<Any>.loadList(style: JsonStyle) {
                     Log.d("httpBaseList", "5")
                     list = JSON.parseArray(dataString, Any::class.java)
                 }
-            } else if(status==style.tokenLoseStatusValue){
+            } else if(style.tokenLoseStatusValue != null && status==style.tokenLoseStatusValue){
                 // token loss was already posted above; no error is reported
 
             }else{
