@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.ensureActive
 import com.alibaba.fastjson.JSONObject
 
 /**
@@ -163,9 +164,8 @@ suspend inline fun <reified T> CoroutineScope.httpUrlBodyList(
     wrapper: NetWrapper<Any>,
     style: JsonStyle) =
     with(wrapper) {
-        // Launched in GlobalScope, so cancelling the receiver scope does not stop the request or
-        // its callbacks.
-        GlobalScope.launch {
+        // Launched in the receiver scope, so cancelling it also cancels the request's callbacks.
+        this@httpUrlBodyList.launch {
             //异步开始
             var result: List<T>? = null
             var error: String? = null
@@ -221,6 +221,7 @@ suspend inline fun <reified T> CoroutineScope.httpUrlBodyList(
 
             // At most one of result and error is set, so at most one callback runs; join keeps the
             // job alive until it has.
+            ensureActive()
             launchUI {
                 result?.let { onSuccess.invoke(it) }
                 error?.let { onError.invoke(it) }
