@@ -16,10 +16,10 @@ import retrofit2.HttpException
 /**
  * 数据对象是 Object,JavaBean
  */
-internal suspend inline fun <reified T> CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper, style: JsonStyle) {
+internal suspend inline fun <reified T> CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper<T>, style: JsonStyle) {
     // Only one of obj or error is ever set, so at most one callback fires; a token-loss status or
     // empty data sets neither.
-    var obj: Any? = null
+    var obj: T? = null
     var error: String? = null
     try {
         val call = HTTP.execute(wrapper.method, wrapper.url, wrapper.body!!)
