@@ -40,9 +40,8 @@ suspend fun NetWrapper<Any>.fetchAndDeliverSecond(style: JsonStyle) {
                     if (dataString.isNotEmpty()) JSON.parseObject(dataString, Any::class.java) else null
 
             } else {
-                if (status == style.tokenLoseStatusValue){
-                    // This branch sets no msg, so token loss never reaches onError.
-                    RxBus.BUS.post(TokenLose())
+                if (style.tokenLoseStatusValue != null && status == style.tokenLoseStatusValue){
+                    // This branch sets no msg, so token loss never reaches onError; the event was posted above.
                 }else {
                     msg = jsonObject.getString(style.messageName)
                 }
