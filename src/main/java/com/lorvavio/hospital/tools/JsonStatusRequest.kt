@@ -31,7 +31,6 @@ class JsonStatusRequest(private val wrapper: NetWrapper<Any>, private val style:
                     Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= ${status}       4")
                     when(status){
                         style.tokenLoseStatusValue -> {
-                            RxBus.BUS.post(TokenLose())
                         }
                     }
                 }
