@@ -14,7 +14,7 @@ class MapRemoveNullUtil1 {
         val iterator = map.keys.iterator();
         while (iterator.hasNext()) {
             val obj = iterator.next();
-            remove(obj as Any,iterator)
+            remove(obj,iterator)
         }
     }
 
