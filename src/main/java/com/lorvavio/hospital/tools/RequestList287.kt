@@ -15,7 +15,7 @@ import retrofit2.HttpException
 /**
  * http 请求  json 返回列表
  */
- suspend inline fun <reified T : Any> requestList(wrapper: NetWrapper<T>, style: JsonStyle) {
+ suspend inline fun <reified T : Any> requestList(wrapper: NetWrapper<List<T>>, style: JsonStyle) {
     // At most one of these ends up set, so at most one callback runs. Neither is set for an empty
     // data field or a token-lost status.
     var success: List<T>? = null
