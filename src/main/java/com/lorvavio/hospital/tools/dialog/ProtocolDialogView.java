@@ -59,7 +59,7 @@ public class ProtocolDialogView extends Dialog {
 
         String privacyTip = "　　欢迎使用慧医App，在您使用期间需要连接数据网络或者WLAN网络，产生的流量费用请咨询当地运营商。您可以使用慧医App的专家咨询、商机广场、活动广场、服务广场、案例展馆、共享商城等功能。慧医App所采集的信息用于为您提供优质的服务体验，控制业务风险，保障您的个人信息、资金安全，请在使用前仔细阅读";
         String protocol = "《用户协议》";
-        String strip = "与《";
+        String strip = "与";
         String secret = "《隐私政策》";
         String secretMore = "条款，同意后开启我们的服务。";
         StringBuilder sb = new StringBuilder();
