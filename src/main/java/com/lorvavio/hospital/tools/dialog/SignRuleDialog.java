@@ -39,8 +39,11 @@ public class SignRuleDialog extends Dialog implements View.OnClickListener {
 
     public SignRuleDialog(Context context, int themeResId) {
         super(context, themeResId);
-        // This constructor sets the layout by id and loads no page.
+        // This constructor sets the layout by id, then loads the rules page into its WebView.
         setContentView(R.layout.dialog_sign_rule);
+        WebView webView = (WebView) findViewById(R.id.sign_webview);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl("http://www.signapp.example/signRules.html");
         setCanceledOnTouchOutside(false); // 外部点击不取消
         mContext = context;
 
