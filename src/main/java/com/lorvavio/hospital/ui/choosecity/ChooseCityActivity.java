@@ -73,6 +73,9 @@ public class ChooseCityActivity extends BaseActivity {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
@@ -97,6 +100,9 @@ public class ChooseCityActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 SourceDateList.clear();
                 citynameList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 if (NetworkUtil.isNetworkAvailable(ChooseCityActivity.this)) {
                     getCityList();
                     refreshlayout.finishRefresh();
@@ -132,6 +138,8 @@ public class ChooseCityActivity extends BaseActivity {
 
 /*-------------------获取城市集合-----------------------------*/
     private void getCityList() {
+        cityModel.getExpertListLiveData().removeObservers(this);
+        cityModel.getErrorLiveData().removeObservers(this);
         cityModel.getCityList();
         //请求成功的观察类
         cityModel.getExpertListLiveData().observe(this, value -> {
@@ -162,7 +170,10 @@ public class ChooseCityActivity extends BaseActivity {
             }
         });
         //请求失败的观察类
-        cityModel.getErrorLiveData().observe(this, errorMessage -> FancyToast.makeText(this, errorMessage, Toast.LENGTH_SHORT, FancyToast.ERROR, false).show());
+        cityModel.getErrorLiveData().observe(this, errorMessage -> {
+            dismissLoading();
+            FancyToast.makeText(this, errorMessage, Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
+        });
     }
 
     /*--------------- 适配器------------------------------------------*/

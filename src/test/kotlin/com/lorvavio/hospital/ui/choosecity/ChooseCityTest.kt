@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.choosecity
 
+import android.view.MotionEvent
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.basic.Token
@@ -19,5 +20,14 @@ class ChooseCityTest : AppTest() {
         assertEquals("上海", Token.city)
         assertEquals(HomeActivity::class.java, phone.activity!!.javaClass)
         assertTrue(screen().contains("[tvLeft] 上海"))
+    }
+
+    @Test
+    fun theSideBarDoesNothingWhileNoCityIsListed() {
+        server.rows("cities").clear()
+        phone.start(ChooseCityActivity::class.java.name)
+        val sideBar = phone.view("sideBar")
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sideBar.width / 2f, sideBar.height / 2f, 0))
+        assertEquals(ChooseCityActivity::class.java, phone.activity!!.javaClass)
     }
 }
