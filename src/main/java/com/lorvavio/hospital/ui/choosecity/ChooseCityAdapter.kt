@@ -48,8 +48,8 @@ class ChooseCityAdapter: LiteAdapter<ChooseCityEntity>(R.layout.choose_city_item
     }
 
     fun getSectionForPosition(position: Int): Int {
-        // Sections map to positions one-to-one, so the section number equals the position.
-        return position
+        // The section is the character code of the row's upper-cased first letter.
+        return datas[position].letters.toUpperCase()[0].toInt()
     }
 
     private var mOnItemClickListener: OnItemClickListener? = null
