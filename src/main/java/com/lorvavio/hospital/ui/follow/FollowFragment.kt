@@ -60,6 +60,7 @@ class FollowFragment : LoadingFragment() {
         FollowListAdapter().apply {
             listener = { entity ->
                 followModel.follow(entity!!.specialistId, true)
+                if (!followModel.disFollowLiveData.hasObservers())
                 // When the follow call reports back, the list reloads from page 1 and the returned
                 // message is shown.
                 followModel.disFollowLiveData.observe(this@FollowFragment, Observer<String> {
@@ -79,6 +80,8 @@ class FollowFragment : LoadingFragment() {
 
     private var isFirst = true
 
+    private var isBusSubscribed = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -93,8 +96,8 @@ class FollowFragment : LoadingFragment() {
 
 
     /**
-     * initData runs on every resume, so each subscription, observer and listener it sets up is
-     * registered again each time the fragment resumes.
+     * initData runs on every resume; its subscription and observers are registered only once,
+     * while its listeners are set again each time the fragment resumes.
      */
     override fun onResume() {
         super.onResume()
@@ -115,19 +118,23 @@ class FollowFragment : LoadingFragment() {
     override fun initData() {
         // Another component can close the dialog by posting DialogShutDown. The subscription is
         // held in disposables.
-        disposables.add(
-            RxBus.BUS.toObservable(DialogShutDown::class.java)
-                .subscribe {
-                    if (dialog.isShowing)
-                        dialog.dismiss()
-                }
-        )
+        if (!isBusSubscribed) {
+            isBusSubscribed = true
+            disposables.add(
+                RxBus.BUS.toObservable(DialogShutDown::class.java)
+                    .subscribe {
+                        if (dialog.isShowing)
+                            dialog.dismiss()
+                    }
+            )
+        }
         // An empty token is treated as logged out: the list is hidden, the login prompt is shown,
         // and nothing is fetched.
         if (Token.token.isEmpty()) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.llNoLogin).visibility = View.VISIBLE
         }else {
+            if (!model.expertListLiveData.hasObservers())
             model.expertListLiveData.observe(this) {
                 isFirst = false
                 requireView().findViewById<LinearLayout>(R.id.rlNull).visibility = View.GONE
@@ -178,6 +185,7 @@ class FollowFragment : LoadingFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        if (!model.errorLiveData.hasObservers())
         model.errorLiveData.observe(this) {
             isFirst = false
             if (isRefresh) {
