@@ -28,8 +28,8 @@ import unnamed.infoToast
 internal class ExtraObserver(private val fragment: HomeFragment, private val homeExtras: MutableList<HomeExtraEntity>) : Observer<List<CommonProblemEntity>> {
     override fun onChanged(t: List<CommonProblemEntity>?) {
         var adapter: LiteAdapter<HomeExtraEntity>? = null
-        // A null list or an empty list throws here, because of the !! and the [0] index.
-        if (t!![0].mark == "1") {
+        // A null list or an empty list falls through to the four-column grid below.
+        if (t?.firstOrNull()?.mark == "1") {
             adapter = object : LiteAdapter<HomeExtraEntity>(R.layout.home_extra_item) {
                 override fun onBindViewHolder(holder: LiteAdapter.VH, position: Int) {
                     val entity = datas[position]
