@@ -15,10 +15,11 @@ import com.pridanix.ktea.ktExtends.onclick
 internal class NewsListHandler(private val fragment: HomeFragment) :
         (List<HomeNewsEntity>) -> Unit {
     /**
-     * Headlines are appended to the flipper and earlier views are never removed, so each call adds
-     * another copy of every title.
+     * Earlier headline views are removed from the flipper before the new ones are appended, so
+     * each call shows every title once.
      */
     override fun invoke(it: List<HomeNewsEntity>) {
+        fragment.view!!.findViewById<ViewFlipper>(R.id.vfNotice)!!.removeAllViews()
         for (x in it) {
             val tv = TextView(fragment.context)
             tv.text = x.title
@@ -43,7 +44,7 @@ internal class NewsListHandler(private val fragment: HomeFragment) :
             //添加广告条
             fragment.view!!.findViewById<ViewFlipper>(R.id.vfNotice)!!.addView(tv)
         }
-        // With an empty list, flipping still starts on whatever views the flipper already holds.
+        // With an empty list, flipping still starts on the now empty flipper.
         val vfNotice = fragment.view!!.findViewById<ViewFlipper>(R.id.vfNotice)!!
         //设置平移动画
         vfNotice.setInAnimation(vfNotice.context, R.anim.vf_in)

@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.home
 
+import android.widget.ViewFlipper
 import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
@@ -26,5 +27,15 @@ class HomeFragmentTest : AppTest() {
         phone.reach(phone.view("banner"))
         phone.pull("refreshLayout", down = true)
         assertEquals("孙医生", phone.rowNames("rvExperts").last())
+    }
+
+    @Test
+    fun aPullShowsEachHeadlineOnce() {
+        phone.start(HomeActivity::class.java.name)
+        val headlines = (phone.view("vfNotice") as ViewFlipper).childCount
+        assertTrue(headlines > 0)
+        phone.reach(phone.view("banner"))
+        phone.pull("refreshLayout", down = true)
+        assertEquals(headlines, (phone.view("vfNotice") as ViewFlipper).childCount)
     }
 }
