@@ -62,7 +62,7 @@ class WebViewActivity : BaseAct() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView.canGoBack()) {
-                finish()
+                mWebView.goBack()
                 return true
             }
         }
