@@ -100,10 +100,14 @@ class DetailMessageAdapter(val type: Int)
                                 view.tvLike.text = (view.tvLike.text.toString().toInt()-1).toString()
                                 view.tvLike.setTextColor(Color.parseColor("#999999"))
                                 view.tvLike.isSelected = false
+                                entity.likeNum = view.tvLike.text.toString()
+                                entity.isLkie = 0
                             } else {
                                 view.tvLike.text =(view.tvLike.text.toString().toInt()+1).toString()
                                 view.tvLike.setTextColor(Color.parseColor("#EC4444"))
                                 view.tvLike.isSelected = true
+                                entity.likeNum = view.tvLike.text.toString()
+                                entity.isLkie = 1
                             }
                         }
                         else -> view.context.errorToast(jsonObject.getString("msg"))
