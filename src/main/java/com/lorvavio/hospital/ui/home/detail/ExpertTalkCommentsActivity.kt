@@ -80,7 +80,10 @@ class ExpertTalkCommentsActivity : BaseAct() {
                 if (it == "null") {
                     refreshLayout.setNoMoreData(true)
                     infoToast("没有更多数据了")
-                } else errorToast(it)
+                } else {
+                    index--
+                    errorToast(it)
+                }
             }
         }
         model.messageLiveData.observe(this) {
