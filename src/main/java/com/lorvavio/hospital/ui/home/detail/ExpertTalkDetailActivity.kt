@@ -189,6 +189,7 @@ class ExpertTalkDetailActivity: BaseAct() {
 
         model.errorLiveData.observe(this) {
             dismissLoading()
+            refreshLayout.finishRefresh()
             // The "token无效" error gives no toast, but the loading dialog is still closed.
             if("token无效"!=it)errorToast(it)
         }
@@ -252,6 +253,7 @@ class ExpertTalkDetailActivity: BaseAct() {
     }
     //初始化收藏
     private fun initgetCollectSpecialistTalk() {
+        val defaultCollectColors = tvCollect.textColors
         model.collectSpecialistTalkLiveData.observe(this){
 
             ViseLog.d("it---------> $it")
@@ -262,9 +264,10 @@ class ExpertTalkDetailActivity: BaseAct() {
                     //发射收藏
                     EventBus.getDefault().post(PageChangeEvent(PageTypeEnum.COLLECTION, "收藏"))
                     successToast(jv.getString("msg"))
-                    // On code 1 the selected state flips. The text colour is set only when turning
-                    // collection on and is not reset when turning it off.
+                    // On code 1 the selected state flips. The text colour is set when turning
+                    // collection on and restored to the layout colour when turning it off.
                     if(tvCollect.isSelected){
+                        tvCollect.setTextColor(defaultCollectColors)
                         tvCollect.isSelected = false
                     }else{
                         tvCollect.setTextColor(Color.parseColor("#477EE7"))
@@ -347,7 +350,7 @@ class ExpertTalkDetailActivity: BaseAct() {
             for (element in elements) {
                 element.attr("style","max-width:100% !important; height:auto !important;")
             }
-            webViewDetailPoint.loadData(doc.toString(), "text/html; charset=UTF-8", null)
+            webViewDetailPoint.loadDataWithBaseURL(null, doc.toString(), "text/html", "UTF-8", null)
 
             tvReadNum.text = "阅读" + it.readNum
             tvSnap.text = it.likeNum.toString() + ""
