@@ -59,9 +59,6 @@ class HomeNewsDetailModel : BaseViewModel() {
                     val status = resultJson.getString(style.statusName)
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.getBUS().post(TokenLose())
-                        }
                     }
                     // If the success status carries an empty data string, data stays null and no
                     // callback fires.
