@@ -68,7 +68,7 @@ class HomeNewsDetailWebActivity : BaseAct() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView!!.canGoBack()) {
-                finish()
+                mWebView!!.goBack()
                 return true
             }
         }
