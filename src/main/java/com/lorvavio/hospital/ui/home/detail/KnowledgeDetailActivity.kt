@@ -49,6 +49,7 @@ class KnowledgeDetailActivity : BaseAct() {
         )
         model.errorLiveData.observe(this) {
             dismissLoading()
+            refreshLayout.finishRefresh()
             errorToast(it)
         }
         refreshLayout.setOnRefreshListener {
