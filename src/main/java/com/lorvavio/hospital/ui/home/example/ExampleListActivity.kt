@@ -47,6 +47,9 @@ class ExampleListActivity : BaseAct() {
             // clearCheck fires the radio listener with id -1, which resets the time icon and
             // colour; it runs first, so the red arrow set below wins.
             radioGroup.clearCheck()
+            isRefresh = true
+            pageNum = 1
+            refreshLayout.setNoMoreData(false)
             orderField = "ins_date"
             // The first tap sorts ascending and the next descending, alternating; timeOrder only
             // ever holds 0 or 1.
@@ -73,6 +76,9 @@ class ExampleListActivity : BaseAct() {
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
             ivTimeOrder.setImageResource(R.mipmap.ic_order_default)
             tvTime.setTextColor(resources.getColor(R.color.text_gray1))
+            isRefresh = true
+            pageNum = 1
+            refreshLayout.setNoMoreData(false)
             when (checkedId) {
                 R.id.rbDefault -> {
                     // Radio sorts send no direction, only a field.
@@ -108,6 +114,7 @@ class ExampleListActivity : BaseAct() {
                 }
             } else {
                 refreshLayout.finishLoadMore()
+                pageNum--
             }
             errorToast(it)
         }
@@ -172,6 +179,9 @@ class ExampleListActivity : BaseAct() {
                 } else {
                     field = null
                 }
+                isRefresh = true
+                pageNum = 1
+                refreshLayout.setNoMoreData(false)
                 model.getExampleList(field, orderType, orderField, pageNum, title)
             }
         }
