@@ -53,7 +53,8 @@ class CaseLikeRequest(private val wrapper: NetWrapper<LikeEntity>,
                             val mResult = dataString.takeIf { dataString.length > 0 }?.let { JSON.parseObject(it, LikeEntity::class.java) }
                             result = mResult
                         }
-                        status == style.tokenLoseStatusValue -> RxBus.BUS.post(TokenLose())
+                        // TokenLose was already posted above; no error message for this status.
+                        status == style.tokenLoseStatusValue -> Unit
                         else -> errorMsg = data.getString(style.messageName)
                     }
                 }
