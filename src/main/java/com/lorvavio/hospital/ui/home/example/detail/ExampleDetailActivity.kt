@@ -92,13 +92,13 @@ class ExampleDetailActivity : BaseAct() {
         llLike.onclick {
             showLoading()
             model.caseLike(id)
-            model.caseLikeLiveData.observe(this, Observer {
-                tvLikeNum.text = "赞" + it?.likeNum
-                isLike = it!!.isLike
-                ivLike.isSelected = it.isLike == 1
-                dismissLoading()
-            })
         }
+        model.caseLikeLiveData.observe(this, Observer {
+            tvLikeNum.text = "赞" + it?.likeNum
+            isLike = it!!.isLike
+            ivLike.isSelected = it.isLike == 1
+            dismissLoading()
+        })
         tvToComment.onclick {
             rlComment.visibility = View.VISIBLE
             etComment.isFocusable = true
@@ -123,17 +123,17 @@ class ExampleDetailActivity : BaseAct() {
         tvSendComment.singleClick {
             if (etComment.text.toString().isNotEmpty()) {
                 model.addCaseComment(id, etComment.text.toString())
-                model.addCaseCommentLiveData.observe(this, Observer {
-                    // After a comment is added, the 3-item preview is reloaded so the new comment
-                    // appears in it.
-                    model.listCaseComment(id, 1, 3)
-                    hideSoftInput(etComment)
-                    successToast(it.toString())
-                })
             } else {
                 errorToast("请输入评论内容！")
             }
         }
+        model.addCaseCommentLiveData.observe(this, Observer {
+            // After a comment is added, the 3-item preview is reloaded so the new comment
+            // appears in it.
+            model.listCaseComment(id, 1, 3)
+            hideSoftInput(etComment)
+            successToast(it.toString())
+        })
         model.addBrowseLiveData.observe(this, Observer {
             // This replaces the readNum that the detail response wrote, formatted by
             // CommonUtil.judgmentCostValue.
@@ -152,7 +152,7 @@ class ExampleDetailActivity : BaseAct() {
         }
         ivShare.singleClick {
             var title = tvExampleName.text.toString()
-            var url = "http://share.example/shareCase?id="+id+"&userId="+currentUser.id
+            var url = "http://share.example/shareCase?id="+id+"&userId="+currentUser?.id
             var description = tvExampleDescribe.text.toString()
             // Scene 0 is SendMessageToWX.Req.WXSceneSession, which shares to a single chat.
             sendToWeiXin(title,url,description,0)
@@ -200,8 +200,8 @@ class ExampleDetailActivity : BaseAct() {
                 // This caps each image at the WebView width and keeps its aspect ratio.
                 e.attr("style", "max-width:100% !important; height:auto !important;");
             }
-            // The charset is given in the MIME type, so the encoding argument is null.
-            webView.loadData(doc.toString(), "text/html; charset=UTF-8", null);
+            // The content is passed unencoded, with the charset given as the encoding argument.
+            webView.loadDataWithBaseURL(null, doc.toString(), "text/html", "UTF-8", null);
         })
     }
 
