@@ -30,8 +30,6 @@ public suspend fun findCaseByIdHttpBody(wrapper: NetWrapper<ExampleDetailEntity>
             status = json.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}" + "    status= ${status}" + "       4")
-                if (status == style.tokenLoseStatusValue)
-                    RxBus.BUS.post(TokenLose())
             }
             if (status == style.successStatusValue) {
                 val result1 = json.getString(style.dataName)
