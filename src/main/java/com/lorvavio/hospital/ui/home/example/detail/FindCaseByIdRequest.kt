@@ -54,7 +54,7 @@ class FindCaseByIdRequest(private val wrapper: NetWrapper<ExampleDetailEntity>,
                             val mResult = dataString.takeIf { dataString.length > 0 }?.let { JSON.parseObject(it, ExampleDetailEntity::class.java) }
                             result = mResult
                         }
-                        status == style.tokenLoseStatusValue -> RxBus.BUS.post(TokenLose())
+                        status == style.tokenLoseStatusValue -> Unit // TokenLose is posted above
                         else -> errorMsg = data.getString(style.messageName)
                     }
                 }
