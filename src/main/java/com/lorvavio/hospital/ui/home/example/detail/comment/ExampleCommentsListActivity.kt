@@ -82,6 +82,7 @@ class ExampleCommentsListActivity : BaseAct() {
                     )
                     infoToast("没有更多数据了")
                 } else {
+                    index--
                     errorToast(it)
                 }
             }
@@ -127,7 +128,7 @@ class ExampleCommentsListActivity : BaseAct() {
             object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
                     isRefresh = false
-                    // The page index advances before the request and is not rolled back if the
+                    // The page index advances before the request and is rolled back if the
                     // request fails.
                     index++
                     model.listCaseComment(id, index, 10)
