@@ -120,6 +120,7 @@ class ExpertListActivity : BaseAct() {
                 }
             } else {
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                pageNum--
                 errorToast(it)
             }
         }
@@ -162,7 +163,7 @@ class ExpertListActivity : BaseAct() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             isRefresh = false
             // Pre-increments, so the next page is requested and pageNum keeps that value for later
-            // load-more calls.
+            // load-more calls unless the request fails.
             model.getExpertList(city, lev, field, ++pageNum, keyword, isFree)
         }
     }
