@@ -94,6 +94,7 @@ class ExpertTalkListFragment : LoadingFragment() {
                 }
             } else {
                 refreshLayout.finishLoadMore()
+                index -= 1
             }
             activity?.errorToast(it)
         }
