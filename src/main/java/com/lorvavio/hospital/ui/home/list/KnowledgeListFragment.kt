@@ -63,6 +63,7 @@ class KnowledgeListFragment : LoadingFragment() {
                 refreshLayout.finishRefresh()
             } else {
                 refreshLayout.finishLoadMore()
+                index -= 1
             }
             activity?.errorToast(it)
         }
