@@ -48,6 +48,9 @@ class NewsListActivity : BaseAct() {
         recyclerView.adapter = adapter
         showLoading()
         model.errorLiveData.observe(this) {
+            if (!isRefresh) {
+                index -= 1
+            }
             closeLoading()
             errorToast(it)
         }
