@@ -18,6 +18,8 @@ class DomainAdapter : LiteAdapter<Pair<String, Int>>(R.layout.item_domain_text) 
      */
     private var lastSelectView: TextView? = null
 
+    private var selectedPosition = 0
+
     fun clearSelect() {
         lastSelectView?.also {
             it.isSelected = false
@@ -35,17 +37,19 @@ class DomainAdapter : LiteAdapter<Pair<String, Int>>(R.layout.item_domain_text) 
         val item = datas[position]
         holder.itemView.apply {
             val tv = findViewById<TextView>(R.id.tv)!!
-            // Binding position 0 marks it as selected by default and clears any earlier selection.
-            if (position == 0) {
-                lastSelectView?.isSelected = false
-                tv.isSelected = true
+            // The selected position (position 0 by default) is marked on bind; other rows are cleared.
+            tv.isSelected = position == selectedPosition
+            if (tv.isSelected) {
                 lastSelectView = tv
+            } else if (lastSelectView === tv) {
+                lastSelectView = null
             }
             tv.text = item.first
             tv.singleClick {
                 lastSelectView?.isSelected = false
                 tv.isSelected = true
                 lastSelectView = tv
+                selectedPosition = position
                 listener?.invoke(item)
 
             }
