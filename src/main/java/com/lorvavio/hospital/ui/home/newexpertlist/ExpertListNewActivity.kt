@@ -92,6 +92,9 @@ class ExpertListNewActivity : BaseAct() {
 
         tvConfirm.singleClick {
             drawerLayout.closeDrawers()
+            isRefresh = true
+            pageNum = 1
+            refreshLayout.setNoMoreData(false)
             model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
         }
 
@@ -100,6 +103,9 @@ class ExpertListNewActivity : BaseAct() {
             cityAdapter.clearSelect()
             city = null
             lev = -1
+            isRefresh = true
+            pageNum = 1
+            refreshLayout.setNoMoreData(false)
             model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
             drawerLayout.closeDrawers()
         }
@@ -114,6 +120,9 @@ class ExpertListNewActivity : BaseAct() {
                 R.id.rbHaoping -> orderField = "positive_rate"
                 R.id.rbMoreResult -> orderField = "advice_count"
             }
+            isRefresh = true
+            pageNum = 1
+            refreshLayout.setNoMoreData(false)
             model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
         }
 
@@ -133,6 +142,7 @@ class ExpertListNewActivity : BaseAct() {
                 }
             } else {
                 refreshLayout.finishLoadMore()
+                pageNum--
             }
             errorToast(it)
         }
@@ -193,6 +203,9 @@ class ExpertListNewActivity : BaseAct() {
             domainAdapter.clearSelect()
             domainAdapter.listener = {
                 field = it.second
+                isRefresh = true
+                pageNum = 1
+                refreshLayout.setNoMoreData(false)
                 model.getExpertList(orderField, city, lev, field, pageNum, keyword, isFree + 1)
             }
         }
