@@ -106,6 +106,7 @@ class FreeExpertListActivity : BaseAct() {
             } else {
                 // Ends the load-more spinner even when the request fails.
                 refreshLayout.finishLoadMore()
+                pageNum--
             }
             errorToast(msg)
         }
