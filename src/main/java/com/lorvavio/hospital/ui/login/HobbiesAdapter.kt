@@ -2,6 +2,8 @@ package com.lorvavio.hospital.ui.login
 
 import android.widget.ImageView
 import android.widget.TextView
+import java.util.Collections
+import java.util.IdentityHashMap
 
 import com.bumptech.glide.Glide
 import com.lorvavio.hospital.R
@@ -14,20 +16,25 @@ class HobbiesAdapter : LiteAdapter<HobbyEntity>(R.layout.hobby_item) {
     //选择的爱好个数
     var hobbyCount = 0
 
+    //已按服务端状态初始化过的条目
+    private val seeded: MutableSet<HobbyEntity> =
+        Collections.newSetFromMap(IdentityHashMap<HobbyEntity, Boolean>())
+
     override fun onBindViewHolder(holder: VH, position: Int) {
         holder.itemView.let { iv ->
             val item = datas[position]
             Glide.with(holder.itemView.context).load(item.img).cropCenter()
                 .into(iv.findViewById<ImageView>(R.id.ivIcon))
-            // Only the string "1" marks a hobby as chosen. Any other value shows it unselected.
-            if (item.checked == "1") {
+            // On first bind only the string "1" marks a hobby as chosen. Any other value shows it
+            // unselected; later binds keep the current selection.
+            if (if (seeded.add(item)) item.checked == "1" else item.isCheck) {
                 iv.findViewById<ImageView>(R.id.ivStatus).isSelected = true
                 datas[position].isCheck = true
-                hobbyCount += 1
             } else {
                 iv.findViewById<ImageView>(R.id.ivStatus).isSelected = false
                 datas[position].isCheck = false
             }
+            hobbyCount = datas.count { it.isCheck }
             iv.findViewById<TextView>(R.id.tvName).text = item.name
             // The status icon is made non-clickable so taps on it reach the row's click listener
             // instead.
