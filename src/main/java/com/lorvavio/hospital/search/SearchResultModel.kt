@@ -53,7 +53,7 @@ class SearchResultModel : BaseViewModel() {
 
         // The request runs on an IO coroutine that is added to jobs; the callbacks run on the UI
         // thread.
-        jobs + launchIO {
+        jobs += launchIO {
             var result: GlobalSearchEntity? = null
             var error: String? = null
             try {

@@ -45,7 +45,7 @@ class ChooseCityModel : BaseViewModel() {
             Log.d("httpBaseList", "3")
             job = requestCityList(Settings.arrayStyle())
         }
-        jobs + job
+        jobs += job
     }
 
     private fun requestCityList(style: JsonStyle?): Job {

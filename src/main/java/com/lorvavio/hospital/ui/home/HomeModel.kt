@@ -44,7 +44,7 @@ class HomeModel : BaseViewModel() {
 
 
     fun isCityInclude(city:String){
-        jobs + httpBaseBody<JSONArray>(Request@{
+        jobs += httpBaseBody<JSONArray>(Request@{
             url = "city/list"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()
@@ -76,7 +76,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getBanner() {
-        jobs + httpBaseListBody<HomeBannerEntity>(Request@{
+        jobs += httpBaseListBody<HomeBannerEntity>(Request@{
             url = "home/getBanner"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("type" to 2)).toJsonString()
@@ -86,7 +86,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getNews(){
-        jobs + httpBaseListBody<HomeNewsEntity>(Request@{
+        jobs += httpBaseListBody<HomeNewsEntity>(Request@{
             url = "article/listNews"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 6)).toJsonString()
@@ -96,7 +96,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getTalks(){
-        jobs + httpBaseListBody<HomeExpertTalkEntity>(Request@{
+        jobs += httpBaseListBody<HomeExpertTalkEntity>(Request@{
             url = "specialist/findAllSpecialistActic"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 5)).toJsonString()
@@ -111,7 +111,7 @@ class HomeModel : BaseViewModel() {
      * showStatus 2 with pageSize 6 and posts to expertLiveData.
      */
     fun getExperts(showStatus:Boolean) {
-        jobs + httpBaseListBody<HomeExpertEntity>(Request@{
+        jobs += httpBaseListBody<HomeExpertEntity>(Request@{
             url = "specialist/findSpecialistList"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageSize" to (if (showStatus) 1000 else 6), "pageNum" to 1, "showStatus" to if (showStatus) 1 else 2)).toJsonString()
@@ -125,7 +125,7 @@ class HomeModel : BaseViewModel() {
      * what observers see. pageSize is passed through unchecked.
      */
     fun getExperts(showStatus:Boolean,pageSize:Int) {
-        jobs + httpBaseListBody<HomeExpertEntity>(Request@{
+        jobs += httpBaseListBody<HomeExpertEntity>(Request@{
             url = if(showStatus)"specialist/findPublicWelfareTopSpecialistList" else "specialist/findTopSpecialistList"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageSize" to pageSize, "pageNum" to 1)).toJsonString()
@@ -135,7 +135,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getBusiness() {
-        jobs + httpBaseListBody<HomeBusinessEntity>(Request@{
+        jobs += httpBaseListBody<HomeBusinessEntity>(Request@{
             url = "article/listOpportunity"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("pageNum" to 1, "pageSize" to 8)).toJsonString()
@@ -145,7 +145,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getHomeBusiness() {
-        jobs + httpBaseListBody<HomeBusinessTopEntity>(Request@{
+        jobs += httpBaseListBody<HomeBusinessTopEntity>(Request@{
             url = "article/listOpportunityTop"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String,Any>()).toJsonString()
@@ -155,7 +155,7 @@ class HomeModel : BaseViewModel() {
     }
 
     fun getActive(isActivityService:Int) {
-        jobs + httpBaseListBody<HomeActiveEntity>(Request@{
+        jobs += httpBaseListBody<HomeActiveEntity>(Request@{
             url = "article/listActivity"
             method = Method.POST
             // The server sorts by order_num in descending order; only the first 9 entries are

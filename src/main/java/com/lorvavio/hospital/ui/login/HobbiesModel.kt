@@ -17,7 +17,7 @@ class HobbiesModel : BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getHobbies() {
-        jobs + httpBaseListBody<HobbyEntity> {
+        jobs += httpBaseListBody<HobbyEntity> {
             url = "field/list"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()
@@ -32,7 +32,7 @@ class HobbiesModel : BaseViewModel() {
 
     /** [ids] are the chosen hobby ids joined with commas, as HobbiesAdapter.ids gives them. */
     fun saveHobbies(ids: String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "user/saveField"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("fieldIds" to ids)).toJsonString()

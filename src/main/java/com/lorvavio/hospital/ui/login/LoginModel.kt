@@ -15,7 +15,7 @@ class LoginModel: BaseViewModel(){
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun login(mobile: String, password: String){
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/login"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String, Any>().also{
@@ -37,7 +37,7 @@ class LoginModel: BaseViewModel(){
     }
 
     fun wechatLogin(gender: String, img: String, userName: String, openid: String){
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/loginByWeiXin"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf<String, Any>().also{

@@ -110,7 +110,7 @@ class MobileLoginActivity : BaseActivity() {
                 return@onclick
             }
             model.getVerifyCode(mobile)
-            jobs + launchUI {
+            jobs += launchUI {
                 tvSendMsg.isEnabled = false
                 // The countdown runs 59 to 1, one second per step, so the button stays disabled
                 // for about 59 seconds.

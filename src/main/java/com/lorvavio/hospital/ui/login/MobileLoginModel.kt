@@ -18,7 +18,7 @@ class MobileLoginModel : BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getVerifyCode(mobile: String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "verify/sms"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(
@@ -39,7 +39,7 @@ class MobileLoginModel : BaseViewModel() {
     }
 
     fun login(mobile: String, verifyCode: String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "user/loginByCode"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(

@@ -255,7 +255,7 @@ class PhoneRegisterActivity : BaseAct(), OnAddressSelectedListener {
 
             model.getVerifyCode(mobile)
             // countdown before the code can be requested again
-            jobs + launchUI {
+            jobs += launchUI {
                 tvSendMsg.isEnabled = false
                 // Counts 59 down to 1 at one-second steps, with the button disabled so the code
                 // cannot be requested again meanwhile.

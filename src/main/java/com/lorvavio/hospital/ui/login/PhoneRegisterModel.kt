@@ -17,7 +17,7 @@ class PhoneRegisterModel : BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getVerifyCode(mobile: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "verify/sms"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>().apply {
@@ -39,7 +39,7 @@ class PhoneRegisterModel : BaseViewModel() {
                       cityId: String, cityName: String, countyId: String, countyName: String,
                       parentId: String, userName: String){
         ViseLog.d("$mobile    $weixin")
-        jobs + httpBody { 
+        jobs += httpBody { 
             url = "user/perfectUserInfo"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>().apply {

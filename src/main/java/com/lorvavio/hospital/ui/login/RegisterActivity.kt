@@ -310,7 +310,7 @@ class RegisterActivity:BaseAct(),OnAddressSelectedListener{
             model.getVerifyCode(mobile)
             // The button stays disabled for 59 one-second ticks, showing the seconds left. It is
             // re-enabled and its label restored only when the loop ends normally.
-            jobs+launchUI {
+            jobs+=launchUI {
                 tvSendMsg.isEnabled=false
                 var downNumber=59
                 // isActive and delay both stop the countdown once its job is cancelled. The label

@@ -15,7 +15,7 @@ class RegisterModel : BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getVerifyCode(mobile: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "verify/sms"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("phone" to mobile)).toJsonString()
@@ -29,7 +29,7 @@ class RegisterModel : BaseViewModel() {
     }
 
     fun register(mobile: String, verifyCode: String, password: String, proId: String, proName: String, cityId: String, cityName: String, countyId: String, countyName: String, userName: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/register"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf(
@@ -55,7 +55,7 @@ class RegisterModel : BaseViewModel() {
     }
 
     fun register(mobile: String, verifyCode: String, password: String,inviteCode:Int, proId: String, proName: String, cityId: String, cityName: String, countyId: String, countyName: String, userName: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/register"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf(

@@ -114,7 +114,7 @@ class ResetPasswordActivity : BaseActivity(){
             // The countdown starts right after the request, whatever the request's outcome.
             model.getVerifyCode(phoneNumber)
             // Countdown before another code can be requested
-            jobs + launchUI {
+            jobs += launchUI {
                 findViewById<TextView>(R.id.tvSendMsg).isEnabled = false
                 // Counts 59 down to 1, one second each, so the button stays disabled for about 59
                 // seconds before its label and enabled state are restored.

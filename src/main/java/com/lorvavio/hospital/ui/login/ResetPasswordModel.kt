@@ -18,7 +18,7 @@ class ResetPasswordModel : BaseViewModel() {
     val errorLiveData : MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     fun getVerifyCode(mobile : String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "verify/sms"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(
@@ -34,7 +34,7 @@ class ResetPasswordModel : BaseViewModel() {
     }
 
     fun reset(mobile : String, verifyCode : String, password : String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "user/forgetLogin"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf(

@@ -19,7 +19,7 @@ class MessageDetailModel : BaseViewModel() {
     }
 
     fun getInfo(messageId: Int) {
-        jobs + httpBaseBody<NotifyDetailEntity> {
+        jobs += httpBaseBody<NotifyDetailEntity> {
 
             // The id is passed through DecodeMap1.getParamJava before being serialized as the JSON
             // request body.

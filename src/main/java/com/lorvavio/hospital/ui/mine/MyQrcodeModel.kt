@@ -14,7 +14,7 @@ class MyQrcodeModel : BaseViewModel() {
      * to errorLiveData, so observers must watch both.
      */
     fun getShareImg() {
-        jobs + httpImgBody {
+        jobs += httpImgBody {
             url = "qr/selfImage"
             method = Method.POST
             val params = LinkedHashMap<String, Any>()

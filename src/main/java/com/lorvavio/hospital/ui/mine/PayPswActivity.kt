@@ -94,7 +94,7 @@ class PayPswActivity : BaseAct() {
                 else -> {
                     model.getVerifyCode(mobile)
                     // Kept in jobs so onDestroy can cancel the countdown.
-                    jobs + launchUI {
+                    jobs += launchUI {
                         // count down before another code can be requested
                         tvSendMsg.isEnabled=false
                         // 59 ticks of 1000 ms: the button stays disabled about 59 seconds, then

@@ -15,7 +15,7 @@ class PayPswModel : BaseViewModel() {
     val errorLiveData by lazy { MutableLiveData<String>() }
 
     fun getVerifyCode(mobile: String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "verify/sms"
             method = Method.POST
             body = DecodeMap1.getParamJava(mutableMapOf("phone" to mobile))
@@ -30,7 +30,7 @@ class PayPswModel : BaseViewModel() {
     }
 
     fun forgetPay(mobile: String, verifyCode: String, password: String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "user/forgetPay"
             method = Method.POST
             body = DecodeMap1.getParamJava(

@@ -20,7 +20,7 @@ class RechargeModel : BaseViewModel() {
 
 
     fun getBalanceInfo(orderNumber: String,type:Int,password:String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "pay/balancePay"
             method = Method.POST
             // the password is sent as a triple MD5 hash
@@ -46,7 +46,7 @@ class RechargeModel : BaseViewModel() {
         when(type){
             // Alipay: the raw response carries the order info string
             10 -> {
-                jobs + httpBody {
+                jobs += httpBody {
                     url = "pay/app"
                     method = Method.POST
                     body = DecodeMap1.getParamJava(mutableMapOf("payType" to type, "code" to orderNumber,  "client_type" to 2,
@@ -67,7 +67,7 @@ class RechargeModel : BaseViewModel() {
             }
             // WeChat Pay: the response data is parsed into a WeChatPayEntity
             11 -> {
-                jobs + httpBaseBody<WeChatPayEntity> {
+                jobs += httpBaseBody<WeChatPayEntity> {
                     url = "pay/app"
                     method = Method.POST
                     body= DecodeMap1.getParamJava(mutableMapOf("payType" to type,"code" to orderNumber)).toJsonString()
@@ -83,7 +83,7 @@ class RechargeModel : BaseViewModel() {
     }
 
     fun getHasPayPassword(){
-        jobs + httpBaseBody<PayPwdBean> {
+        jobs += httpBaseBody<PayPwdBean> {
             url = "pay/hasPayPassword"
             method = Method.POST
             body= DecodeMap1.getParamJava(mutableMapOf<String, Any>()).toJsonString()

@@ -65,7 +65,7 @@ class SendGiftModel : BaseViewModel() {
     }
 
     fun getPayment(paymentRequestParam: PaymentRequestParam) {
-        jobs + httpBaseObject<String> {
+        jobs += httpBaseObject<String> {
             url = "https://payment.example/account/payment"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamNet(ConvertMapUtils.object2Map(paymentRequestParam)))

@@ -16,7 +16,7 @@ class DialogRecommendViewModel : BaseViewModel() {
     val qrCodeLiveData by lazy { MutableLiveData<String>() }
 
     fun getQrCode() {
-        jobs + httpImgBody<String> {
+        jobs += httpImgBody<String> {
             url = "qr/shareRecommendRegister"
             method = Method.POST
             // The request body is built from an empty parameter map.

@@ -108,7 +108,7 @@ class MySignInViewModel : BaseViewModel() {
                 error?.let { wrapper.onError.invoke(it) }
             }.join()
         }
-        jobs + job
+        jobs += job
     }
 
 

@@ -27,7 +27,7 @@ class CommentModel : BaseViewModel() {
             2 -> url = "user/commentToSpecialistTalk"
             3 -> url = "user/commentToSpecialistArticle"
         }
-        jobs + httpBody {
+        jobs += httpBody {
             this.url = url
             method = Method.POST
             body = DecodeMap1.getParamJava(

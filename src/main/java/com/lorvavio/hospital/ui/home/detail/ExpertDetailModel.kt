@@ -26,7 +26,7 @@ class ExpertDetailModel : BaseViewModel(){
     val disFollowLiveData by lazy { MutableLiveData<String>() }
 
     fun getExpertInfo(id: Int) {
-        jobs + httpBaseBody<ExpertDetailEntity> {
+        jobs += httpBaseBody<ExpertDetailEntity> {
             url = "specialist/getSpecialistDetail"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(
@@ -40,7 +40,7 @@ class ExpertDetailModel : BaseViewModel(){
      * disFollowLiveData; false sends type 0 and reports through followLiveData.
      */
     fun follow(id: Int,isFollow:Boolean){
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             url = "user/concern"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(
@@ -80,7 +80,7 @@ class ExpertDetailModel : BaseViewModel(){
      * whichever answer arrives last is the one kept.
      */
     fun getExpertInfo(id: Int,userId:String) {
-        jobs + httpBaseBody<ExpertDetailEntity> {
+        jobs += httpBaseBody<ExpertDetailEntity> {
             url = "specialist/getSpecialistDetail"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(
@@ -95,7 +95,7 @@ class ExpertDetailModel : BaseViewModel(){
      * Always requests page 1 with a page size of 3; no further pages are fetched here.
      */
     fun getPoint(id: Int) {
-        jobs + httpBaseListBody<HomeExpertTalkEntity> {
+        jobs += httpBaseListBody<HomeExpertTalkEntity> {
             url = "specialist/getSpecialistTalk"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf<String, Any>(

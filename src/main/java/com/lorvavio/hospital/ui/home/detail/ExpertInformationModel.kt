@@ -29,7 +29,7 @@ class ExpertInformationModel : BaseViewModel() {
             }
             else -> "user/commentToSpecialist"
         }
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             this.url = url
             this.method = Method.POST
             this.body = DecodeMap1.getParamJava(mutableMapOf<String,Any>(
@@ -55,7 +55,7 @@ class ExpertInformationModel : BaseViewModel() {
     }
 
     fun addExpertMail(specialistId:Int,title:String,content:String) {
-        jobs + httpBody<String> {
+        jobs += httpBody<String> {
             this.url = "specialist/add"
             this.method = Method.POST
             this.body = DecodeMap1.getParamJava(mutableMapOf<String,Any>(

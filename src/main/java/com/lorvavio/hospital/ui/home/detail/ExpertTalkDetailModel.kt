@@ -26,7 +26,7 @@ class ExpertTalkDetailModel : BaseViewModel() {
     val collectSpecialistTalkLiveData by lazy { MutableLiveData<String>() }
 
     fun getTalk(id: String, id2: String, userId: String) {
-        jobs + httpBaseBody<DetailTalkEntity> {
+        jobs += httpBaseBody<DetailTalkEntity> {
             url = "specialist/getSpecialistTalkDetail"
             method = Method.POST
             // TextUtils.isEmpty is true for both null and "", so an absent user sends no userId
@@ -43,7 +43,7 @@ class ExpertTalkDetailModel : BaseViewModel() {
     }
 
     fun getMessage(id: String) {
-        jobs + httpBaseListBody<DetailReplayEntity> {
+        jobs += httpBaseListBody<DetailReplayEntity> {
             url = "user/getCommentSpecialistTalkList"
             method = Method.POST
             // Always asks for the first page of three comments only, so this is a preview and not
@@ -58,7 +58,7 @@ class ExpertTalkDetailModel : BaseViewModel() {
      * Unlike getTalk, this overload always sends userId, even when it is empty.
      */
     fun getMessage(id: String, userId: String) {
-        jobs + httpBaseListBody<DetailReplayEntity> {
+        jobs += httpBaseListBody<DetailReplayEntity> {
             url = "user/getCommentSpecialistTalkList"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id, "pageNum" to 1, "pageSize" to 3, "userId" to userId)))
@@ -68,15 +68,15 @@ class ExpertTalkDetailModel : BaseViewModel() {
     }
 
     fun follow(id: String, isFollow: Boolean) {
-        jobs + httpBody(FollowRequest(this, id, isFollow))
+        jobs += httpBody(FollowRequest(this, id, isFollow))
     }
 
     fun getAllLike(id: String) {
-        jobs + httpBody(AllLikeRequest(this, id))
+        jobs += httpBody(AllLikeRequest(this, id))
     }
 
     fun like(id: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/likeSpecialistTalk"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id)))
@@ -86,7 +86,7 @@ class ExpertTalkDetailModel : BaseViewModel() {
     }
 
     fun getCollectSpecialistTalk(id: String, type: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/collectSpecialistTalk"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("id" to id, "type" to type)))

@@ -29,7 +29,7 @@ class KnowlegeDetailModel : BaseViewModel() {
      * 获取专病知识库详情
      */
     fun getKnowledge(id: String, id2: String) {
-        jobs +
+        jobs +=
                 httpBaseBody<DetailKnowledgeEntity> {
                     url = "specialist/getSpecialistArticleDetail"
                     method = Method.POST
@@ -53,7 +53,7 @@ class KnowlegeDetailModel : BaseViewModel() {
      * 点赞
      */
     fun like(id: String) {
-        jobs +
+        jobs +=
                 httpBody<String> {
                     url = "user/likeSpecialistArticle"
                     method = Method.POST
@@ -77,7 +77,7 @@ class KnowlegeDetailModel : BaseViewModel() {
      * 获取点赞数
      */
     fun getAllLike(id: String) {
-        jobs +
+        jobs +=
                 httpBody<String> {
                     url = "user/getSpecialistArticleLikeNum"
                     method = Method.POST
@@ -113,7 +113,7 @@ class KnowlegeDetailModel : BaseViewModel() {
         // isFollow means the user already follows, so true cancels through concernCancel and false
         // follows through concern.
         if (isFollow) {
-            jobs +
+            jobs +=
                     httpBody<String> {
                         url = "user/concernCancel"
                         method = Method.POST
@@ -143,7 +143,7 @@ class KnowlegeDetailModel : BaseViewModel() {
                     }
 
         } else {
-            jobs +
+            jobs +=
                     httpBody<String> {
                         url = "user/concern"
                         method = Method.POST
@@ -178,7 +178,7 @@ class KnowlegeDetailModel : BaseViewModel() {
      * 获取文章评论列表
      */
     fun getMessage(id: String) {
-        jobs +
+        jobs +=
                 httpBaseListBody<DetailReplayEntity> {
                     url = "user/getCommentSpecialistArticleList"
                     method = Method.POST

@@ -18,7 +18,7 @@ class ShareQRCodeModel : BaseViewModel() {
      * qrCodeLiveData, and failures go to errorLiveData.
      */
     fun getQrCode(articleId: String, specialistId: String) {
-        jobs + httpImgBody<String> {
+        jobs += httpImgBody<String> {
             url = "qr/shareSpecialistTalkingQrImage"
             method = Method.POST
             body = DecodeMap1.getParamJava(

@@ -38,7 +38,7 @@ class ExampleListModel : BaseViewModel() {
         // arrayStyle takes precedence and objectStyle is used only when it returns null. If
         // neither style is configured, an IllegalArgumentException is thrown right away in the
         // caller, before any request is sent.
-        jobs + (com.pridanix.ktea.Settings.arrayStyle()?.let {
+        jobs += (com.pridanix.ktea.Settings.arrayStyle()?.let {
             Log.d("httpBaseList", "3")
             RequestData.setToken(Token.token)
             httpBaseListForObject<List<ExampleListEntity>>(
@@ -82,7 +82,7 @@ class ExampleListModel : BaseViewModel() {
         map["pageNum"] = pageNum
         ViseLog.d("title====== $title")
         RequestData.setToken(Token.token)
-        jobs + (com.pridanix.ktea.Settings.arrayStyle()?.let {
+        jobs += (com.pridanix.ktea.Settings.arrayStyle()?.let {
             Log.d("httpBaseList", "3")
             RequestData.setToken(Token.token)
             httpBaseListForObject<List<ExampleListEntity>>(
@@ -118,7 +118,7 @@ class ExampleListModel : BaseViewModel() {
      */
     fun getDomain() {
         RequestData.setToken(Token.token)
-        jobs + (com.pridanix.ktea.Settings.arrayStyle()?.let {
+        jobs += (com.pridanix.ktea.Settings.arrayStyle()?.let {
             Log.d("httpBaseList", "3")
             RequestData.setToken(Token.token)
             httpBaseListForObject<List<DomainEntity>>(

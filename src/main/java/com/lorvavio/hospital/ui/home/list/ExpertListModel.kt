@@ -83,7 +83,7 @@ class ExpertListModel : BaseViewModel() {
         // The first branch that matches wins: with both styles configured, the array style is
         // used. With neither, this throws IllegalArgumentException on the caller's thread and no
         // request is launched.
-        jobs + when {
+        jobs += when {
             Settings.arrayStyle() !== null -> {
                 Log.d("httpBaseList", "3")
 
@@ -166,7 +166,7 @@ class ExpertListModel : BaseViewModel() {
         ViseLog.d("word====== $keyword")
 
         RequestData.setToken(Token.getToken())
-        jobs + when {
+        jobs += when {
             Settings.arrayStyle() !== null -> {
                 Log.d("httpBaseList", "3")
 
@@ -218,7 +218,7 @@ class ExpertListModel : BaseViewModel() {
     fun getDomain() {
 
         RequestData.setToken(Token.getToken())
-        jobs + when {
+        jobs += when {
             Settings.arrayStyle() !== null -> {
                 Log.d("httpBaseList", "3")
 
@@ -279,7 +279,7 @@ class ExpertListModel : BaseViewModel() {
     val cityLiveData: MutableLiveData<List<Pair<String,Int>>> by lazy { MutableLiveData<List<Pair<String,Int>>>() }
 
     fun getCity() {
-        jobs + httpBody(ExpertListModelGetCityRequest(this))
+        jobs += httpBody(ExpertListModelGetCityRequest(this))
     }
 
     /**
@@ -315,7 +315,7 @@ class ExpertListModel : BaseViewModel() {
             }
         }
         // The launched job is added to jobs, as in the other requests.
-        jobs + launchIO(getLevelBody(wrapper, style))
+        jobs += launchIO(getLevelBody(wrapper, style))
     }
 
     private fun getLevelBody(wrapper: NetWrapper<JSONArray>, style: JsonStyle): suspend CoroutineScope.() -> Unit {

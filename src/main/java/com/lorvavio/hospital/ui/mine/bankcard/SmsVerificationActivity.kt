@@ -58,7 +58,7 @@ class SmsVerificationActivity : BaseAct() {
             }
             // The countdown starts as soon as this call returns, whatever the request's outcome.
             model.getVerifyCode(mobile)
-            this@SmsVerificationActivity.jobs + launchUI {
+            this@SmsVerificationActivity.jobs += launchUI {
                 // 59-second countdown before the code can be requested again
                 find<TextView>(R.id.tvGetSmsCode).isEnabled = false
                 for (i in 59 downTo 1) {

@@ -55,7 +55,7 @@ class LeaveMsgListModel : BaseViewModel() {
         wrapper.onError = {
             errorLiveData.value = it
         }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: List<LeaveMsgListBean>? = null
             var error: String? = null
             try {
@@ -127,7 +127,7 @@ class LeaveMsgListModel : BaseViewModel() {
         wrapper.onError = {
             errorLiveData.value = it
         }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: LeaveMsgListBean? = null
             var error: String? = null
             try {

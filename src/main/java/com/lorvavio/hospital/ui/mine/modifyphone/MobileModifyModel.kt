@@ -28,7 +28,7 @@ class MobileModifyModel : BaseViewModel() {
 
     fun getVerifyCodeWithTag(mobile: String) {
 
-        jobs + httpBody {
+        jobs += httpBody {
             url = "verify/sms"
             method = Method.POST
             body = toJsonString(
@@ -53,7 +53,7 @@ class MobileModifyModel : BaseViewModel() {
      * SharedPreferencesUser, read each time the request body is built.
      */
     fun getVerifyCode(mobile: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "verify/sms"
             method = Method.POST
             body = toJsonString(
@@ -75,7 +75,7 @@ class MobileModifyModel : BaseViewModel() {
     }
 
     fun judgePhoneCode(mobile: String, verifyCode: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "verify/judgePhoneCode"
             method = Method.POST
             body = toJsonString(
@@ -101,7 +101,7 @@ class MobileModifyModel : BaseViewModel() {
     }
 
     fun updateUserPhone(mobile: String, verifyCode: String) {
-        jobs + httpBody {
+        jobs += httpBody {
             url = "user/updateUserPhone"
             method = Method.POST
             body = toJsonString(

@@ -91,7 +91,7 @@ class VerifyNewPhoneActivity: BaseActivity(){
             ///发送验证码
             model.getVerifyCodeWithTag(phone)
             //开始计时
-            jobs + launchUI {
+            jobs += launchUI {
                 // The countdown shows 59 down to 1, one second each, so a resend is possible after
                 // about 59 seconds.
                 var seconds = 59

@@ -83,7 +83,7 @@ class VerifyOldPhoneActivity:BaseActivity() {
             // The countdown starts right after the request, without waiting for its result. A
             // failure shows up only through errorLiveData.
             model.getVerifyCode(mobile)
-            jobs + launchUI{
+            jobs += launchUI{
                 // Count down before another code can be requested
                 tvSendMsg.isEnabled =false
                 // Counts 59 down to 1, one second per step, so the button stays disabled for about

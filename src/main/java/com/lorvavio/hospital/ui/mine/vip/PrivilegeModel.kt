@@ -41,7 +41,7 @@ class PrivilegeModel : BaseViewModel() {
             Log.d("httpBaseList", "3")
             requestPrivilegeList(Settings.arrayStyle(), privilegeIds)
         }
-        jobs + job
+        jobs += job
     }
 
     /**

@@ -25,7 +25,7 @@ class UpdateVipModel : BaseViewModel() {
     val vipPrivilegeByIdsLiveData by lazy { MutableLiveData<List<UpdateVipPrivilegeEntity>>() }
 
     fun getUpdateListData() {
-        jobs + httpBaseListBody<UpdateVipEntity> {
+        jobs += httpBaseListBody<UpdateVipEntity> {
 
             url = "vip/selectInit"
             method = Method.POST
@@ -39,7 +39,7 @@ class UpdateVipModel : BaseViewModel() {
     }
 
     fun getFindVipGradeList() {
-        jobs + httpBaseListBody<UpdateVipEntity> {
+        jobs += httpBaseListBody<UpdateVipEntity> {
 
             url = "vip/findVipGradeList"
             method = Method.POST
@@ -55,7 +55,7 @@ class UpdateVipModel : BaseViewModel() {
     }
 
     fun getVipPrivilegeByIds(privilegeIds: String) {
-        jobs + httpBaseListBody<UpdateVipPrivilegeEntity> {
+        jobs += httpBaseListBody<UpdateVipPrivilegeEntity> {
 
             url = "vip/findVipPrivilegeByIds"
             method = Method.POST
@@ -70,7 +70,7 @@ class UpdateVipModel : BaseViewModel() {
     }
 
     fun payVip(id: Int) {
-        jobs + httpBody(PayVipRequest(id))
+        jobs += httpBody(PayVipRequest(id))
     }
 
 

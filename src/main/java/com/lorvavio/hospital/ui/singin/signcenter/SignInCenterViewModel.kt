@@ -40,7 +40,7 @@ class SignInCenterViewModel:BaseViewModel(){
         // inside launchUI.
         wrapper.onSuccess = { signCenterLiveData.value = it }
         wrapper.onError = { errorLiveData.value = it }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: SignCenterBean1? = null
             var error: String? = null
             try {

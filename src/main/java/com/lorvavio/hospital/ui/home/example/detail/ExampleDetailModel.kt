@@ -28,7 +28,7 @@ class ExampleDetailModel : BaseViewModel() {
     fun listCaseComment(id: Int, pageNum: Int, pageSize: Int) {
         // Each response replaces the list instead of appending to it, so a paging caller must
         // merge pages itself.
-        jobs + httpBaseListBody<ExampleCommentEntity> {
+        jobs += httpBaseListBody<ExampleCommentEntity> {
             url = "article/listCaseComment"
             method = Method.POST
             body = toJsonString(
@@ -52,7 +52,7 @@ class ExampleDetailModel : BaseViewModel() {
     }
 
     fun findCaseById(id: Int,userId: String) {
-        jobs + httpBaseBody<ExampleDetailEntity> {
+        jobs += httpBaseBody<ExampleDetailEntity> {
             url = "article/findCaseById"
             method = Method.POST
             body = toJsonString(
@@ -77,7 +77,7 @@ class ExampleDetailModel : BaseViewModel() {
      * response arrives last wins.
      */
     fun findCaseById(id: Int) {
-        jobs + httpBaseBody<ExampleDetailEntity> {
+        jobs += httpBaseBody<ExampleDetailEntity> {
             url = "article/findCaseById"
             method = Method.POST
             body = toJsonString(
@@ -98,7 +98,7 @@ class ExampleDetailModel : BaseViewModel() {
     }
 
     fun caseLike(id: Int) {
-        jobs + httpBaseBody<LikeEntity> {
+        jobs += httpBaseBody<LikeEntity> {
             url = "article/likeOrCancelCase"
             method = Method.POST
             body = toJsonString(
@@ -118,7 +118,7 @@ class ExampleDetailModel : BaseViewModel() {
     }
 
     fun addCaseComment(id: Int, comment: String) {
-        jobs + httpBaseObject1Body<String> {
+        jobs += httpBaseObject1Body<String> {
             url = "article/addCaseComment"
             method = Method.POST
             body = toJsonString(
@@ -140,7 +140,7 @@ class ExampleDetailModel : BaseViewModel() {
     }
 
     fun addBrowse(id: Int) {
-        jobs + httpBaseObject1Body<Int> {
+        jobs += httpBaseObject1Body<Int> {
             url = "article/addBrowse"
             method = Method.POST
             body = toJsonString(
