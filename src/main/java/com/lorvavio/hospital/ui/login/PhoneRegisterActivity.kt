@@ -54,16 +54,10 @@ class PhoneRegisterActivity : BaseAct(), OnAddressSelectedListener {
 
     override fun onProvinceSelected(province: Province?) {
         addressModel.getCityList(province!!.proId.toString())
-        addressModel.cityLivaData.observe(this, Observer {
-            dialog.selector.setCities(it)
-        })
     }
 
     override fun onCitySelected(city: City?) {
         addressModel.getCountyList(city!!.cityId.toString())
-        addressModel.districtLiveData.observe(this, Observer {
-            dialog.selector.setCountries(it)
-        })
     }
 
     override fun onCountySelected(province: Province?, city: City?, county: County?) {
@@ -121,7 +115,13 @@ class PhoneRegisterActivity : BaseAct(), OnAddressSelectedListener {
         // Provinces arrive asynchronously after the dialog is shown and go into the dialog's first
         // level.
         addressModel.provinceLiveData.observe(this, Observer {
-            dialog.selector.setProvinces(it)
+            if (::dialog.isInitialized) dialog.selector.setProvinces(it)
+        })
+        addressModel.cityLivaData.observe(this, Observer {
+            if (::dialog.isInitialized) dialog.selector.setCities(it)
+        })
+        addressModel.districtLiveData.observe(this, Observer {
+            if (::dialog.isInitialized) dialog.selector.setCountries(it)
         })
 
         ivBack.onclick { finish() }
