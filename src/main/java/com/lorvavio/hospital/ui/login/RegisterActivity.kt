@@ -46,13 +46,11 @@ class RegisterActivity:BaseAct(),OnAddressSelectedListener{
         addressModel.getCityList(province!!.proId.toString())
         // Each province pick requests its cities, and the result fills the city column of the open
         // dialog.
-        addressModel.cityLivaData.observe(this, Observer { dialog.selector.setCities(it) })
     }
 
     override fun onCitySelected(city: City?) {
         addressModel.getCountyList(city!!.cityId.toString())
         // Each city pick requests its counties, and the result fills the county column.
-        addressModel.districtLiveData.observe(this, Observer { dialog.selector.setCountries(it) })
     }
 
     /**
@@ -125,9 +123,11 @@ class RegisterActivity:BaseAct(),OnAddressSelectedListener{
 
         addressModel.errorLiveData.observe(this, Observer { warningToast(it.toString()) })
 
-        // Registered once, before any dialog exists. It fires only after getProvinceList is called
-        // from the tap handler, which assigns dialog first.
-        addressModel.provinceLiveData.observe(this, Observer { dialog.selector.setProvinces(it) })
+        // Registered once, before any dialog exists. A value kept from an earlier instance may
+        // arrive before any dialog is assigned, and is then skipped.
+        addressModel.provinceLiveData.observe(this, Observer { if (::dialog.isInitialized) dialog.selector.setProvinces(it) })
+        addressModel.cityLivaData.observe(this, Observer { if (::dialog.isInitialized) dialog.selector.setCities(it) })
+        addressModel.districtLiveData.observe(this, Observer { if (::dialog.isInitialized) dialog.selector.setCountries(it) })
 
         findViewById<ImageView>(R.id.ivBack).onclick { finish() }
         addSendCodeListener()
@@ -239,10 +239,16 @@ class RegisterActivity:BaseAct(),OnAddressSelectedListener{
 
             }
             else{
+                val inviteNumber = inviteCode.toIntOrNull()
+                if (inviteNumber == null) {
+                    warningToast("邀请码格式不正确")
+                    dismissLoading()
+                    return@onclick
+                }
                 if (!provinceData.proName.isNullOrEmpty()){
                     if (!cityData.cityName.isNullOrEmpty()){
                         if (!districtData.countyName.isNullOrEmpty()){
-                            model.register(mobile,verifyCode,passWord,inviteCode.toInt(),provinceData.proId.toString(),
+                            model.register(mobile,verifyCode,passWord,inviteNumber,provinceData.proId.toString(),
                                     provinceData.proName,cityData.cityId.toString(),cityData.cityName,
                                     CommonUtil.judgmentCostValue(districtData.countyId.toString()),districtData.countyName,userName)
                         }

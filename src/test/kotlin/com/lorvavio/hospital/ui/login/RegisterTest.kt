@@ -47,4 +47,12 @@ class RegisterTest : AppTest() {
         assertEquals(RegisterActivity::class.java, phone.activity!!.javaClass)
         assertEquals(null, server.userByPhone("13700000000"))
     }
+
+    @Test
+    fun anInviteCodeTooLongForANumberIsRefused() {
+        fillIn("13700000000", "13800000000")
+        assertTrue(screen().contains("邀请码格式不正确"))
+        assertEquals(RegisterActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(null, server.userByPhone("13700000000"))
+    }
 }
