@@ -69,10 +69,10 @@ class MessageDetailActivity : BaseAct() {
                 for (i in img_s) {
                     i.attr("style", "max-width:100% !important; height:auto !important;");
                 }
-                // The charset is given in the MIME type; the encoding argument is null, so the
-                // markup is not read as base64.
-                webView.loadData(
-                    webDoc.toString(), "text/html; charset=UTF-8", null
+                // The charset is given as the encoding argument, and the markup is passed through
+                // as is, not read as base64 or percent-escaped.
+                webView.loadDataWithBaseURL(
+                    null, webDoc.toString(), "text/html", "UTF-8", null
                 );
             }
 
