@@ -47,8 +47,8 @@ class MessageFragment: LoadingFragment() {
     private val userInfo get() = SharedPreferencesUser.getInstance().getUser(context)
 
     override fun initData() {
-        // Captured once here. The "more" clicks test this copy, not the current token.
-        val token = com.lorvavio.hospital.basic.Token.token
+        // Read on every "more" click, so a token stored after a login is picked up.
+        val token = { com.lorvavio.hospital.basic.Token.token }
 
         rvSystemNotify.layoutManager = LinearLayoutManager(activity)
         rvUserNotify.layoutManager = LinearLayoutManager(activity)
@@ -97,13 +97,13 @@ class MessageFragment: LoadingFragment() {
         }
 
         tvMoreSystemNotify onclick {
-            if(token.isNotEmpty()){
+            if(token().isNotEmpty()){
                 goSystemList.invoke()
             }
         }
 
         tvMoreUserNotify onclick {
-            if(token.isNotEmpty()){
+            if(token().isNotEmpty()){
                 goUserList.invoke()
             }
         }

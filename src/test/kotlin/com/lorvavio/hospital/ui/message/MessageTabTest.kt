@@ -27,6 +27,16 @@ class MessageTabTest : AppTest() {
     }
 
     @Test
+    fun aTabOpenedBeforeLoginOpensTheMoreListAfterIt() {
+        phone.start(HomeActivity::class.java.name)
+        phone.click("tvTabMessage")
+        logIn()
+        phone.back()
+        phone.click("tvMoreSystemNotify")
+        assertEquals(MessageListActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
     fun othersMessagesStayHidden() {
         phone.start(HomeActivity::class.java.name)
         phone.click("tvTabMessage")
