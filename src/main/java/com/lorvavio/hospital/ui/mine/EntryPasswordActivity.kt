@@ -16,7 +16,7 @@ class EntryPasswordActivity : BaseAct() {
     override fun initData() {
         findViewById<PasswordView>(R.id.pwd_view)!!.setOnFinishInput(object : OnPasswordInputFinish{
             override fun inputFinish() {
-                Toast.makeText(this@EntryPasswordActivity,findViewById<PasswordView>(R.id.pwd_view)!!.getStrPassword(),Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@EntryPasswordActivity,"密码输入完成",Toast.LENGTH_SHORT).show()
             }
 
             override fun outfo() {
