@@ -42,6 +42,7 @@ class HelpActivity : BaseAct() {
                 refreshLayout.finishRefresh()
             } else {
                 refreshLayout.finishLoadMore()
+                index--
             }
             errorToast(it)
         }
