@@ -95,6 +95,7 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
     private var img = ""
     private var gender = ""
     private var phone = ""
+    private var resumeObserverAdded = false
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -476,7 +477,9 @@ class MineFragment : LoadingFragment(), View.OnClickListener {
             mineModel.getUserInfoDetails()
             view!!.findViewById<LinearLayout>(R.id.ll_mine_name)!!.visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.ll_mine_unLogin)!!.visibility = View.GONE
-            mineModel.userDetailsLiveData.observe(this) {
+            val addObserver = !resumeObserverAdded
+            resumeObserverAdded = true
+            if (addObserver) mineModel.userDetailsLiveData.observe(this) {
                 dismissLoading()
                 view!!.findViewById<SmartRefreshLayout>(R.id.mineRefreshLayout)!!.finishRefresh()
                 PreManager.instance().saveString("userId", it.id)
