@@ -77,9 +77,6 @@ class MyConsultActivity : BaseAct() {
             // request.
             dismissLoading()
         }
-
-
-        dismissLoading()
     }
 
 }
