@@ -100,7 +100,10 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
                 refreshLayoutIncome.finishLoadMore()
                 // An empty page during load-more means the list has ended: the footer is switched
                 // to no-more-data instead of appending nothing.
-                if (!it.isEmpty())inComeAdapter.addAll(it)
+                if (!it.isEmpty()) {
+                    pageIncomeNum += 1
+                    inComeAdapter.addAll(it)
+                }
                 else {
                     refreshLayoutIncome.setNoMoreData(true)
                     infoToast(this,"没有更多数据了")
@@ -121,10 +124,9 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
             // This flag must be set before the request, because the list observer reads it when
             // the reply arrives to choose between appending and replacing.
             isRefreshIncome = false
-            // The page number is bumped before the request, so the reply is treated as the next
-            // page; a pull to refresh puts it back to 1.
-            pageIncomeNum += 1
-            model.getIntegralIncomeListData(pageIncomeNum,5,1)
+            // The next page is requested, and the page number is bumped only when its reply
+            // arrives; a pull to refresh puts it back to 1.
+            model.getIntegralIncomeListData(pageIncomeNum + 1,5,1)
         }
         // This runs the refresh listener, so the first visible load goes through the same
         // page-reset path as a manual pull.
@@ -152,7 +154,10 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
                 expendAdapter.update(it)
             }else {
                 refreshLayoutExpend.finishLoadMore()
-                if (!it.isEmpty())expendAdapter.addAll(it)
+                if (!it.isEmpty()) {
+                    pageExpendNum += 1
+                    expendAdapter.addAll(it)
+                }
                 else {
                     refreshLayoutExpend.setNoMoreData(true)
                     infoToast(this,"没有更多数据了")
@@ -168,8 +173,7 @@ class MyIntegralActivity : BaseAct(),View.OnClickListener {
         refreshLayoutExpend.setOnLoadMoreListener { //加载更多
             // Same paging rules as the income list, with type 0 for expense records.
             isRefreshExpend = false
-            pageExpendNum += 1
-            model.getIntegralExpendListData(pageExpendNum,5,0)
+            model.getIntegralExpendListData(pageExpendNum + 1,5,0)
         }
         refreshLayoutExpend.autoRefresh()  //自动触发一次刷新操作
     }
