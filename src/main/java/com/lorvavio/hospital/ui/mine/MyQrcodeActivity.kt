@@ -72,12 +72,11 @@ class MyQrcodeActivity : BaseAct() {
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
                 launchUI {
                     findViewById<MyImageView>(R.id.iv_qrcode)!!.setImageBitmap(bitmap)
+                    // The loading indicator closes once the QR code is shown.
+                    dismissLoading()
                 }
 
             }
-            // This runs as soon as the load is launched, not when it finishes, so the loading
-            // indicator can close before the QR code appears.
-            dismissLoading()
         })
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
@@ -98,9 +97,9 @@ class MyQrcodeActivity : BaseAct() {
                     .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .subscribe {
                         if (it) {
-                            // This assumes the QR code has already loaded, because the `!!` throws
+                            // A copy is saved so the displayed bitmap stays usable; nothing is saved
                             // while the field is still null.
-                            saveBitmap2Album(bitmap!!)
+                            bitmap?.let { saveBitmap2Album(it.copy(Bitmap.Config.ARGB_8888, false)) }
                         } else {
                             errorToast("为了能为您提供更好的服务, 请打开文件权限.")
                         }
@@ -123,13 +122,14 @@ class MyQrcodeActivity : BaseAct() {
     private lateinit var api: IWXAPI
 
     fun sendToWeiXin(requestCode: Int) {
-        val imageObj = WXImageObject(bitmap)
+        val bmp = bitmap ?: return
+        val imageObj = WXImageObject(bmp)
 
         val msg = WXMediaMessage(imageObj)
 
         // A 50x50 scaled copy is encoded as the preview in thumbData, and the full bitmap goes in
         // imageObj.
-        val thumbBmp = Bitmap.createScaledBitmap(bitmap!!, 50, 50, true)
+        val thumbBmp = Bitmap.createScaledBitmap(bmp, 50, 50, true)
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true)
 
         val req = SendMessageToWX.Req()
@@ -163,10 +163,13 @@ class MyQrcodeActivity : BaseAct() {
         } catch (e: FileNotFoundException) {
             Log.e("bitmapError", e.toString())
             e.printStackTrace()
-
+            errorToast("图片保存失败")
+            return
         } catch (e: IOException) {
             Log.e("bitmapError", e.toString())
             e.printStackTrace()
+            errorToast("图片保存失败")
+            return
         }
 
         bitmap.recycle()
