@@ -230,13 +230,14 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
         // The name is fixed, so each save overwrites the previous icon file.
         val file = File(baseSDcard, "icon.png")
         try {
-            val bos = BufferedOutputStream(FileOutputStream(file))
-            // 20 是图片质量，100 表示不压缩
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                // 20 是图片质量，100 表示不压缩
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         return file
     }
@@ -305,7 +306,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
 
             if (hasSdcard()) {
                 val file1: File
-                val sdf = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+                val sdf = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                 if (currentapiVersion < 24) {
                     val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
@@ -385,7 +386,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
     }
 
     /**
-     * resultCode is never checked. A cancelled gallery pick leaves data null, so the !! below
+     * resultCode is checked only for the crop result. A cancelled gallery pick leaves data null, so the !! below
      * throws into the catch, which logs and stops the chain.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -404,9 +405,13 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
                     uri1 = getImageContentUri(this, File(img_path))
                 }
 
-                // The picked Uri is also the crop output, so the crop writes back into it and the
+                // The crop is written to a new image entry, not the picked Uri, and the
                 // RESULT_CROP_PHOTO branch reads the result from imageUri.
-                imageUri = uri1
+                val cropFile = File(
+                    Environment.getExternalStorageDirectory(),
+                    SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(Date()) + "_crop.jpg"
+                )
+                imageUri = Uri.fromFile(cropFile)
 
                 intent.setDataAndType(uri1, "image/*")
                 intent.putExtra("type",RESULT_LOAD_IMAGE)
@@ -432,7 +437,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
             intent.putExtra("output", uri)
             //截取后另存为
             startActivityForResult(intent, RESULT_CROP_PHOTO)
-        } else if (requestCode == RESULT_CROP_PHOTO) {
+        } else if (requestCode == RESULT_CROP_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
                 Log.e("TAG", "RESULT_CROP_PHOTO")
                 verifyStoragePermissions(this)
@@ -440,7 +445,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
                 // imageUri holds the crop output from either the gallery or the camera path. A
                 // null Uri, an unreadable stream or a null bitmap all end in the catch below, and
                 // nothing is uploaded.
-                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                val bitmap = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }!!
                 upLoadPic(savaBitmap2File(bitmap))
 
             }catch (e: Exception){
@@ -634,9 +639,11 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
 
         if (cursor != null && cursor.moveToFirst()) {
             val id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
+            cursor.close()
             val baseUri = Uri.parse("content://media/external/images/media")
             return Uri.withAppendedPath(baseUri, "" + id)
         } else {
+            cursor?.close()
             if (imageFile.exists()) {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, filePath)
