@@ -31,7 +31,7 @@ class RechargeModel : BaseViewModel() {
                 if (json.getString("code")=="1"){
                     balanceLiveData.value=it.toJsonObject().getString("msg")
                 }else{
-                    errorLiveData.value = it
+                    errorLiveData.value = json.getString("msg")
 
                 }
 
