@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.arch.lifecycle.ViewModelProviders
+import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -58,6 +59,7 @@ import unnamed.toast
 class SuggestionActivity : BaseAct(), View.OnClickListener{
     private var file: File? = null
     private var imageUri: Uri? = null
+    private var replyObserved = false
     private val model: SuggestionModel by lazy { ViewModelProviders.of(this).get(SuggestionModel::class.java) }
 
     private var type =1
@@ -133,18 +135,21 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
     private fun commitData(type: Int, content: String, file: File){
         showLoading()
         model.commitData(type, content, file)
-        model.suggestionLiveData.observe(this) {
-            dismissLoading()
-            if (it.getInt("code") == 1) {
-                this@SuggestionActivity.successToast(it.getString("msg"))
-                this@SuggestionActivity.finish()
-            }else {
-                this@SuggestionActivity.infoToast(it.getString("msg"))
+        if (!replyObserved) {
+            replyObserved = true
+            model.suggestionLiveData.observe(this) {
+                dismissLoading()
+                if (it.getInt("code") == 1) {
+                    this@SuggestionActivity.successToast(it.getString("msg"))
+                    this@SuggestionActivity.finish()
+                }else {
+                    this@SuggestionActivity.infoToast(it.getString("msg"))
+                }
             }
-        }
-        model.errorLiveData.observe(this) {
-            dismissLoading()
-            this@SuggestionActivity.errorToast(it)
+            model.errorLiveData.observe(this) {
+                dismissLoading()
+                this@SuggestionActivity.errorToast(it)
+            }
         }
     }
     /**
@@ -153,20 +158,23 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
     private fun commitData(type: Int, content: String){
         showLoading()
         model.commitData(type, content)
-        model.suggestionLiveData.observe(this) {
-            dismissLoading()
+        if (!replyObserved) {
+            replyObserved = true
+            model.suggestionLiveData.observe(this) {
+                dismissLoading()
 
-            if (it.getInt("code") == 1) {
-                this@SuggestionActivity.successToast(it.getString("msg"))
-                this@SuggestionActivity.finish()
-            }else {
-                this@SuggestionActivity.infoToast(it.getString("msg"))
+                if (it.getInt("code") == 1) {
+                    this@SuggestionActivity.successToast(it.getString("msg"))
+                    this@SuggestionActivity.finish()
+                }else {
+                    this@SuggestionActivity.infoToast(it.getString("msg"))
+                }
             }
-        }
-        model.errorLiveData.observe(this) {
-            dismissLoading()
+            model.errorLiveData.observe(this) {
+                dismissLoading()
 
-            this@SuggestionActivity.errorToast(it)
+                this@SuggestionActivity.errorToast(it)
+            }
         }
     }
     override fun onClick(v: View?) {
@@ -293,9 +301,9 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
 
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
-        // The path is returned even when writing failed. The file may then be absent or still hold
-        // an earlier image.
+        // A failed write is passed on to the caller, so no path is returned for it.
         return filename
     }
 
@@ -324,7 +332,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
         return bitmap
     }
 
-    private val REQUEST_EXTERNAL_STORAGE = 1
+    private val REQUEST_EXTERNAL_STORAGE = 2
     private val PERMISSIONS_STORAGE = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /**
@@ -375,8 +383,8 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
             val sdkVersion = Build.VERSION.SDK_INT
             // Without mounted external storage the camera choice does nothing.
             if (hasSdcard()) {
-                // File names follow year_month_day_minute_second and end in .jpg.
-                val format = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+                // File names follow year_month_day_hour_minute_second and end in .jpg.
+                val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                 if (sdkVersion < 24) {
                     val intec = Intent("android.media.action.IMAGE_CAPTURE")
                     val file = File(Environment.getExternalStorageDirectory(), format.format(Date()) + ".jpg")
@@ -428,7 +436,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
             // The picker starts at once, without waiting for the permission answer.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 //提示用户开户权限
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 0)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_EXTERNAL_STORAGE)
             }
             val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(intent, PersonalDataActivity.RESULT_LOAD_IMAGE)
@@ -473,7 +481,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
     }
 
     /**
-     * resultCode is not read. Each branch is chosen only by the request code, and these are the
+     * Each branch is chosen only by the request code, and resultCode marks a cancel. The codes are the
      * same PersonalDataActivity constants used when starting the activities, so the two sides must
      * stay in step.
      */
@@ -490,10 +498,13 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                 val filePathColumns = arrayOf(MediaStore.Images.Media.DATA)
                 //查询我们需要的数据
                 val c = contentResolver.query(selectedImage!!, filePathColumns, null, null, null)
-                c!!.moveToFirst()
-                val columnIndex = c.getColumnIndex(filePathColumns[0])
-                val imagePath = c.getString(columnIndex)
-                c.close()
+                val imagePath = try {
+                    c!!.moveToFirst()
+                    val columnIndex = c.getColumnIndex(filePathColumns[0])
+                    c.getString(columnIndex)
+                } finally {
+                    c?.close()
+                }
 
                 val drawable = Drawable.createFromPath(imagePath)
                 val bitmap = drawableToBitmap(drawable!!)
@@ -503,10 +514,18 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                 file = savaBitmap2File(bitmap)
             } catch (e: Exception) {
                 Log.e("TAG", "相册---用户点击了返回键")
+                if (resultCode == Activity.RESULT_OK) {
+                    file = null
+                    this.errorToast("图片处理失败")
+                }
             }
 
         } else if (requestCode == PersonalDataActivity.RESULT_TAKE_PHOTO) {
             Log.e("TAG", "RESULT_TAKE_PHOTO" )
+            if (resultCode != Activity.RESULT_OK) {
+                if (imageUri?.scheme == ContentResolver.SCHEME_CONTENT) contentResolver.delete(imageUri!!, null, null)
+                return
+            }
 
             val uri = imageUri
             // The crop input and output are the same Uri, so the cropped image replaces the photo
@@ -526,12 +545,16 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                 verifyStoragePermissions(this)
                 val uri = imageUri
                 // The cropped result is decoded from imageUri. Any failure, including a missing
-                // image, is caught and only logged.
-                val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                // image, is caught; a failed completed crop clears `file` and shows a toast.
+                val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                 ivPic.setImageBitmap(bitmap)
                 file = savaBitmap2File(bitmap)
             } catch (e: Exception) {
                 Log.e("TAG", "相机---用户点击了返回键")
+                if (resultCode == Activity.RESULT_OK) {
+                    file = null
+                    this.errorToast("图片处理失败")
+                }
             }
 
         }
@@ -544,7 +567,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
             // Only the first result is examined. An empty array, which is what an interrupted
             // request returns, counts as denied.
             0 -> if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val format = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+                val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                 //相机拍照
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     //提示用户开户权限
@@ -573,7 +596,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
                     this.infoToast("请开启相机权限")
                 } else {
 
-                    val format = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+                    val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
                     //对系统进行调用
                     val intec = Intent("android.media.action.IMAGE_CAPTURE")
                     //设置相片的名称和地址
@@ -588,6 +611,8 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
 
                     startActivityForResult(intec, PersonalDataActivity.RESULT_TAKE_PHOTO)// 采用ForResult打开
                 }
+            }
+            REQUEST_EXTERNAL_STORAGE -> {
             }
             else
             -> {
