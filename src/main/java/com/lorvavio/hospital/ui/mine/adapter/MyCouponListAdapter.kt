@@ -55,6 +55,7 @@ class MyCouponListAdapter :LiteAdapter<CouponEntity>(R.layout.item_mycoupon){
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.visibility = View.GONE
             }else if (entity.useStatus==2){
                 itemView.findViewById<TextView>(R.id.tv_rulesofuses)!!.text = "已使用"
+                itemView.findViewById<TextView>(R.id.tv_coupon_condition_price)!!.text = entity.coupContent
                 itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.usedDenomination.toString()
                 itemView.findViewById<RelativeLayout>(R.id.rl_rulesofuse)!!.visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.setImageResource(R.mipmap.coupon_used)
@@ -62,6 +63,7 @@ class MyCouponListAdapter :LiteAdapter<CouponEntity>(R.layout.item_mycoupon){
                 itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_user)
             }else if (entity.useStatus==3){
                 itemView.findViewById<TextView>(R.id.tv_rulesofuses)!!.text = "已过期"
+                itemView.findViewById<TextView>(R.id.tv_coupon_condition_price)!!.text = entity.coupContent
                 itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.userDenomination.toString()
                 itemView.findViewById<RelativeLayout>(R.id.rl_rulesofuse)!!.visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.setImageResource(R.mipmap.coupon_outdate)
@@ -69,25 +71,32 @@ class MyCouponListAdapter :LiteAdapter<CouponEntity>(R.layout.item_mycoupon){
                 itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_user)
             }
         } else {
-            // The second branch sets neither the price nor the condition text. They only change in
-            // the first branch.
+            // The second branch also sets the price and the condition text.
+            itemView.findViewById<TextView>(R.id.tv_coupon_condition_price)!!.text = entity.coupContent
             if (entity.useStatus==1) {
+                if (entity.coupType==1){
+                    itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.userBlanace.toString()
+                }else{
+                    itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.userDenomination.toString()
+                }
                 itemView.findViewById<TextView>(R.id.tv_rulesofuses)!!.text = "未使用"
                 itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_not_user_all)
                 itemView.findViewById<RelativeLayout>(R.id.rl_rulesofuse)!!.visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.visibility = View.GONE
             } else if (entity.useStatus==2){
                 itemView.findViewById<TextView>(R.id.tv_rulesofuses)!!.text = "已使用"
+                itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.usedDenomination.toString()
                 itemView.findViewById<RelativeLayout>(R.id.rl_rulesofuse)!!.visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.setImageResource(R.mipmap.coupon_used)
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_user_all)
             }else if (entity.useStatus==3){
                 itemView.findViewById<TextView>(R.id.tv_rulesofuses)!!.text = "已过期"
+                itemView.findViewById<TextView>(R.id.tv_coupon_price)!!.text = entity.userDenomination.toString()
                 itemView.findViewById<RelativeLayout>(R.id.rl_rulesofuse)!!.visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.setImageResource(R.mipmap.coupon_outdate)
                 itemView.findViewById<ImageView>(R.id.iv_coupon_status)!!.visibility = View.VISIBLE
-                itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_user)
+                itemView.findViewById<LinearLayout>(R.id.bg_coupon_item)!!.setBackgroundResource(R.mipmap.coupon_user_all)
             }
 
         }
