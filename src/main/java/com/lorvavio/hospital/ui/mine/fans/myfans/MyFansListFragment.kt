@@ -237,24 +237,30 @@ class MyFansListFragment : LoadingFragment(){
     private fun toast1(content: String) {
         if (isRefresh1)
             view!!.refreshLayout.finishRefresh()
-        else
+        else {
             view!!.refreshLayout.finishLoadMore()
+            index1--
+        }
         activity?.errorToast(content)
     }
 
     private fun toast2(content: String) {
         if (isRefresh2)
             view!!.refreshLayout.finishRefresh()
-        else
+        else {
             view!!.refreshLayout.finishLoadMore()
+            index2--
+        }
         activity?.errorToast(content)
     }
 
     private fun toast3(content: String) {
         if (isRefresh3)
             view!!.refreshLayout.finishRefresh()
-        else
+        else {
             view!!.refreshLayout.finishLoadMore()
+            index3--
+        }
         activity?.errorToast(content)
     }
 }
