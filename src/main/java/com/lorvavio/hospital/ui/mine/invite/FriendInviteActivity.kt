@@ -176,7 +176,7 @@ class FriendInviteActivity : BaseAct() {
             launchIO {
                 var url = URL(imgUrl)
                 //获取bitmap文件的方法
-                thumb = BitmapFactory.decodeStream(url.openStream())
+                thumb = url.openStream().use { BitmapFactory.decodeStream(it) }
                 //压缩bitmap
                 val thumb_bmp = Bitmap.createScaledBitmap(thumb, 120, 150, true)
                 message.thumbData = Util.bmpToByteArray(thumb_bmp, true)
