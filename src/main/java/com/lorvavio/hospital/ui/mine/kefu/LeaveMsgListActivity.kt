@@ -73,6 +73,7 @@ class LeaveMsgListActivity : BaseAct() {
                 refreshLayout.finishRefresh()
             } else {
                 refreshLayout.finishLoadMore()
+                indexAll--
             }
             infoToast(it.toString())
         })
