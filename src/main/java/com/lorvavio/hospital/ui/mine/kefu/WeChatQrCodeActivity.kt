@@ -38,8 +38,8 @@ class WeChatQrCodeActivity : BaseAct() {
         // Only the first entity is used. Its mark field goes to Glide as the source of the QR code
         // image.
         model.commonProblemLiveData.observe(this, Observer {
-            it!![0]
-                .let { entity ->
+            it!!.firstOrNull()
+                ?.let { entity ->
                     Glide.with(this).load(entity.mark)
                         .into(ivQrCode)
                 }

@@ -48,4 +48,15 @@ class FeedbackTest : AppTest() {
         phone.settle()
         assertNotNull((phone.view("ivQrCode") as ImageView).drawable)
     }
+
+    @Test
+    fun customerServiceWithoutAWeChatQrStaysOpen() {
+        server.rows("commonConfig").removeIf { it.getString("type") == "WeChat_QR_code" }
+        logIn()
+        phone.click("tvTabMine")
+        phone.click("rl_my_kefu")
+        phone.click("rlWeChat")
+        phone.settle()
+        assertEquals(WeChatQrCodeActivity::class.java, phone.activity!!.javaClass)
+    }
 }
