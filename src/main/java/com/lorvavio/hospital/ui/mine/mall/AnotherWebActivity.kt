@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.mine.mall
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
@@ -70,7 +71,7 @@ class AnotherWebActivity : BaseAct() {
             Log.i("url", webUrl)
         }
         val mJsToJavaInterface = Js2NativeInterface(this)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         mWebView.addJavascriptInterface(mJsToJavaInterface, "android")
         mWebView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -112,7 +113,7 @@ class AnotherWebActivity : BaseAct() {
     }
 
     override fun onBackPressed() {
-        if (mWebView.canGoBackOrForward(-2)) {
+        if (mWebView.canGoBack()) {
             mWebView.goBack()
         } else {
             finish()
