@@ -114,12 +114,12 @@ class MallWebActivity : BaseAct() {
         mWebView.setPictureListener { _, _ ->
             dismissLoading()
         }
-        mWebView.loadUrl(webUrl + "?time=" + System.currentTimeMillis())
+        mWebView.loadUrl(webUrl + (if (webUrl.contains("?")) "&" else "?") + "time=" + System.currentTimeMillis())
         Log.i("url", webUrl)
     }
 
     override fun onBackPressed() {
-        if (mWebView.canGoBackOrForward(-2)) {
+        if (mWebView.canGoBack()) {
             mWebView.goBack()
         } else {
             finish()
