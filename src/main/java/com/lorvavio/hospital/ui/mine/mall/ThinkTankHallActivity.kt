@@ -84,6 +84,7 @@ class ThinkTankHallActivity : BaseAct() {
                 // Once a page has finished without a redirect, later navigations return true,
                 // which stops the WebView from loading them itself.
                 return if (isPageOk) {
+                    if (url != null) view?.loadUrl(url)
                     true
                 } else {
                     false
@@ -117,9 +118,8 @@ class ThinkTankHallActivity : BaseAct() {
 
 
     override fun onBackPressed() {
-        // Steps back only when there are at least two earlier history entries; otherwise the
-        // screen closes.
-        if (mWebView.canGoBackOrForward(-2)) {
+        // Steps back while there is an earlier history entry; otherwise the screen closes.
+        if (mWebView.canGoBack()) {
             mWebView.goBack()
         } else {
             finish()
