@@ -70,10 +70,11 @@ class VerifyNewPhoneActivity: BaseActivity(){
             successToast(it.toString())
         })
 
-        // On error only the loading indicator is hidden, which leaves the screen usable for
-        // another try.
+        // On error the loading indicator is hidden and the message shown, which leaves the screen
+        // usable for another try.
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
+            errorToast(it.toString())
         })
     }
 
