@@ -149,7 +149,7 @@ class MyReserveDetailActivity : BaseAct() {
                     tv_state.setTextColor(resources.getColor(R.color.bg_blue))
                     tv_cancel.visibility = View.VISIBLE
                     tv_toPay.visibility = View.GONE
-                    tv_cancel.visibility = View.GONE
+                    tv_cancel.visibility = View.VISIBLE
                 }
                 2 -> {
                     tv_state.text = "未支付"

@@ -52,4 +52,15 @@ class MyReserveTest : AppTest() {
         assertTrue(screen().contains("[tv_state] 已取消"))
         assertTrue(server.rows("trades").none { it.getString("businessNo") == "O1001" })
     }
+
+    @Test
+    fun anUnauditedOrderCanBeCancelled() {
+        order("O1001")["state"] = 1
+        logIn()
+        phone.start(MyReserveDetailActivity::class.java.name, mapOf("id" to "O1001"))
+        assertTrue(screen().contains("[tv_state] 未审核"))
+        phone.click("tv_cancel")
+        phone.click("text=确定")
+        assertEquals(0, order("O1001").getIntValue("state"))
+    }
 }
