@@ -50,9 +50,9 @@ class MyReserveFragment: LoadingFragment() {
         // With six pages a limit of 5 keeps every page once built.
         view!!.findViewById<ViewPager>(R.id.viewPager)!!.offscreenPageLimit = 5
 
-        // Pages are added to fragmentManager, the manager that holds this fragment, not to its
-        // child manager.
-        view!!.findViewById<ViewPager>(R.id.viewPager)!!.adapter = object : FragmentPagerAdapter(fragmentManager) {
+        // Pages are added to childFragmentManager, this fragment's child manager, not to the
+        // manager that holds this fragment.
+        view!!.findViewById<ViewPager>(R.id.viewPager)!!.adapter = object : FragmentPagerAdapter(childFragmentManager) {
 
             // Titles must match the order of fragments below.
             val titles = arrayOf("全部", "未审核", "预约中", "已支付", "预约完成", "预约失败")
