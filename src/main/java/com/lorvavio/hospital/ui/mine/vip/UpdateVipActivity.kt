@@ -126,7 +126,7 @@ class UpdateVipActivity : BaseAct() {
                 adapter.update(it)
                 model.getVipPrivilegeByIds(it[0].privilegeIds)
                 tvStatusLabel.text = description
-                tvVipPrice.text = "￥" + it[0]?.money
+                tvVipPrice.text = if (it[0].isOnlinePay == 0) "****" else "￥" + it[0]?.money
                 checkMoney = it[0]?.money
                 if (it[0].isOnlinePay==0){
                     this@UpdateVipActivity.btn_pay.setBackgroundColor(this@UpdateVipActivity.resources.getColor(R.color.text_red))
