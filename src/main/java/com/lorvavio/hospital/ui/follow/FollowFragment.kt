@@ -210,6 +210,7 @@ class FollowFragment : LoadingFragment() {
                     )
                     activity?.infoToast("没有更多数据了")
                 } else {
+                    index--
                     activity?.errorToast(it)
                 }
             }

@@ -53,6 +53,8 @@ class CommonProblemActivity : BaseAct() {
             }
             else{
                 refreshLayout.finishLoadMore()
+                // A failed load-more leaves the page to be requested again.
+                index -= 1
             }
             errorToast(it)
         }
