@@ -22,6 +22,7 @@ import com.pridanix.ktea.ktExtends.observe
 import com.pridanix.ktea.ktExtends.onclick
 import com.pridanix.ktea.ktExtends.singleClick
 
+import java.math.BigDecimal
 import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.activity_cashwithdrawal.*
@@ -46,6 +47,8 @@ class CashwithdrawalActivity : BaseAct() {
     }
 
     private lateinit var bankCardEntity: BankCardEntity
+
+    private var payPswDialog: PayPswDialog? = null
 
     private var SELECT_BANK_CARD = 999
     private val DECIMAL_DIGITS = 2//小数的位数
@@ -123,8 +126,8 @@ class CashwithdrawalActivity : BaseAct() {
                 return@singleClick
             }
 
-        val  a  = cleEditText.text.toString().toFloat()
-            val df = DecimalFormat(".00")
+        val  a  = BigDecimal(cleEditText.text.toString())
+            val df = DecimalFormat("0.00")
 
             param.draw_money = df.format(a).toString()
 
@@ -134,7 +137,9 @@ class CashwithdrawalActivity : BaseAct() {
         model.hasPayPasswordLiveData.observe(this) {
             t ->
             if(t.equals("1")){
-                PayPswDialog(this).builder().setOnOkClick(object :PayPswDialog.OnOkClick{
+                val dialog = PayPswDialog(this)
+                payPswDialog = dialog
+                dialog.builder().setOnOkClick(object :PayPswDialog.OnOkClick{
                     override fun onOkClick(payPwd: String) {
                         //请求提现接口
                         showLoading()
@@ -152,7 +157,7 @@ class CashwithdrawalActivity : BaseAct() {
 
         withdrawModel.withdrawApplyLiveData.observe(this, Observer {
             t ->
-            PayPswDialog(this).dismiss()
+            payPswDialog?.dismiss()
             this.dismissLoading()
             this.successToast("提现申请成功！")
             finish()

@@ -81,4 +81,20 @@ class MyWalletTest : WalletAppTest() {
         assertEquals(500.0, user().getDoubleValue("balance"), 0.001)
         assertEquals(listOf("W1"), server.rows("withdrawals").map { it.getString("drawNo") })
     }
+
+    @Test
+    fun aSevenDigitWithdrawalKeepsItsCents() {
+        user()["balance"] = 2000000.0
+        onMine()
+        phone.click("ll_mine_wallet")
+        phone.click("rlWalletExtract")
+        phone.click("rl_bankcard_unSelect")
+        waitView("bank_root_view")
+        phone.click("bank_root_view")
+        phone.type("cleEditText", "1234567.89")
+        phone.click("btnPay")
+        enterPayPassword("123456")
+        shows("提现申请成功！")
+        assertEquals(1234567.89, server.rows("withdrawals").last().getDoubleValue("drawMoney"), 0.001)
+    }
 }
