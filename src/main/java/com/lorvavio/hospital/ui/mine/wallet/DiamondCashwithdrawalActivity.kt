@@ -27,6 +27,7 @@ import com.pridanix.ktea.ktExtends.observe
 import com.pridanix.ktea.ktExtends.onclick
 import com.pridanix.ktea.ktExtends.singleClick
 
+import java.math.BigDecimal
 import java.text.DecimalFormat
 
 import unnamed.errorToast
@@ -41,6 +42,7 @@ class DiamondCashwithdrawalActivity : BaseAct() {
     private val withdrawModel: WithdrawModel by lazy { ViewModelProviders.of(this).get(WithdrawModel::class.java) }
     private val param: ApplyWithdrawParam by lazy { ApplyWithdrawParam() }
     private val digits = 2
+    private var payPswDialog: PayPswDialog? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_diamond_cashwithdrawal)
@@ -103,8 +105,8 @@ class DiamondCashwithdrawalActivity : BaseAct() {
 
             if (findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0." && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0" && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0.0" && findViewById<ClearableEditText>(R.id.cleEditText)!!.text.toString() != "0.00") {
                 val editText = findViewById<ClearableEditText>(R.id.cleEditText)!!
-                var num = editText.text.toString().toFloat()
-                var df = DecimalFormat(".00")
+                var num = BigDecimal(editText.text.toString())
+                var df = DecimalFormat("0.00")
                 val result = df.format(num)
                 param.draw_money = result
                 model.getHasPayPassword()
@@ -115,6 +117,7 @@ class DiamondCashwithdrawalActivity : BaseAct() {
         model.hasPayPasswordLiveData.observe(this) {
             if (it == "1") {
                 val dialog = PayPswDialog(this)
+                payPswDialog = dialog
                 dialog.builder().setOnOkClick(object : PayPswDialog.OnOkClick {
                     override fun onOkClick(payPwd: String) {
                         showLoading()
@@ -132,7 +135,7 @@ class DiamondCashwithdrawalActivity : BaseAct() {
             }
         }
         withdrawModel.withdrawApplyLiveData.observe(this, Observer {
-            PayPswDialog(this).dismiss()
+            payPswDialog?.dismiss()
             dismissLoading()
             successToast("提现申请成功！")
             finish()
