@@ -86,7 +86,12 @@ class IncomeExpenditureActivity : BaseAct() {
 
         model.errorLiveData.observe(this) {
             // Errors must still stop whichever spinner is running, or it keeps spinning.
-            if (isRefreshAll) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+            if (isRefreshAll) refreshLayout.finishRefresh() else {
+                refreshLayout.finishLoadMore()
+                // A failed load more leaves the page counter on the last page that loaded.
+                indexAll--
+                param.page_index = indexAll
+            }
             errorToast(it)
         }
 
