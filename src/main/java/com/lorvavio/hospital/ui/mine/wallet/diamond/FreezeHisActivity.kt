@@ -45,6 +45,13 @@ class FreezeHisActivity : BaseActivity() {
         model.getFrostList(user.guuid,20,1)
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
+            if (isRefresh){
+                refreshLayout.finishRefresh()
+            }else{
+                refreshLayout.finishLoadMore()
+                // The failed page was not shown, so the next load-more asks for it again.
+                index -= 1
+            }
             errorToast(it.toString())
         })
         model.freezeHisLiveData.observe(this, Observer {
