@@ -15,6 +15,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import java.math.BigDecimal
 
 import com.bumptech.glide.Glide
 import com.lorvavio.hospital.R
@@ -248,10 +249,10 @@ class AppointmentActivity : BaseAct() {
             val selectItemList = timeAdapter.getSelectedItemList()
             // Price is the sum of unitPrice over all selected slots. The time text is the tapped
             // day followed by each slot's display, each preceded by two spaces.
-            var price = 0.0
+            var price = BigDecimal("0.0")
             var time = ""
             for (item in selectItemList) {
-                price += item.UnitPrice
+                price = price.add(BigDecimal(item.UnitPrice.toString()))
                 time += "  " + item.TimeDisplay
             }
             if (selectItemList.isEmpty()) {
@@ -262,7 +263,7 @@ class AppointmentActivity : BaseAct() {
                 tvTimes.text = clickDay + time
             }
             productNo = this@AppointmentActivity.timeEntity?.ProductNo
-            tvPrice.text = String.format("%s元", price)
+            tvPrice.text = String.format("%s元", price.toPlainString())
         }
         model.errorLiveData.observe(this) {
             dismissLoading()
@@ -277,7 +278,7 @@ class AppointmentActivity : BaseAct() {
         model.commonProblemLiveData.observe(this) {
             dismissLoading()
             // Only the first returned entry's note is used as the appointment notice.
-            dialogContent = it[0].note.toString().trim()
+            it.firstOrNull()?.let { first -> dialogContent = first.note.toString().trim() }
         }
 
         model.productDateLiveData.observe(this) {

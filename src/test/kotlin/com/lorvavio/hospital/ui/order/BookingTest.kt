@@ -189,4 +189,11 @@ class BookingTest : AppTest() {
         val gift = server.rows("gifts").single()
         assertEquals(listOf(1, "王医生", "感谢医生"), listOf(gift.getIntValue("state"), gift.getString("specialistName"), gift.getString("content")))
     }
+
+    @Test
+    fun bookingWorksWithoutAnAppointmentNotice() {
+        server.rows("commonConfig").removeIf { it.getString("type") == "On_line" }
+        logIn()
+        bookToConfirm()
+    }
 }
