@@ -46,6 +46,12 @@ class MySignInActivity : BaseAct() {
 
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
+            if (isRefresh) {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+            } else {
+                index -= 1
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+            }
             errorToast(it.toString())
         })
 
