@@ -53,6 +53,10 @@ class ActivationActivity : BaseAct() {
 
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
+            if (isRefresh) refreshLayout.finishRefresh() else {
+                refreshLayout.finishLoadMore()
+                index--
+            }
             errorToast(it.toString())
         })
 
