@@ -74,7 +74,7 @@ class MineModel : BaseViewModel() {
     fun getprizestatue(uid: String?) {
         jobs += httpBaseObject1Body<String>(Settings.objectStyle()) {
             // Absolute URL, unlike the relative paths used by the other requests.
-            url = "http://api.shop.example/lottery/getprizestatue"
+            url = "https://api.shop.example/lottery/getprizestatue"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("uid" to uid)))
             onSuccess = {

@@ -20,7 +20,7 @@ class LuckySigninViewModel : BaseViewModel() {
 
     fun getPrizeList(userId: String?) {
         jobs += httpBaseListBody<PrizeListBean> {
-            url = "http://api.shop.example/lottery/getprizelist"
+            url = "https://api.shop.example/lottery/getprizelist"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("userid" to userId)))
             onSuccess = { prizeListLiveData.value = it.toMutableList() }
@@ -30,7 +30,7 @@ class LuckySigninViewModel : BaseViewModel() {
 
     fun getlotteryresult(userId: String?, token: String) {
         jobs += httpBaseBody<PrizeListBean> {
-            url = "http://api.shop.example/lottery/getlotteryresult"
+            url = "https://api.shop.example/lottery/getlotteryresult"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("userid" to userId, "token" to token)))
             onSuccess = { otteryResultLiveData.value = it }
@@ -40,7 +40,7 @@ class LuckySigninViewModel : BaseViewModel() {
 
     fun getWinnerList(count: Int, userId: String?) {
         jobs += httpBaseListBody<WinnerListBean> {
-            url = "http://api.shop.example/lottery/getwinnerlist"
+            url = "https://api.shop.example/lottery/getwinnerlist"
             method = Method.POST
             body = toJsonString(DecodeMap1.getParamJava(mutableMapOf("count" to count, "userid" to userId)))
             onSuccess = { winnerListLiveData.value = it }
