@@ -69,7 +69,7 @@ class LuckySinginActivity : BaseAct() {
 
         singin_history_recycler.adapter = mWinnerAdapter
         singin_history_recycler.layoutManager = LinearLayoutManager(this)
-        singin_card_recycler.addItemDecoration(SpaceItemDecoration(10))
+        singin_history_recycler.addItemDecoration(SpaceItemDecoration(10))
 
         //初始化九宫格数据源
         val prizeList = arrayListOf<PrizeListBean>()
