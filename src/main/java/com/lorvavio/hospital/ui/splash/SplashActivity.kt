@@ -64,6 +64,7 @@ class SplashActivity : BaseActivity(), CancelAdapt {
 			val view = LayoutInflater.from(this).inflate(R.layout.dialog_secret_agree, null)
 			val dialogView = ProtocolDialogView(this, view, false, false)
 			dialogView.show()
+			consentShowing = true
 			dialogView.findViewById<TextView>(R.id.tvFinish).setOnClickListener {
 				dialogView.dismiss()
 				MyApp.appCtx.exitApp()
@@ -158,10 +159,12 @@ class SplashActivity : BaseActivity(), CancelAdapt {
 	
 	
 	lateinit var alertDialog: AlertDialog
+	private var consentShowing = false
 	override fun onResume() {
 		super.onResume()
 		// This check repeats on every resume. next() runs only after "isFirstOpened" has been set.
 		if (!PreManager.instance().getBool("isFirstOpened")) {
+			if (consentShowing) return
 			val view = LayoutInflater.from(this).inflate(R.layout.dialog_secret_agree, null)
 			val dialogView = ProtocolDialogView(this, view, true, true)
 			dialogView.show()
