@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
     fun dismissLoading() {
         if (showLoadingTimes > 0) showLoadingTimes--
         if (showLoadingTimes == 0 && loadingProgress.isShowing)
-            delayUI(loadingMilliSeconds) { if (loadingProgress.isShowing) loadingProgress.dismiss() }
+            delayUI(loadingMilliSeconds) { if (showLoadingTimes == 0 && loadingProgress.isShowing) loadingProgress.dismiss() }
     }
 
     override fun onDestroy() {

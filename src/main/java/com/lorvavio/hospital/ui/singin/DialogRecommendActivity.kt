@@ -114,7 +114,7 @@ class DialogRecommendActivity : FragmentActivity() {
         if (showLoadingTimes == 0 && loadingProgress.isShowing)
             // The dialog is checked again after the delay because it may already have been
             // cancelled.
-            delayUI(loadingMilliSeconds) { if (loadingProgress.isShowing) loadingProgress.dismiss() }
+            delayUI(loadingMilliSeconds) { if (showLoadingTimes == 0 && loadingProgress.isShowing) loadingProgress.dismiss() }
     }
 
     fun showLoading() {
