@@ -135,8 +135,9 @@ abstract class LiteAdapter<T>(private val layoutRes: Int) :
     fun getSelectedItemList(): List<T> = mutableListOf<T>().apply {
         (0 until selectedItems.size()).forEach {
             // Selection is keyed by position and is not reset by update or addAll; a key at or
-            // beyond datas.size throws here.
-            add(datas[selectedItems.keyAt(it)])
+            // beyond datas.size is skipped here.
+            val position = selectedItems.keyAt(it)
+            if (position < datas.size) add(datas[position])
         }
     }
 
