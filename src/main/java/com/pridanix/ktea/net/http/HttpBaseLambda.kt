@@ -24,8 +24,8 @@ class HttpBaseLambda(val wrapper: NetWrapper<Any>, val style: JsonStyle) {
                 // Posted before the success check, so it fires whichever callback follows.
                 if (style.tokenLoseStatusValue != null && state == style.tokenLoseStatusValue) RxBus.BUS.post(TokenLose())
                 if (state == style.successStatusValue) {
-                    val dataStr = jsonObject.getString(style.dataName).trim()
-                    if (dataStr.isNotEmpty()) data = JSON.parseObject(dataStr, Any::class.java)
+                    val dataStr = jsonObject.getString(style.dataName)?.trim()
+                    if (!dataStr.isNullOrEmpty()) data = JSON.parseObject(dataStr, Any::class.java)
                 } else message = jsonObject.getString(style.messageName)
             } else message = ExceptionHandle.handleException(HttpException(response)).msg
         } catch (e: Exception) {
