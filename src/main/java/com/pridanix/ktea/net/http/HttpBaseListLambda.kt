@@ -23,10 +23,10 @@ class HttpBaseListLambda(val wrapper: NetWrapper<Any>, val style: JsonStyle) {
                 // onError with the server message.
                 if (style.tokenLoseStatusValue != null && state == style.tokenLoseStatusValue) RxBus.BUS.post(TokenLose())
                 if (state == style.successStatusValue) {
-                    val dataStr = jsonObject.getString(style.dataName).trim()
-                    // An empty or blank data field leaves data null, so neither callback runs for
+                    val dataStr = jsonObject.getString(style.dataName)?.trim()
+                    // A missing, empty or blank data field leaves data null, so neither callback runs for
                     // that success.
-                    if (dataStr.isNotEmpty()) data = JSON.parseArray(dataStr, Any::class.java)
+                    if (!dataStr.isNullOrEmpty()) data = JSON.parseArray(dataStr, Any::class.java)
                 } else message = jsonObject.getString(style.messageName)
             } else message = ExceptionHandle.handleException(HttpException(response)).msg
         } catch (e: Exception) {
