@@ -25,7 +25,7 @@ class HttpBaseListUiLambda(val wrapper: NetWrapper<Any>, val style: JsonStyle) {
                 // one runs.
                 if (style.tokenLoseStatusValue != null && state == style.tokenLoseStatusValue) RxBus.BUS.post(TokenLose())
                 if (state == style.successStatusValue) {
-                    val dataStr = jsonObject.getString(style.dataName).trim()
+                    val dataStr = jsonObject.getString(style.dataName)?.trim() ?: ""
                     // A blank data field keeps data null even on success.
                     if (dataStr.isNotEmpty()) data = JSON.parseArray(dataStr, Any::class.java)
                 } else message = jsonObject.getString(style.messageName)
