@@ -25,7 +25,7 @@ internal suspend inline fun <reified T : Any> CoroutineScope.httpBaseUiLambda(wr
                 }
 
                 if (code == style.successStatusValue) {
-                    val data: String = getString(style.dataName)
+                    val data: String = getString(style.dataName) ?: ""
                     // Blank data leaves both result and error null, so neither callback runs.
                     result = if (data.trim().isNotEmpty()) {
                         JSON.parseObject<T>(data.trim(), T::class.java)
