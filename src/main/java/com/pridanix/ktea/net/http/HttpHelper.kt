@@ -307,7 +307,7 @@ fun httpBaseStringUI(
                                     // data is handed over trimmed but unparsed, so an empty data
                                     // field still calls onSuccess with an empty string, unlike the
                                     // parsing variants.
-                                    success = it.getString(jsonStyle.dataName).trim()
+                                    success = it.getString(jsonStyle.dataName).orEmpty().trim()
                                 } else {
                                     error = it.getString(jsonStyle.messageName)
                                 }
@@ -354,7 +354,7 @@ fun httpBaseString(
                                 if (status == jsonStyle.successStatusValue) {
                                     // Same as the UI variant: an empty data field still reaches
                                     // onSuccess as an empty string.
-                                    success = it.getString(jsonStyle.dataName).trim()
+                                    success = it.getString(jsonStyle.dataName).orEmpty().trim()
                                 } else {
                                     error = it.getString(jsonStyle.messageName)
                                 }
