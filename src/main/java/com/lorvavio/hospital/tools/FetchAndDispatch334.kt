@@ -23,9 +23,6 @@ suspend inline fun fetchAndDispatch334(wrapper: NetWrapper<Any>, style: JsonStyl
             val status = json.getString(style.statusName)   //状态
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status" +  "       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 val d = json.getString(style.dataName).trim()
