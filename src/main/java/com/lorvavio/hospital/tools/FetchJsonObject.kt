@@ -31,9 +31,6 @@ suspend fun NetWrapper<Any>.fetchJsonObject(style: JsonStyle) {
 
             if(style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+ style.tokenLoseStatusValue+"    status= "+ status+"       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             //状态等于成功值时表示数据返回正常
             if (status == style.successStatusValue) {
