@@ -27,9 +27,6 @@ suspend inline fun <reified T> httpUrlBody114(wrapper: NetWrapper<T>, style: Jso
             val status = obj.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                if (status.equals(style.tokenLoseStatusValue)) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status.equals(style.successStatusValue)) {
                 val dataString = obj.getString(style.dataName).trim()
