@@ -29,9 +29,6 @@ suspend fun CoroutineScope.httpUrlBody125(wrapper: NetWrapper<Any>, style: JsonS
             val status = json.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->","tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             // Branches are tried in order, so the success value wins if it matches first.
             when (status) {
