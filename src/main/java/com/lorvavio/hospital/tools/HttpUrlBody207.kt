@@ -37,9 +37,6 @@ suspend fun CoroutineScope.httpUrlBody207(
                     "TokenLose------->",
                     "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4"
                 )
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             // A success status with empty or blank data leaves result null, so neither callback
             // runs.
