@@ -31,9 +31,6 @@ suspend inline fun <reified T : Any> NetWrapper<Any>.httpUrlBody244(style: JsonS
                     "TokenLose------->",
                     "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4"
                 )
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             // A success status with empty data leaves both values null, so no callback runs.
             if (status == style.successStatusValue) {
