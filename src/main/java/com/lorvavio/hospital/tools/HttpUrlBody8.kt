@@ -30,9 +30,6 @@ suspend inline fun <reified T> httpUrlBody8(wrapper: NetWrapper<T>,jsonStyle: Js
             var status= json.getString(jsonStyle.statusName)
             jsonStyle.tokenLoseStatusValue?.let {
                 Log.d("TokenLose------->","tokenLoseStatusValue="+jsonStyle.tokenLoseStatusValue+"    status= " +status+"       4")
-                if (status==it){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             // Status is compared as a string. Any value other than success or token loss is
             // reported through messageName.
