@@ -28,9 +28,6 @@ suspend fun NetWrapper<Any>.fetchAndDeliverFirst(style: JsonStyle) {
             val status = jsonObject.getString(style.statusName)
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-                if (status == style.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 dataString = jsonObject.getString(style.dataName).trim()
