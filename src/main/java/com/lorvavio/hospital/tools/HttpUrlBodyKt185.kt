@@ -27,9 +27,6 @@ suspend inline fun <reified T : Any> fetchBodyObject(wrapper: NetWrapper<Any>, s
             val status = obj.getString(style.statusName)
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    "+"status= "+status+"       4")
-                if (status==style.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             when (status) {
                 style.successStatusValue -> {
