@@ -35,7 +35,6 @@ class HttpUrlBodyKt305(private val wrapper: NetWrapper<Any>, private val style: 
                 if (style.tokenLoseStatusValue!=null)
                 {
                     Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-                    if (status == style.tokenLoseStatusValue) RxBus.BUS.post(TokenLose())
                 }
 
                 if (status == style.successStatusValue) {
