@@ -32,9 +32,6 @@ suspend inline fun <reified T> NetWrapper<Any>.executeAndDeliver(style: JsonStyl
             val status: String = jsonObject.getString(style.statusName)
             if(style.tokenLoseStatusValue !=null) {
                Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue +"    status= "+status+"       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
 
             if (status == style.successStatusValue ) {
