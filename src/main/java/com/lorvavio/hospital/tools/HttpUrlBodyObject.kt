@@ -29,9 +29,6 @@ suspend fun NetWrapper<Any>.fetchObjectBody(style: JsonStyle) {
             val status = json.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-                if (status== style.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 val dataStr = json.getString(style.dataName).trim()
@@ -85,9 +82,6 @@ suspend inline fun <reified T> CoroutineScope.httpUrlBodyObject(wrapper: NetWrap
 
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+httpStatus+"       4")
-                if (httpStatus == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (httpStatus == style.successStatusValue) {
                 val httpBasedataString=httpDto.getString(style.dataName)
@@ -131,8 +125,6 @@ suspend fun httpUrlBodyObject(wrapper: NetWrapper<Any>, style: JsonStyle) {
             val status = data.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                if (status == style.tokenLoseStatusValue)
-                    RxBus.getBUS().post(TokenLose())
             }
             if (status == style.successStatusValue) {
                 val dataString = data.getString(style.dataName).trim()
@@ -187,9 +179,6 @@ suspend fun NetWrapper<Any>.httpUrlBodyObject(style: JsonStyle) {
             if (style.tokenLoseStatusValue != null) {
 //                失效时间不为空就判断
                 Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status == style.successStatusValue) {
                 val dataString = json.getString(style.dataName).trim()
@@ -239,9 +228,6 @@ internal suspend inline fun CoroutineScope.httpUrlBodyObject(wrapper: NetWrapper
             val status = jsonObject.getString(style.statusName)
             if (style.tokenLoseStatusValue!=null){
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-                if (status==style.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             if (status==style.successStatusValue){
                 val dataString =jsonObject.getString(style.dataName).trim()
