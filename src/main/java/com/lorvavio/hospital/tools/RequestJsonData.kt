@@ -27,10 +27,6 @@ suspend inline fun <reified T> NetWrapper<T>.requestJsonData(style: JsonStyle) {
 
                 if (style.tokenLoseStatusValue != null) {
                     Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= ${status}       4")
-                    if (status == style.tokenLoseStatusValue) {
-                        //TOKEN 丢失
-                        RxBus.BUS.post(TokenLose())
-                    }
             }
 
             if (status == style.successStatusValue) {
