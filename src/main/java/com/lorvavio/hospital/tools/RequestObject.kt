@@ -33,9 +33,6 @@ suspend inline fun <reified T> NetWrapper<T>.requestObject(style: JsonStyle = Js
                     "TokenLose------->",
                     "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4"
                 )
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
 
             if (status == style.successStatusValue) {
@@ -93,9 +90,6 @@ suspend inline fun <reified T : Any> requestObject(wrapper: NetWrapper<T>, style
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}" +
                         "    status= $code       4")
-                if (code == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             //状态码为成功值时解析数据，否则读取消息字段
             if (code == style.successStatusValue) {
