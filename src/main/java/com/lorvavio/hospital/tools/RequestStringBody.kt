@@ -27,7 +27,6 @@ suspend fun requestStringBody(netWrapper: NetWrapper<Any>, style: JsonStyle) {
             val status = jsonObject.getString(style.statusName)
             style.tokenLoseStatusValue?.let {
                 Log.d("TokenLose------->", "tokenLoseStatusValue="+it+"    status= "+status+"       4")
-                if (status == it) RxBus.BUS.post(TokenLose())
             }
             if (status == style.successStatusValue) {
                 val dataStr: String = jsonObject.getString(style.dataName).trim()
