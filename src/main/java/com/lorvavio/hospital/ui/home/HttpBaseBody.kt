@@ -26,9 +26,6 @@ private suspend fun HTTP.httpBaseBody( wrapper: NetWrapper<JSONArray>, jsonStyle
             val status = json.getString(jsonStyle.statusName)
             jsonStyle.tokenLoseStatusValue?.let {
                 Log.d("TokenLose------->","tokenLoseStatusValue=${jsonStyle.tokenLoseStatusValue}    status= $status       4")
-                if(status == jsonStyle.tokenLoseStatusValue){
-                    RxBus.BUS.post(TokenLose())
-                }
             }
             // 获取json字符串中的各个字段
             if (status == jsonStyle.successStatusValue) {
