@@ -32,9 +32,6 @@ private class ExpertTalkGetTalkRequest(private val wrapper: NetWrapper<DetailTal
 
                 if (style.tokenLoseStatusValue != null) {
                     Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}" + "    status= $code       4")
-                    if (code == style.tokenLoseStatusValue) {
-                        RxBus.BUS.post(TokenLose())
-                    }
                 }
                 if (code == style.successStatusValue) {
                     val data = jo.getString(style.dataName).trim()
