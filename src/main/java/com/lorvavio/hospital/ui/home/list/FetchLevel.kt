@@ -33,9 +33,6 @@ suspend fun fetchLevel(wrapper: NetWrapper<JSONArray>, style: JsonStyle) {
             // 没有token失效值时不加以判断
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->","tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= ${status}       4")
-                if (status == style.tokenLoseStatusValue) {
-                    RxBus.BUS.post(TokenLose())
-                }
             }
 
             if (status == style.successStatusValue) {
