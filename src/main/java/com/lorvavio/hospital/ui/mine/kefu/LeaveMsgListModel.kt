@@ -137,9 +137,6 @@ class LeaveMsgListModel : BaseViewModel() {
                     val status = json.getString(style.statusName)
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
-                        }
                     }
                     if (status == style.successStatusValue) {
                         val dataString = json.getString(style.dataName).trim()
