@@ -35,9 +35,6 @@ internal suspend fun getNoticeHttpBaseBody(wrapper: NetWrapper<AppointmentInfoEn
             val status = httpTagObject.getString(style.statusName)
             if (style.tokenLoseStatusValue != null) {
                 Log.d("TokenLose------->","tokenLoseStatusValue="+style.tokenLoseStatusValue+"    status= "+status+"       4")
-            if (status == style.tokenLoseStatusValue) {
-                RxBus.BUS.post(TokenLose())
-                        }
             }
             // A token-lose status ends with only the posted event and no callback.
             if (status == style.successStatusValue) {
