@@ -51,9 +51,6 @@ class SignInCenterViewModel:BaseViewModel(){
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->",
                                 "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
-                        }
                     }
                     if (status == style.successStatusValue) {
                         val dataString = json.getString(style.dataName).trim()
