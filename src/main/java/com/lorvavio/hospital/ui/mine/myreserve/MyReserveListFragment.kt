@@ -116,6 +116,7 @@ class MyReserveListFragment : LoadingFragment() {
                     // On failure, the flag decides which spinner to stop, so neither the refresh
                     // nor the load-more indicator is left running. An empty message stops the
                     // spinner without showing a toast.
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshAll) {
                             refreshLayout.finishRefresh()
@@ -129,6 +130,7 @@ class MyReserveListFragment : LoadingFragment() {
                     model.getReserveAllList(10, 1)
                     // In refresh mode, an empty result shows the empty view instead of the list. A
                     // non-empty result replaces the adapter contents and re-enables load-more.
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshAll) {
                             refreshLayout.finishRefresh()
@@ -175,6 +177,7 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_NOT_AUDITED -> {//审核中
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -186,6 +189,7 @@ class MyReserveListFragment : LoadingFragment() {
                         }
                     }
                     model.getReserveStateList(1, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -233,6 +237,7 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVEING -> {
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -244,6 +249,7 @@ class MyReserveListFragment : LoadingFragment() {
                         }
                     }
                     model.getReserveStateList(2, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -290,6 +296,7 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_PAID -> {
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -305,6 +312,7 @@ class MyReserveListFragment : LoadingFragment() {
                         10,
                         1
                     )
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -357,6 +365,7 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_SUCCEED -> {//预约成功
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -368,6 +377,7 @@ class MyReserveListFragment : LoadingFragment() {
                         }
                     }
                     model.getReserveStateList(4, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -410,6 +420,7 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_FAIL -> {//预约失败
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshFail) {
                             refreshLayout.finishRefresh()
@@ -421,6 +432,7 @@ class MyReserveListFragment : LoadingFragment() {
                         }
                     }
                     model.getReserveStateList(0, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshFail) {
                             refreshLayout.finishRefresh()
