@@ -140,6 +140,7 @@ class MessageListFragment : LoadingFragment() {
                                 refreshLayout.setNoMoreData(true)
                                 activity?.infoToast("没有更多数据了")
                             } else {
+                                index--
                                 activity?.errorToast(it)
                             }
                         }
@@ -210,6 +211,7 @@ class MessageListFragment : LoadingFragment() {
                                 refreshLayout.setNoMoreData(true)
                                 activity?.infoToast("没有更多数据了")
                             } else {
+                                index--
                                 activity?.errorToast(it)
                             }
                         }
