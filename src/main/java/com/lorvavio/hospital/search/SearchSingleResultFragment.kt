@@ -158,7 +158,10 @@ class SearchSingleResultFragment : LoadingFragment() {
                     errorLiveData.observe(this@SearchSingleResultFragment) {
                         if (isRefreshExpert)
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                        else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        else {
+                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            indexExpert--
+                        }
 
                         // Inside apply, it is still the error value from the observer, because
                         // apply binds the activity to this and leaves it alone.
@@ -235,7 +238,10 @@ class SearchSingleResultFragment : LoadingFragment() {
                     errorLiveData.observe(this@SearchSingleResultFragment) {
                         if (isRefreshBusiness)
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                        else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        else {
+                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            indexBusiness--
+                        }
 
                         activity?.apply {
                             errorToast(it)
@@ -298,7 +304,10 @@ class SearchSingleResultFragment : LoadingFragment() {
                     errorLiveData.observe(this@SearchSingleResultFragment) {
                         if (isRefreshActive)
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                        else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        else {
+                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            indexActive--
+                        }
 
                         activity?.apply {
                             errorToast(it)
@@ -358,7 +367,10 @@ class SearchSingleResultFragment : LoadingFragment() {
                     errorLiveData.observe(this@SearchSingleResultFragment) {
                         if (isRefreshService)
                             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                        else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                        else {
+                            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                            indexService--
+                        }
 
                         activity?.apply {
                             errorToast(it)
