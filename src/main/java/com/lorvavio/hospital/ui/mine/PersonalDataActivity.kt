@@ -133,7 +133,13 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
             dialog.dismiss()
         })
         addressModel.provinceLiveData.observe(this, Observer {
-            dialog.selector.setProvinces(it)
+            if (::dialog.isInitialized) dialog.selector.setProvinces(it)
+        })
+        addressModel.cityLivaData.observe(this, Observer {
+            if (::dialog.isInitialized) dialog.selector.setCities(it)
+        })
+        addressModel.districtLiveData.observe(this, Observer {
+            if (::dialog.isInitialized) dialog.selector.setCountries(it)
         })
         addressModel.modifyAddressLiveData.observe(this, Observer {
             successToast(it.toString())
@@ -533,16 +539,10 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
 
     override fun onProvinceSelected(province: Province?) {
         addressModel.getCityList(province!!.proId.toString())
-        addressModel.cityLivaData.observe(this, Observer {
-            dialog.selector.setCities(it)
-        })
     }
 
     override fun onCitySelected(city: City?) {
         addressModel.getCountyList(city!!.cityId.toString())
-        addressModel.districtLiveData.observe(this, Observer {
-            dialog.selector.setCountries(it)
-        })
     }
 
     override fun onCountySelected(province: Province?, city: City?, county: County?) {
