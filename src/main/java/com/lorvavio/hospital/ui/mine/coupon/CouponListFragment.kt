@@ -74,6 +74,7 @@ class CouponListFragment:LoadingFragment(){
                 // The toast is skipped once the fragment has no activity.
                 model.errorLiveData.observe(this){
                     if(isRefreshNotUsed) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+                    if(!isRefreshNotUsed) indexNotUsed -= 1
                     errorToast(activity?:return@observe,it)
                 }
                 // The first argument selects the list: 1 here, 2 for USED, 3 for EXPIRED. The
@@ -131,6 +132,7 @@ class CouponListFragment:LoadingFragment(){
                 recyclerView.adapter = adapter
                 model.errorLiveData.observe(this){
                     if(isRefreshUsed) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+                    if(!isRefreshUsed) indexUsed -= 1
                 }
                 model.getReserveStateList(2,10,indexUsed)
                 model.couponLiveData.observe(this){
@@ -175,6 +177,7 @@ class CouponListFragment:LoadingFragment(){
                 recyclerView.adapter = adapter
                 model.errorLiveData.observe(this){
                     if(isRefreshExpired) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+                    if(!isRefreshExpired) indexExpired -= 1
                     errorToast(activity?:return@observe,it)
                 }
                 model.getReserveStateList(3,10,indexExpired)
