@@ -87,6 +87,7 @@ class CilldFansListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexRecommended--
                     }
                     activity?.errorToast(it)
                 }
@@ -145,6 +146,7 @@ class CilldFansListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexNotPurchased--
                     }
                     activity?.errorToast(it)
                 }
@@ -196,6 +198,7 @@ class CilldFansListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexPurchased--
                     }
                     activity?.errorToast(it)
                 }
