@@ -122,6 +122,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexAll--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -183,6 +184,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexResIng--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -243,6 +245,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexResIng--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -302,6 +305,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexSucceed--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -371,6 +375,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexSucceed--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -426,6 +431,7 @@ class MyReserveListFragment : LoadingFragment() {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexFail--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
