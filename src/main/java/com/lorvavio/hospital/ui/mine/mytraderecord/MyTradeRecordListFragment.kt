@@ -73,6 +73,7 @@ class MyTradeRecordListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexAll -= 1
                     }
                     activity?.errorToast(it)
                 }
@@ -134,6 +135,7 @@ class MyTradeRecordListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexReserve -= 1
                     }
                     activity?.errorToast(it)
                 }
@@ -189,6 +191,7 @@ class MyTradeRecordListFragment : LoadingFragment() {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        indexVip -= 1
                     }
                     activity?.errorToast(it)
                 }
