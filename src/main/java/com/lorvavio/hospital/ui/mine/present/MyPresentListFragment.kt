@@ -136,6 +136,7 @@ class MyPresentListFragment: LoadingFragment() {
                     }else {
                         // Ends the load-more spinner whether the page failed or was simply empty.
                         refreshLayout.finishLoadMore()
+                        index--
                         if (it.toString().equals("null")){
                             refreshLayout.setNoMoreData(true)
                             activity?.infoToast("没有更多数据了")
