@@ -65,6 +65,7 @@ class TotalIncomeFragment : LoadingFragment() {
                         view!!.refreshLayout.finishRefresh()
                     } else {
                         view!!.refreshLayout.finishLoadMore()
+                        indexRecommended--
                     }
                     activity?.let { context -> errorToast(context, it) }
                 }
@@ -134,6 +135,7 @@ class TotalIncomeFragment : LoadingFragment() {
                         view!!.refreshLayout.finishRefresh()
                     } else {
                         view!!.refreshLayout.finishLoadMore()
+                        indexNotPurchased--
                     }
                     activity?.let { context -> errorToast(context, it) }
                 }
