@@ -53,7 +53,7 @@ class SearchResultModel : BaseViewModel() {
 
         // The request runs on an IO coroutine that is added to jobs; the callbacks run on the UI
         // thread.
-        jobs + launchIO {
+        jobs += launchIO {
             var result: GlobalSearchEntity? = null
             var error: String? = null
             try {
@@ -64,9 +64,6 @@ class SearchResultModel : BaseViewModel() {
                     val status = json.getString(style.statusName)
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->", "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
-                        }
                     }
                     if (status == style.successStatusValue) {
                         val dataString = json.getString(style.dataName).trim()

@@ -55,7 +55,7 @@ class LeaveMsgListModel : BaseViewModel() {
         wrapper.onError = {
             errorLiveData.value = it
         }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: List<LeaveMsgListBean>? = null
             var error: String? = null
             try {
@@ -127,7 +127,7 @@ class LeaveMsgListModel : BaseViewModel() {
         wrapper.onError = {
             errorLiveData.value = it
         }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: LeaveMsgListBean? = null
             var error: String? = null
             try {
@@ -137,9 +137,6 @@ class LeaveMsgListModel : BaseViewModel() {
                     val status = json.getString(style.statusName)
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
-                        }
                     }
                     if (status == style.successStatusValue) {
                         val dataString = json.getString(style.dataName).trim()

@@ -70,10 +70,11 @@ class VerifyNewPhoneActivity: BaseActivity(){
             successToast(it.toString())
         })
 
-        // On error only the loading indicator is hidden, which leaves the screen usable for
-        // another try.
+        // On error the loading indicator is hidden and the message shown, which leaves the screen
+        // usable for another try.
         model.errorLiveData.observe(this, Observer {
             dismissLoading()
+            errorToast(it.toString())
         })
     }
 
@@ -91,7 +92,7 @@ class VerifyNewPhoneActivity: BaseActivity(){
             ///发送验证码
             model.getVerifyCodeWithTag(phone)
             //开始计时
-            jobs + launchUI {
+            jobs += launchUI {
                 // The countdown shows 59 down to 1, one second each, so a resend is possible after
                 // about 59 seconds.
                 var seconds = 59

@@ -116,11 +116,13 @@ class MyReserveListFragment : LoadingFragment() {
                     // On failure, the flag decides which spinner to stop, so neither the refresh
                     // nor the load-more indicator is left running. An empty message stops the
                     // spinner without showing a toast.
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshAll) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexAll--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -129,6 +131,7 @@ class MyReserveListFragment : LoadingFragment() {
                     model.getReserveAllList(10, 1)
                     // In refresh mode, an empty result shows the empty view instead of the list. A
                     // non-empty result replaces the adapter contents and re-enables load-more.
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshAll) {
                             refreshLayout.finishRefresh()
@@ -175,17 +178,20 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_NOT_AUDITED -> {//审核中
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexResIng--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
                         }
                     }
                     model.getReserveStateList(1, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -233,17 +239,20 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVEING -> {
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexResIng--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
                         }
                     }
                     model.getReserveStateList(2, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshResIng) {
                             refreshLayout.finishRefresh()
@@ -290,11 +299,13 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_PAID -> {
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexSucceed--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
@@ -305,6 +316,7 @@ class MyReserveListFragment : LoadingFragment() {
                         10,
                         1
                     )
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -357,17 +369,20 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_SUCCEED -> {//预约成功
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexSucceed--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
                         }
                     }
                     model.getReserveStateList(4, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshSucceed) {
                             refreshLayout.finishRefresh()
@@ -410,17 +425,20 @@ class MyReserveListFragment : LoadingFragment() {
                 }
                 ReserveType.RESERVE_FAIL -> {//预约失败
                     recyclerView.adapter = adapter
+                    if (!model.errorLiveData.hasObservers())
                     model.errorLiveData.observe(this) {
                         if (isRefreshFail) {
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore()
+                            indexFail--
                         }
                         if (it.isNotEmpty()) {
                             activity?.let { it1 -> errorToast(it1, it) }
                         }
                     }
                     model.getReserveStateList(0, 10, 1)
+                    if (!model.reserveLiveData.hasObservers())
                     model.reserveLiveData.observe(this){
                         if (isRefreshFail) {
                             refreshLayout.finishRefresh()

@@ -40,7 +40,7 @@ class SignInCenterViewModel:BaseViewModel(){
         // inside launchUI.
         wrapper.onSuccess = { signCenterLiveData.value = it }
         wrapper.onError = { errorLiveData.value = it }
-        jobs + launchIO {
+        jobs += launchIO {
             var result: SignCenterBean1? = null
             var error: String? = null
             try {
@@ -51,9 +51,6 @@ class SignInCenterViewModel:BaseViewModel(){
                     if (style.tokenLoseStatusValue != null) {
                         Log.d("TokenLose------->",
                                 "tokenLoseStatusValue=${style.tokenLoseStatusValue}    status= $status       4")
-                        if (status == style.tokenLoseStatusValue) {
-                            RxBus.BUS.post(TokenLose())
-                        }
                     }
                     if (status == style.successStatusValue) {
                         val dataString = json.getString(style.dataName).trim()
