@@ -16,7 +16,7 @@ internal class FindByUserId1Success(private val outer: FindByUserId1): (String) 
             // The cast throws if data is null or not a JSON object.
             val data = response.data as JSONObject
             outer.model.userDetailsLiveData.value =
-                    JSON.parseObject(data.toString(),UserDetailEntity::class.java) as UserDetailEntity
+                    JSON.parseObject(data.toString(),UserDetailEntity::class.java)
         } else {
             outer.model.errorLiveData.value = response.msg
         }

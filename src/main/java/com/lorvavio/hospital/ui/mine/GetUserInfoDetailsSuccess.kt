@@ -14,7 +14,7 @@ class GetUserInfoDetailsSuccess(private val request : GetUserInfoDetailsRequest)
             1 -> {
                 // This cast throws if data is not a JSON object.
                 val data = res.data as JSONObject
-                request.model.userDetailsLiveData.value = JSON.parseObject(data.toString(),UserDetailEntity::class.java) as UserDetailEntity
+                request.model.userDetailsLiveData.value = JSON.parseObject(data.toString(),UserDetailEntity::class.java)
             }
             -555 ->{
                 // no error is reported for this code
