@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.mine.vip.commonproblem.CommonProblemActivity
 import com.lorvavio.hospital.ui.mine.wallet.diamond.FreezeHisActivity
@@ -69,7 +70,7 @@ class MyWalletDiamondFragment : LoadingFragment() {
 
         signModel.errorLiveData.observe(this, Observer { s ->
             dismissLoading()
-            FancyToast.makeText(context!!, s, 0, FancyToast.ERROR).show()
+            FancyToast.makeText(context!!, s, Toast.LENGTH_SHORT, FancyToast.ERROR).show()
         })
 
         rlTotalIncome.singleClick {
