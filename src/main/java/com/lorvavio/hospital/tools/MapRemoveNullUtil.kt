@@ -1,6 +1,6 @@
 package com.lorvavio.hospital.tools
 
-class MapRemoveNullUtil1 {
+class MapRemoveNullUtil {
     /**
      * Keys are checked first, then values. An entry goes if either is empty.
      */
