@@ -33,15 +33,15 @@ class MapRemoveNullUtil {
                 iterator.remove();
             }
         } else if (obj is Collection<*>) {
-            if (obj?.isEmpty() as Boolean) {
+            if (obj.isEmpty()) {
                 iterator.remove();
             }
         } else if (obj is Map<*,*>) {
-            if (obj?.isEmpty() as Boolean) {
+            if (obj.isEmpty()) {
                 iterator.remove();
             }
         } else if (obj is Array<*>) {
-            if (obj?.size as Int <= 0) {
+            if (obj.size <= 0) {
                 iterator.remove();
             }
         } else {
