@@ -411,7 +411,7 @@ class PersonalDataActivity() : BaseAct(), View.OnClickListener, OnAddressSelecte
                     uri1 = getImageContentUri(this, File(img_path))
                 }
 
-                // The crop is written to a new image entry, not the picked Uri, and the
+                // The crop is written to a new file, not the picked Uri, and the
                 // RESULT_CROP_PHOTO branch reads the result from imageUri.
                 val cropFile = File(
                     Environment.getExternalStorageDirectory(),

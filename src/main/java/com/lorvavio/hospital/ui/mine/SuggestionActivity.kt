@@ -59,7 +59,6 @@ import unnamed.toast
 class SuggestionActivity : BaseAct(), View.OnClickListener{
     private var file: File? = null
     private var imageUri: Uri? = null
-    private var replyObserved = false
     private val model: SuggestionModel by lazy { ViewModelProviders.of(this).get(SuggestionModel::class.java) }
 
     private var type =1
@@ -135,8 +134,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
     private fun commitData(type: Int, content: String, file: File){
         showLoading()
         model.commitData(type, content, file)
-        if (!replyObserved) {
-            replyObserved = true
+        if (!model.suggestionLiveData.hasObservers()) {
             model.suggestionLiveData.observe(this) {
                 dismissLoading()
                 if (it.getInt("code") == 1) {
@@ -158,8 +156,7 @@ class SuggestionActivity : BaseAct(), View.OnClickListener{
     private fun commitData(type: Int, content: String){
         showLoading()
         model.commitData(type, content)
-        if (!replyObserved) {
-            replyObserved = true
+        if (!model.suggestionLiveData.hasObservers()) {
             model.suggestionLiveData.observe(this) {
                 dismissLoading()
 
