@@ -31,12 +31,8 @@ class HttpUrlBody10 <T : Any> (private val wrapper: NetWrapper<T>,private val st
       if (call.isSuccessful) {
         var json = call.body()!!.string().trim().toJsonObject()
         val status = json.getString(style.statusName)
-        // token 失效时通知登录状态丢失
         if (style.tokenLoseStatusValue != null) {
           Log.d("TokenLose------->", "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-          if (status == style.tokenLoseStatusValue) {
-            RxBus.BUS.post(TokenLose())
-          }
         }
         when (status) {
           style.successStatusValue ->  {

@@ -39,10 +39,6 @@ internal class HttpUrlBodyRequest(
                     Log.d(
                             "TokenLose------->",
                             "tokenLoseStatusValue=" + style.tokenLoseStatusValue + "    status= " + status + "       4")
-                    if (status == style.tokenLoseStatusValue) {
-                        // token失效
-                        RxBus.BUS.post(TokenLose())
-                    }
                 }
                 if (status == style.successStatusValue) {
                     val data = jsonObject.getString(style.dataName)
