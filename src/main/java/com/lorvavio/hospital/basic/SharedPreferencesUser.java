@@ -72,7 +72,8 @@ public class SharedPreferencesUser {
         collectionEdit.putString(SUM_FIELD, userDetailEntity.getSumField());
         collectionEdit.putString(SUM_COUPON, userDetailEntity.getSumCoupon());
         collectionEdit.putString(GUUID, userDetailEntity.getGuuid());
-        collectionEdit.putString(LOGIN_PASSWORD, userDetailEntity.getPwd());
+        // The password is not kept on the device, as after clearPassword.
+        collectionEdit.putString(LOGIN_PASSWORD, "");
         collectionEdit.putString(TOKEN, userDetailEntity.getToken());
         collectionEdit.putString(PHONE, userDetailEntity.getPhone());
         // identityId and isReal are stored as ints. Reading them back with getString throws

@@ -181,7 +181,8 @@ class LoginActivity : BaseLoginActivity()  {
             dismissLoading()
             if (it.getInt("code") == 1) {
                 PreManager.instance().saveString("phone", etUserName.text.toString())
-                PreManager.instance().saveString("pwd", etPassword.text.toString())
+                // The password is not kept on the device; the empty value also clears one kept before.
+                PreManager.instance().saveString("pwd", "")
                 val obj = it.getJSONObject("data")
                 val token = obj.getString("token")
                 Token.setToken(token)

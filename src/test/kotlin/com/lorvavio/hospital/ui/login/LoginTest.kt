@@ -4,6 +4,7 @@ import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import com.lorvavio.hospital.basic.Token
 import com.lorvavio.hospital.entity.WXUserInfo
+import com.lorvavio.hospital.tools.PreManager
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -30,6 +31,13 @@ class LoginTest : AppTest() {
         logIn()
         phone.click("tvTabMine")
         assertTrue(screen().contains("张三"))
+    }
+
+    @Test
+    fun thePasswordIsNotKeptOnThePhone() {
+        loginWith("13800000000", "abc12345")
+        assertTrue(screen().contains("登录成功"))
+        assertEquals("", PreManager.instance().getString("pwd"))
     }
 
     @Test
