@@ -111,7 +111,7 @@ class FriendInviteActivity : BaseAct() {
                 Intent(
                     this,
                     WebViewActivity::class.java
-                ).putExtra("url", "http://pages.example/pdetail.html?id=54")
+                ).putExtra("url", "https://pages.example/pdetail.html?id=54")
             )
         }
 

@@ -43,30 +43,30 @@ class AnotherWebActivity : BaseAct() {
             }
             val shopId = bundle.getIntExtra("id", -1)
                 webUrl = when (type) {
-                    "mall" -> "http://shop.demo-app.example/"
-                    "business" -> "http://appshare.demo-app.example/partake"
-                    "business_detail" -> "http://appshare.demo-app.example/pdetails?id=$shopId"
-                    "activity" -> "http://appshare.demo-app.example/"
-                    "invite" -> "http://tank.demo-app.example/invite.html"
-                    "service" -> "http://appshare.demo-app.example/serves"
-                    "activity_detail" -> "http://appshare.demo-app.example/adetails?id=${shopId}"
-                    "service_detail" -> "http://appshare.demo-app.example/servedetails?id=${shopId}"
+                    "mall" -> "https://shop.demo-app.example/"
+                    "business" -> "https://appshare.demo-app.example/partake"
+                    "business_detail" -> "https://appshare.demo-app.example/pdetails?id=$shopId"
+                    "activity" -> "https://appshare.demo-app.example/"
+                    "invite" -> "https://tank.demo-app.example/invite.html"
+                    "service" -> "https://appshare.demo-app.example/serves"
+                    "activity_detail" -> "https://appshare.demo-app.example/adetails?id=${shopId}"
+                    "service_detail" -> "https://appshare.demo-app.example/servedetails?id=${shopId}"
                     "agreement" -> {
                         if (shopId != Config.VIP_AGREEMENT && shopId != Config.VIP_QUESTION && shopId != Config.USER_AGREEMENT && shopId != Config.SERVE_AGREEMENT && shopId != Config.SECRET_AGREEMENT)
-                            "http://appshare.demo-app.example/agreement"
+                            "https://appshare.demo-app.example/agreement"
                         else if(shopId == Config.VIP_AGREEMENT)
-                            "http://appshare.demo-app.example/agreement?type=vipAgreement"
+                            "https://appshare.demo-app.example/agreement?type=vipAgreement"
                         else if(shopId == Config.VIP_QUESTION)
-                            "http://appshare.demo-app.example/agreement?type=vipQuestion"
+                            "https://appshare.demo-app.example/agreement?type=vipQuestion"
                         else if(shopId == Config.USER_AGREEMENT)
-                            "http://appshare.demo-app.example/agreement?type=userAgreement"
+                            "https://appshare.demo-app.example/agreement?type=userAgreement"
                         else if(shopId == Config.SERVE_AGREEMENT)
-                            "http://appshare.demo-app.example/agreement?type=serveAgreement"
+                            "https://appshare.demo-app.example/agreement?type=serveAgreement"
                         else if(shopId == Config.SECRET_AGREEMENT)
-                            "http://appshare.demo-app.example/agreement?type=appUseAgreement"
-                        else "http://appshare.demo-app.example/agreement"
+                            "https://appshare.demo-app.example/agreement?type=appUseAgreement"
+                        else "https://appshare.demo-app.example/agreement"
                     }
-                    else -> "http://shop.demo-app.example/"
+                    else -> "https://shop.demo-app.example/"
                 }
             Log.i("url", webUrl)
         }

@@ -54,12 +54,12 @@ class MallWebActivity : BaseAct() {
             val type = bundle.getStringExtra("type")
             val shopId = bundle.getIntExtra("id", -1)
             webUrl = when (type) {
-                "mall" -> "http://shop.demo-app.example/"
-                "business" -> "http://appshare.demo-app.example/partake"
-                "business_detail" -> "http://appshare.demo-app.example/pdetails?id=$shopId"
-                "activity" -> "http://appshare.demo-app.example/"
-                "activity_detail" -> "http://appshare.demo-app.example/adetails?id=${shopId}"
-                else -> "http://shop.demo-app.example/"
+                "mall" -> "https://shop.demo-app.example/"
+                "business" -> "https://appshare.demo-app.example/partake"
+                "business_detail" -> "https://appshare.demo-app.example/pdetails?id=$shopId"
+                "activity" -> "https://appshare.demo-app.example/"
+                "activity_detail" -> "https://appshare.demo-app.example/adetails?id=${shopId}"
+                else -> "https://shop.demo-app.example/"
             }
         }
 

@@ -17,10 +17,10 @@ class WebPagesTest : AppTest() {
     fun boardsOpenTheirPagesAndTheBridgeOpensWhatItNames() {
         phone.start(HomeActivity::class.java.name)
         phone.click("tvMoreService")
-        assertEquals("http://appshare.demo-app.example/serves", page())
+        assertEquals("https://appshare.demo-app.example/serves", page())
         phone.back()
         phone.start(AnotherWebActivity::class.java.name, mapOf("type" to "activity_detail", "id:int" to "2"))
-        assertEquals("http://appshare.demo-app.example/adetails?id=2", page())
+        assertEquals("https://appshare.demo-app.example/adetails?id=2", page())
         phone.js("intent2ExpertDetail", listOf("3"))
         assertEquals(ExpertDetailActivity::class.java, phone.activity!!.javaClass)
         assertTrue(screen().contains("[tvName] 张医生"))
@@ -39,9 +39,9 @@ class WebPagesTest : AppTest() {
         phone.click("rl_my_setting")
         phone.click("tvUserAgree")
         assertEquals(AnotherWebActivity::class.java, phone.activity!!.javaClass)
-        assertEquals("http://appshare.demo-app.example/agreement?type=userAgreement", page())
+        assertEquals("https://appshare.demo-app.example/agreement?type=userAgreement", page())
         phone.back()
         phone.click("tvSecretAgree")
-        assertEquals("http://appshare.demo-app.example/agreement?type=appUseAgreement", page())
+        assertEquals("https://appshare.demo-app.example/agreement?type=appUseAgreement", page())
     }
 }
