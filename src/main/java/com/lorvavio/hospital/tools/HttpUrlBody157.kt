@@ -14,7 +14,7 @@ import com.pridanix.ktea.rxbus.RxBus
 
 import retrofit2.HttpException
 
-suspend fun <R> NetWrapper<List<R>>.requestAndDeliver157(style: JsonStyle) {
+suspend inline fun <reified R> NetWrapper<List<R>>.requestAndDeliver157(style: JsonStyle) {
     var result: List<R>? = null
     var error: String? = null
 
@@ -46,7 +46,7 @@ suspend fun <R> NetWrapper<List<R>>.requestAndDeliver157(style: JsonStyle) {
                 // fires.
                 if (dataString.isNotEmpty()) {
                     Log.d("httpBaseList", "5")
-                    result = JSON.parseArray(dataString, Any::class.java) as List<R>?
+                    result = JSON.parseArray(dataString, R::class.java)
                 }
             } else if (status != style.tokenLoseStatusValue) {
                 Log.d("httpBaseList", "7")

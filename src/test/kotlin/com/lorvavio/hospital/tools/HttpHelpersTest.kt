@@ -4,11 +4,14 @@ import com.lorvavio.hospital.entity.UserDetailEntity
 import com.pridanix.ktea.Settings
 import com.pridanix.ktea.TestServer
 import com.pridanix.ktea.awaitUi
+import com.pridanix.ktea.net.http.NetWrapper
 import com.pridanix.ktea.net.http.TokenLose
 import com.pridanix.ktea.net.http.response.JavaResponse
 import com.pridanix.ktea.net.http.response.NetResponse
 import com.pridanix.ktea.rxbus.RxBus
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.junit.After
@@ -68,6 +71,31 @@ class HttpHelpersTest {
         val one = user("user/detail").also { o -> awaitUi { o.done } }
         val many = users("user/list").also { o -> awaitUi { o.done } }
         assertEquals("li", one.success!!.username)
+        assertEquals(listOf("7", "8"), many.success!!.map { it.id })
+    }
+
+    @Test
+    fun theSharedHelpersParseTheCallersType() {
+        server.answer("/lr/net/user", 200, """{"errcode":"0","success":true,"msg":"ok","data":{"id":"7","username":"li"}}""")
+        server.answer("/lr/user/list", 200, """{"code":"1","data":[{"id":"7"},{"id":"8"}],"msg":"ok"}""")
+        val one = Outcome<NetResponse<UserDetailEntity>>()
+        val many = Outcome<List<UserDetailEntity>>()
+        GlobalScope.launch {
+            httpUrl33(NetWrapper<NetResponse<UserDetailEntity>>().apply {
+                url = "net/user"
+                this.body = this@HttpHelpersTest.body
+                onSuccess = { one.success = it }
+                onError = { one.error = it }
+            }, Settings.objectStyle())
+            NetWrapper<List<UserDetailEntity>>().apply {
+                url = "user/list"
+                this.body = this@HttpHelpersTest.body
+                onSuccess = { many.success = it }
+                onError = { many.error = it }
+            }.requestAndDeliver157(Settings.objectStyle()!!)
+        }
+        awaitUi { one.done && many.done }
+        assertEquals("li", one.success!!.data.username)
         assertEquals(listOf("7", "8"), many.success!!.map { it.id })
     }
 
