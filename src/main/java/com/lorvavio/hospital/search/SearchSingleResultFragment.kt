@@ -3,7 +3,6 @@ package com.lorvavio.hospital.search
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.support.design.widget.TabLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
@@ -126,10 +125,15 @@ class SearchSingleResultFragment : LoadingFragment() {
 
         edit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Every text change asks for page 1 with 10 rows. If the activity is gone, this
-                // throws instead of sending the query.
-                model.queryIndexByKeyword(s.toString(), activity?.run { findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition }
-                    ?: throw NullPointerException(), 10, 1)
+                // Every text change asks this fragment's own category for page 1 with 10 rows, as a
+                // refresh, so the result replaces the list.
+                when (type) {
+                    SearchType.EXPERT -> { indexExpert = 1; isRefreshExpert = true }
+                    SearchType.BUSINESS -> { indexBusiness = 1; isRefreshBusiness = true }
+                    SearchType.ACTIVITY -> { indexActive = 1; isRefreshActive = true }
+                    SearchType.SERVICE -> { indexService = 1; isRefreshService = true }
+                }
+                model.queryIndexByKeyword(s.toString(), type.ordinal + 1, 10, 1)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

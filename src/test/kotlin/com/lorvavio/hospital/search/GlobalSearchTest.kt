@@ -1,12 +1,16 @@
 package com.lorvavio.hospital.search
 
 import android.support.design.widget.TabLayout
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.search.historysearch.HistorySearchActivity
+import com.lorvavio.hospital.ui.mine.mall.AnotherWebActivity
 import com.lorvavio.hospital.ui.home.rowNames
 import com.lorvavio.hospital.ui.home.rowTexts
 import org.junit.Assert.assertEquals
@@ -58,6 +62,27 @@ class GlobalSearchTest : AppTest() {
         assertEquals(View.GONE, phone.view("ll_history_content").visibility)
         assertEquals(emptyList<String>(), history())
     }
+
+    @Test
+    fun comingBackFromABusinessLeavesTheActivityTabItsOwnResults() {
+        phone.start(GlobalSearchActivity::class.java.name, mapOf("content" to "健康"))
+        phone.click("llMoreBusiness")
+        phone.tap(page(2).findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals(AnotherWebActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        phone.click("text=活动")
+        val activities = page(3)
+        assertEquals(View.GONE, activities.findViewById<View>(R.id.rlNull).visibility)
+        val row = phone.reach(activities.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals("健康讲座", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    /**
+     * A tab's page (0 全部, 1 专家, 2 商机, 3 活动, 4 服务). The category pages share the ids recyclerView and rlNull,
+     * and phone.view(id) gives the first page's, so a page's own views are read through its fragment.
+     */
+    private fun page(tab: Int): View = (phone.activity as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag("android:switcher:${R.id.viewPager}:$tab")!!.view!!
 
     /** Types a keyword into the search box and presses the keyboard's search key, as a user does. */
     private fun search(keyword: String) {
