@@ -56,8 +56,8 @@ class MessageListFragment : LoadingFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, not only once, so the adapter, listeners and observers are set up
-        // again each time.
+        // Runs on every resume, not only once, so the adapter and listeners are set up again each
+        // time; the observers are registered only once.
         initData()
     }
 
@@ -88,6 +88,7 @@ class MessageListFragment : LoadingFragment() {
                     model.getSystemNotify(index, 20, userInfo.id)
                 }
 
+                if (!model.systemNotifyLiveData.hasObservers())
                 model.systemNotifyLiveData.observe(this) {
                     // isRefresh is set before each request, and it decides whether the result
                     // replaces the list or is appended to it.
@@ -121,6 +122,7 @@ class MessageListFragment : LoadingFragment() {
 
                 // An error text of "null" means the server had no data, not a failure. On a
                 // refresh it shows the empty view; on a load-more it marks the list as ended.
+                if (!model.errorLiveData.hasObservers())
                 model.errorLiveData.observe(this) {
                     // 错误信息为 "null" 时表示没有数据
                     when {
@@ -167,6 +169,7 @@ class MessageListFragment : LoadingFragment() {
                     model.getUserNotify(index, 20, userInfo.id)
                 }
 
+                if (!model.userNotifyLiveData.hasObservers())
                 model.userNotifyLiveData.observe(this) {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -193,6 +196,7 @@ class MessageListFragment : LoadingFragment() {
                 refreshLayout.autoRefresh()
                 // Both branches observe the same error stream; only the branch for this type
                 // registers it.
+                if (!model.errorLiveData.hasObservers())
                 model.errorLiveData.observe(this){
                     when {
                         isRefresh -> {

@@ -1,5 +1,6 @@
 package com.lorvavio.hospital.ui.message
 
+import com.alibaba.fastjson.JSONObject
 import com.lorvavio.hospital.AppTest
 import com.lorvavio.hospital.HomeActivity
 import org.junit.Assert.assertEquals
@@ -34,6 +35,24 @@ class MessageTabTest : AppTest() {
         phone.back()
         phone.click("tvMoreSystemNotify")
         assertEquals(MessageListActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
+    fun aLoadMoreAfterComingBackFromDetailsAddsTheNextPageOnce() {
+        (3..22).forEach { server.rows("systemMessages").add(JSONObject(mapOf("messageId" to 100 + it, "messageTitle" to "通知$it",
+                "messageBody" to "<p>通知$it</p>", "insDate" to "2026-12-03 09:00:00"))) }
+        logIn()
+        phone.click("tvTabMessage")
+        phone.click("tvMoreSystemNotify")
+        repeat(2) {
+            phone.click("recyclerView#0")
+            assertEquals(MessageDetailActivity::class.java, phone.activity!!.javaClass)
+            phone.back()
+        }
+        assertEquals(20, phone.rowCount("recyclerView"))
+        phone.row("recyclerView", 19)
+        phone.pull("refreshLayout", down = false)
+        assertEquals(22, phone.rowCount("recyclerView"))
     }
 
     @Test
