@@ -57,7 +57,10 @@ class MessageListFragment : LoadingFragment() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only once, so the adapter and listeners are set up again each
-        // time; the observers are registered only once.
+        // time; the observers are registered only once. The list reloads from page 1 as a refresh,
+        // so a page loaded before is not appended again.
+        isRefresh = true
+        index = 1
         initData()
     }
 

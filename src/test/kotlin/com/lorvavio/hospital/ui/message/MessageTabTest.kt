@@ -53,6 +53,9 @@ class MessageTabTest : AppTest() {
         phone.row("recyclerView", 19)
         phone.pull("refreshLayout", down = false)
         assertEquals(22, phone.rowCount("recyclerView"))
+        phone.click("recyclerView#0")
+        phone.back()
+        assertEquals(20, phone.rowCount("recyclerView"))
     }
 
     @Test
