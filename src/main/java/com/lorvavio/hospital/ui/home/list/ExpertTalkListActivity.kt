@@ -47,10 +47,11 @@ class ExpertTalkListActivity : BaseAct() {
             titleListLiveData.observe(this@ExpertTalkListActivity) {
                 // A null value is ignored, so the loading indicator stays up until the next
                 // non-null value or an error.
-                it?.let { _ ->
+                it?.let { titles ->
                     val fragList = ArrayList<ExpertTalkListFragment>()
                     // 第一个tab为全部
                     fragList.add(ExpertTalkListFragment.instance("全部"))
+                    titles.forEach { domain -> fragList.add(ExpertTalkListFragment.instance(domain.name)) }
                     viewPager.apply {
                         adapter = ExpertTalkFragPageAdapter(fragList, supportFragmentManager)
                     }

@@ -1,6 +1,13 @@
 package com.lorvavio.hospital.ui.home.detail
 
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.lorvavio.hospital.AppTest
+import com.lorvavio.hospital.R
+import com.lorvavio.hospital.ui.home.adapter.ExpertTalkFragPageAdapter
+import com.lorvavio.hospital.ui.home.list.ExpertTalkListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,6 +46,20 @@ class ExpertDetailTest : AppTest() {
         phone.click("tvSubmit")
         assertEquals(ExpertDetailActivity::class.java, phone.activity!!.javaClass)
         assertEquals(listOf("2" to "请问高血压怎么调理"), server.rows("mails").map { it.getString("specialistId") to it.getString("content") })
+    }
+
+    @Test
+    fun moreTalksHasATabPerFieldThatListsOnlyItsTalks() {
+        phone.start(ExpertDetailActivity::class.java.name, mapOf("id:int" to "2"))
+        phone.click("tvMorePoint")
+        assertEquals(ExpertTalkListActivity::class.java, phone.activity!!.javaClass)
+        val tabs = phone.view("tabLayout") as TabLayout
+        assertEquals(listOf("全部", "心内科", "内分泌科", "骨科", "心理科", "儿科"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        phone.click("text=骨科")
+        // the page the pager shows now
+        val pager = phone.view("viewPager") as ViewPager
+        val list = (pager.adapter as ExpertTalkFragPageAdapter).getItem(pager.currentItem).view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("颈椎病预防"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString().substringAfter("】 ") })
     }
 
     @Test
