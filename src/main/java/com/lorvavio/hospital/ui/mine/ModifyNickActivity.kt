@@ -55,6 +55,7 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
                 // The saved name is read from the edit box when the response arrives, not when the
                 // request is sent.
                 SharedPreferencesUser.getInstance().updateUserName(this, et_modify_nick.text.toString())
+                finish()
             } else {
                 val msg = it.getString("msg")
                 infoToast(this, msg)
@@ -79,9 +80,8 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
                         infoToast(this, "昵称不能包含星禾！")
                     } else {
                         modifyUserInfo(et_modify_nick.text.toString())
-                        // The screen closes as soon as the request is sent, without waiting for
-                        // the response.
-                        finish()
+                        // The screen closes once the success reply has been handled; a failure
+                        // keeps it open with its message.
                     }
                 } else {
                     infoToast(this, "昵称不能为空！")

@@ -4,6 +4,8 @@ import com.lorvavio.hospital.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** Personal data: nickname, gender, address and avatar, each kept by the server. */
 class PersonalDataTest : AppTest() {
@@ -37,6 +39,20 @@ class PersonalDataTest : AppTest() {
         phone.click("text=男")
         assertEquals("男", server.userById("1")!!["gender"])
         assertTrue(screen().contains("[tv_personalData_sex] 男"))
+    }
+
+    @Test
+    fun aSlowReplyToANewNicknameIsStillShown() {
+        openPersonalData()
+        phone.click("rl_personalData_name")
+        phone.type("et_modify_nick", "李小四")
+        // the stand-in answers under its lock: held for a second, the reply comes late, as over a slow network
+        val busy = CountDownLatch(1)
+        thread { synchronized(server) { busy.countDown(); Thread.sleep(1000) } }
+        busy.await()
+        phone.click("btn_modify_nick")
+        assertTrue(screen().contains("-- toast: 修改成功"))
+        assertEquals(PersonalDataActivity::class.java, phone.activity!!.javaClass)
     }
 
     @Test
