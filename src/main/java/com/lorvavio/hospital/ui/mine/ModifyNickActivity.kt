@@ -46,6 +46,8 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
         showLoading()
         model.modifyUserInfo(userName, gender)
         //修改用户信息成功返回
+        // Registered once, as a failure keeps the screen open for another try.
+        if (!model.modifyLiveData.hasObservers())
         model.modifyLiveData.observe(this) {
             // Only code 1 counts as success. Any other code just shows the server's msg.
             if (it.getInt("code") == 1) {
@@ -63,6 +65,7 @@ class ModifyNickActivity : BaseAct(), View.OnClickListener {
             dismissLoading()
         }
         //修改用户信息失败
+        if (!model.errorLiveData.hasObservers())
         model.errorLiveData.observe(this) {
             dismissLoading()
             errorToast(this, it)
