@@ -2,6 +2,7 @@ package com.lorvavio.hospital.tools
 
 import android.util.Log
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.TypeReference
 import com.pridanix.ktea.common.launchUI
 import com.pridanix.ktea.net.http.ExceptionHandle
 import com.pridanix.ktea.net.http.HTTP
@@ -12,7 +13,7 @@ import com.pridanix.ktea.net.http.response.NetResponse
 import com.pridanix.ktea.rxbus.RxBus
 import retrofit2.HttpException
 
-suspend fun <T : Any> httpUrl34(wrapper: NetWrapper<NetResponse<T>>, style: JsonStyle?) {
+suspend inline fun <reified T : Any> httpUrl34(wrapper: NetWrapper<NetResponse<T>>, style: JsonStyle?) {
 
     var result: NetResponse<T>? = null
     var error: String? = null
@@ -26,7 +27,7 @@ suspend fun <T : Any> httpUrl34(wrapper: NetWrapper<NetResponse<T>>, style: Json
 
             val bodyString = response.body()!!.string().trim()
             val netResponse: NetResponse<T> =
-                JSON.parseObject(bodyString, NetResponse::class.java) as NetResponse<T>
+                JSON.parseObject(bodyString, object : TypeReference<NetResponse<T>>() {})
 
             // 判断是否token失效
             val status = netResponse.errcode

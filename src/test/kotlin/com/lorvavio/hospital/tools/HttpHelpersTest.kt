@@ -79,6 +79,7 @@ class HttpHelpersTest {
         server.answer("/lr/net/user", 200, """{"errcode":"0","success":true,"msg":"ok","data":{"id":"7","username":"li"}}""")
         server.answer("/lr/user/list", 200, """{"code":"1","data":[{"id":"7"},{"id":"8"}],"msg":"ok"}""")
         val one = Outcome<NetResponse<UserDetailEntity>>()
+        val other = Outcome<NetResponse<UserDetailEntity>>()
         val many = Outcome<List<UserDetailEntity>>()
         GlobalScope.launch {
             httpUrl33(NetWrapper<NetResponse<UserDetailEntity>>().apply {
@@ -87,6 +88,12 @@ class HttpHelpersTest {
                 onSuccess = { one.success = it }
                 onError = { one.error = it }
             }, Settings.objectStyle())
+            httpUrl34(NetWrapper<NetResponse<UserDetailEntity>>().apply {
+                url = "net/user"
+                this.body = this@HttpHelpersTest.body
+                onSuccess = { other.success = it }
+                onError = { other.error = it }
+            }, Settings.objectStyle())
             NetWrapper<List<UserDetailEntity>>().apply {
                 url = "user/list"
                 this.body = this@HttpHelpersTest.body
@@ -94,8 +101,9 @@ class HttpHelpersTest {
                 onError = { many.error = it }
             }.requestAndDeliver157(Settings.objectStyle()!!)
         }
-        awaitUi { one.done && many.done }
+        awaitUi { one.done && other.done && many.done }
         assertEquals("li", one.success!!.data.username)
+        assertEquals("li", other.success!!.data.username)
         assertEquals(listOf("7", "8"), many.success!!.map { it.id })
     }
 
