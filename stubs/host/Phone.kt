@@ -20,6 +20,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ProviderInfo
+import android.content.res.Configuration
 import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -289,6 +290,13 @@ class Phone(val server: StubServer) {
 
     fun back() {
         activity!!.onBackPressed()
+        settle()
+    }
+
+    /** Turns the phone: the shown activity, which handles no configuration change itself, is made again from its saved state. */
+    fun rotate() {
+        RuntimeEnvironment.setQualifiers(if (app.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "+port" else "+land")
+        stack.last().configurationChange().visible()
         settle()
     }
 

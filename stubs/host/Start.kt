@@ -4,7 +4,7 @@
  * from standard input, one a line, each run as soon as it is read):
  *   start:<activity class>[,key=value|key:int=…|key:bool=…]   type:<view id>=<text>   key:<view id> (action key)
  *   click:<view id> | click:text=<shown text> | click:<list or spinner id>#<n>   js:<method>[,arg…]
- *   pull:<view id> (pull to refresh)   pullup:<view id> (pull to load more)   wheel:<n>=<value>   back   wait[:<seconds>]
+ *   pull:<view id> (pull to refresh)   pullup:<view id> (pull to load more)   wheel:<n>=<value>   back   rotate   wait[:<seconds>]
  */
 package host
 
@@ -55,6 +55,7 @@ class Launch {
                 "pullup" -> phone.pull(rest, down = false)
                 "wheel" -> phone.wheel(rest.substringBefore("=").toInt(), rest.substringAfter("=").toInt())
                 "back" -> phone.back()
+                "rotate" -> phone.rotate()
                 // a wait of real seconds (a singleClick button takes one tap each 2 s), in which the phone's clock runs too
                 // (timers and countdowns move on), then until all is idle
                 "wait" -> (rest.toDoubleOrNull() ?: 0.0).times(1000).toLong().let { ms ->

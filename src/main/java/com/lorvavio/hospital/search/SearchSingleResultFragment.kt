@@ -34,10 +34,15 @@ import unnamed.infoToast
 class SearchSingleResultFragment : LoadingFragment() {
 
     /**
-     * Set only through create(); initData() reads it in the when, so an instance built any other
-     * way fails there with an uninitialized-property error.
+     * Set only through create(), into the arguments, which the system hands back to a fragment it
+     * makes again (after a rotation or a restore); initData() reads it in the when, so an instance
+     * built any other way fails there.
      */
-    private lateinit var type: SearchType
+    private var type: SearchType
+        get() = arguments!!.getSerializable("type") as SearchType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
 
     /**
      * Scoped to this fragment, so each category tab gets its own model and its own result and

@@ -77,6 +77,15 @@ class GlobalSearchTest : AppTest() {
         assertEquals("健康讲座", row.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
+    @Test
+    fun turningThePhoneKeepsEachTabsOwnResults() {
+        phone.start(GlobalSearchActivity::class.java.name, mapOf("content" to "健康"))
+        phone.rotate()
+        phone.click("text=活动")
+        val row = phone.reach(page(3).findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals("健康讲座", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
     /**
      * A tab's page (0 全部, 1 专家, 2 商机, 3 活动, 4 服务). The category pages share the ids recyclerView and rlNull,
      * and phone.view(id) gives the first page's, so a page's own views are read through its fragment.

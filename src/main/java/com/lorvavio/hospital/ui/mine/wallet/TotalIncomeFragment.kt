@@ -45,10 +45,15 @@ class TotalIncomeFragment : LoadingFragment() {
     private var indexNotPurchased = 1
     private var isRefreshNotPurchased = true
     /**
-     * Assigned only in create(). Reading a lateinit before assignment throws, so initData needs an
-     * instance built through create().
+     * Assigned only in create(), into the arguments, which the system hands back to a fragment it
+     * makes again (after a rotation or a restore). Reading it before assignment throws, so
+     * initData needs an instance built through create().
      */
-    private lateinit var type: TotalIncomeType
+    private var type: TotalIncomeType
+        get() = arguments!!.getSerializable("type") as TotalIncomeType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
 
     override fun initData() {
         view!!.recyclerView.layoutManager = LinearLayoutManager(activity)

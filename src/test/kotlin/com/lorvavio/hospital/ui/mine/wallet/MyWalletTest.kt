@@ -39,6 +39,18 @@ class MyWalletTest : WalletAppTest() {
     }
 
     @Test
+    fun theIncomeListsStayWhenThePhoneIsTurned() {
+        onMine()
+        phone.click("ll_mine_wallet")
+        phone.click("text=钻石")
+        phone.click("rlTotalIncome")
+        val shown = rowCounts()
+        phone.rotate()
+        assertEquals(TotalIncomeActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(shown, rowCounts())
+    }
+
+    @Test
     fun aWithdrawalToAPickedCardLowersTheBalanceAndIsBilled() {
         onMine()
         phone.click("ll_mine_wallet")
