@@ -24,10 +24,15 @@ class MessageListFragment : LoadingFragment() {
 
 
     /**
-     * Only create() assigns this, and initData() reads it, so an instance built any other way
-     * fails on first use.
+     * Only create() assigns this, into the arguments, which the system hands back to a fragment it
+     * makes again (after a rotation or a restore). initData() reads it, so an instance built any
+     * other way fails on first use.
      */
-    private lateinit var type: MessageType
+    private var type: MessageType
+        get() = arguments!!.getSerializable("type") as MessageType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
 
     private val model: MessageFragModel by lazy {
         ViewModelProviders.of(this).get(MessageFragModel::class.java)

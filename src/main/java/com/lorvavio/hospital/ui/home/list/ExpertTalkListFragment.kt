@@ -24,7 +24,12 @@ class ExpertTalkListFragment : LoadingFragment() {
         }
     }
 
-    var type: String = "全部"
+    /** Kept in the arguments, which the system hands back to a fragment it makes again (after a rotation or a restore). */
+    var type: String
+        get() = arguments?.getString("type") ?: "全部"
+        set(value) {
+            arguments = Bundle().apply { putString("type", value) }
+        }
 
     var keyword: String? = null
 

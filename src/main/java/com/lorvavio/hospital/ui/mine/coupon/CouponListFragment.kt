@@ -40,9 +40,14 @@ class CouponListFragment:LoadingFragment(){
 
     /**
      * Picks the branch in initData; each instance uses only the page counter and refresh flag of
-     * its own type.
+     * its own type. Kept in the arguments, which the system hands back to a fragment it makes
+     * again (after a rotation or a restore).
      */
-    private lateinit var type: CouponType
+    private var type: CouponType
+        get() = arguments!!.getSerializable("type") as CouponType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
 
     /**
      * Scoped to this fragment, so each tab instance gets its own model and its couponLiveData

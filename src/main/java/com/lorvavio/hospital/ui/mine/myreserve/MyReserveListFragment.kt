@@ -53,9 +53,14 @@ class MyReserveListFragment : LoadingFragment() {
     private var indexFail = 1
     private var isRefreshFail = true
     /**
-     * Set only by create(); reading it before then throws UninitializedPropertyAccessException.
+     * Set only by create(), into the arguments, which the system hands back to a fragment it makes
+     * again (after a rotation or a restore); reading it before then throws.
      */
-    private lateinit var type: ReserveType
+    private var type: ReserveType
+        get() = arguments!!.getSerializable("type") as ReserveType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

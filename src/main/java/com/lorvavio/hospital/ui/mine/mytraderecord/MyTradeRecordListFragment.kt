@@ -38,8 +38,8 @@ class MyTradeRecordListFragment : LoadingFragment() {
 
     companion object {
         /**
-         * initData reads the lateinit type, so build instances only through create. Otherwise the
-         * first access throws UninitializedPropertyAccessException.
+         * initData reads type, so build instances only through create. Otherwise the first access
+         * throws.
          */
         fun create(type: TradeType): MyTradeRecordListFragment {
             val fragment = MyTradeRecordListFragment()
@@ -253,9 +253,14 @@ class MyTradeRecordListFragment : LoadingFragment() {
     }
 
     /**
-     * Set by create before the fragment is attached.
+     * Set by create before the fragment is attached, into the arguments, which the system hands
+     * back to a fragment it makes again (after a rotation or a restore).
      */
-    private lateinit var type: TradeType
+    private var type: TradeType
+        get() = arguments!!.getSerializable("type") as TradeType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
     private val adapter: MyTradeRecordAdapter by lazy { MyTradeRecordAdapter() }
 
     /**

@@ -22,10 +22,15 @@ import unnamed.infoToast
 class MyPresentListFragment: LoadingFragment() {
 
     /**
-     * Assigned only in create, and initData reads it, so an instance built any other way throws
-     * when initData runs.
+     * Assigned only in create, into the arguments, which the system hands back to a fragment it
+     * makes again (after a rotation or a restore). initData reads it, so an instance built any
+     * other way throws when initData runs.
      */
-    private lateinit var type: PresentType
+    private var type: PresentType
+        get() = arguments!!.getSerializable("type") as PresentType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
 
     private val model by lazy {ViewModelProviders.of(this).get(MyPresentFragModel::class.java)}
 

@@ -16,15 +16,23 @@ import unnamed.infoToast
 
 class CilldFansListFragment : LoadingFragment() {
     /**
-     * Set only through create(). initData reads it with no fallback, so an instance built any
-     * other way throws there.
+     * Set only through create(), into the arguments, which the system hands back to a fragment it
+     * makes again (after a rotation or a restore). initData reads it with no fallback, so an
+     * instance built any other way throws there.
      */
-    private lateinit var type: FansType
+    private var type: FansType
+        get() = arguments!!.getSerializable("type") as FansType
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("type", value) }
+        }
     /**
-     * Every request uses this with !!, so a null id throws as soon as a request is sent.
+     * Kept in the arguments too, and -1 until set. Every request uses this with !!.
      */
-    var id_2: Int? = -1
-        private set
+    var id_2: Int?
+        get() = arguments?.getSerializable("id") as Int? ?: -1
+        private set(value) {
+            arguments = (arguments ?: Bundle()).apply { putSerializable("id", value) }
+        }
 
     fun setId(id: Int?) {
         this.id_2 = id

@@ -27,8 +27,9 @@ class MyFansListFragment : LoadingFragment(){
 
     companion object {
         /**
-         * The type is set on the instance rather than in arguments, so the fragment has to be
-         * built through here. If initData runs before type is set, the lateinit read throws.
+         * The type is set in the arguments, which the system hands back to a fragment it makes
+         * again (after a rotation or a restore), so the fragment has to be built through here. If
+         * initData runs before type is set, the read throws.
          */
         fun create(type: FansType): MyFansListFragment {
             val fragment = MyFansListFragment()
@@ -49,7 +50,11 @@ class MyFansListFragment : LoadingFragment(){
     private var index3 = 1
     private var isRefresh3 = true
 
-    private lateinit var type: FansType
+    private var type: FansType
+        get() = arguments!!.getSerializable("type") as FansType
+        set(value) {
+            arguments = Bundle().apply { putSerializable("type", value) }
+        }
     private val model: MyFansFragModel by lazy { ViewModelProviders.of(this).get(MyFansFragModel::class.java) }
     private val adapter: MyFansListAdapter by lazy { MyFansListAdapter() }
     /**
