@@ -39,4 +39,22 @@ class BankCardTest : WalletAppTest() {
         until { !screen().contains("0123") }
         assertEquals(listOf("6222020000000004567"), server.rows("bankCards").map { it.getString("bankAccount") })
     }
+
+    @Test
+    fun aCardAddedAfterARefusalShowsOnlyItsOwnReply() {
+        onMine()
+        phone.click("rl_my_bankcard")
+        phone.click("tvAddBankCard")
+        phone.type("etName", "张三")
+        until { (phone.view("spnBankName") as Spinner).count > 0 }
+        phone.click("spnBankName#2")
+        phone.type("etBranchName", "海淀支行")
+        phone.type("etBankAccount", "6216600000000000123")
+        phone.click("btNext")
+        shows("该银行卡已添加")
+        phone.type("etBankAccount", "6222020000000004567")
+        phone.click("btNext")
+        val seen = shows("添加银行卡成功！")
+        assertFalse(seen, seen.contains("该银行卡已添加"))
+    }
 }

@@ -139,13 +139,16 @@ class AddBankcardActivity : BaseAct() {
                   addBankCardParam.account_name = etName.text.toString()
 
                   model.addBankCard(addBankCardParam)
-                  // The observers are attached after the request starts; a success result closes
-                  // this screen.
+                  // The observers are attached after the first request starts, once, so a later
+                  // tap neither replays the last reply nor handles a reply twice; a success
+                  // result closes this screen.
+                  if (!model.addBankCardLiveData.hasObservers())
                   model.addBankCardLiveData.observe(this, Observer {
                       successToast(this, "添加银行卡成功！")
                       finish()
                   })
 
+                  if (!model.errorLiveData.hasObservers())
                   model.errorLiveData.observe(this, Observer {
                       errorToast(this,it.toString())
                   })
