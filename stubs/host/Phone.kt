@@ -238,8 +238,11 @@ class Phone(val server: StubServer) {
     }
 
     /** A finger's drag across a view: down (pull to refresh) or up (pull to load more). */
-    fun pull(idName: String, down: Boolean) {
-        val view = reach(view(idName))
+    fun pull(idName: String, down: Boolean) = pull(view(idName), down)
+
+    /** The same drag across a given view (one of several that share an id, as the pages of a pager do). */
+    fun pull(target: View, down: Boolean) {
+        val view = reach(target)
         val distance = 160 * app.resources.displayMetrics.density * (if (down) 1 else -1)
         val from = if (down) view.height / 4f else view.height * 3 / 4f
         val time = SystemClock.uptimeMillis()

@@ -240,12 +240,12 @@ class MyTradeRecordListFragment : LoadingFragment() {
 
                 recyclerView.adapter = adapter
 
-                // additionally requests up to 1000 VIP records; every result replaces the adapter's list
+                // additionally requests up to 1000 VIP records; a refresh result replaces the adapter's list
                 model.getTradeRecordList(2, 1, 1000)
 
                 model.tradeLiveData.observe(this) {
 
-                    adapter.update(it)
+                    if (isRefreshVip) adapter.update(it)
                 }
             }
         }

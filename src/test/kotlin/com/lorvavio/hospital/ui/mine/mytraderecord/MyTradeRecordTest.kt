@@ -1,6 +1,9 @@
 package com.lorvavio.hospital.ui.mine.mytraderecord
 
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
+import com.lorvavio.hospital.R
 import com.lorvavio.hospital.ui.mine.wallet.WalletAppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,5 +29,25 @@ class MyTradeRecordTest : WalletAppTest() {
         assertFalse(reservations, reservations.contains("送心意") || reservations.contains("升级白银会员"))
         assertTrue(vip, vip.contains("升级白银会员"))
         assertFalse(vip, vip.contains("预约服务费用"))
+    }
+
+    @Test
+    fun aLoadMoreOnTheVipTabKeepsTheFirstPage() {
+        (1..15).forEach { server.rows("trades") += JSONObject(mapOf("id" to 300 + it, "userId" to "1", "purpose" to 2, "money" to 99,
+                "time" to "2026-11-%02d 08:00:00".format(it), "payMode" to 1, "businessNo" to "V${100 + it}", "description" to "升级白银会员")) }
+        onMine()
+        phone.click("rl_my_bill")
+        phone.click("text=VIP会员")
+        val vip = (phone.activity as FragmentActivity).supportFragmentManager.fragments[2].view!!
+        val list = vip.findViewById<RecyclerView>(R.id.recyclerView)
+        until({ pages()[2] }) { pages()[2].contains("V115") }
+        // a finger scrolls a list to its bottom before it pulls up for more
+        val scrolledTo = { position: Int -> list.scrollToPosition(position); phone.settle(); pages()[2] }
+        scrolledTo(list.adapter!!.itemCount - 1)
+        phone.pull(vip.findViewById(R.id.refreshLayout), down = false)
+        val top = scrolledTo(0)
+        assertTrue(top, top.contains("V115"))
+        val bottom = scrolledTo(list.adapter!!.itemCount - 1)
+        assertTrue(bottom, bottom.contains("V101"))
     }
 }
