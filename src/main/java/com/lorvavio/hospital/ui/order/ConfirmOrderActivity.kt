@@ -201,6 +201,7 @@ class ConfirmOrderActivity : BaseAct() {
 
                 model.createOrder(orderEntity)
 
+                if (!model.orderNewLiveData.hasObservers())
                 model.orderNewLiveData.observe(this, Observer {
                     dismissLoading()
                     if (orderEntity.isnormal == 2) {

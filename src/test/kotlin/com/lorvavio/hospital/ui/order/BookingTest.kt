@@ -171,6 +171,20 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun aSecondConfirmOpensThePaymentOnce() {
+        logIn()
+        bookToConfirm()
+        phone.click("btConfirm")
+        assertEquals(PayListActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        pause()
+        phone.click("btConfirm")
+        assertEquals(PayListActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        assertEquals(ConfirmOrderActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
     fun sendAGift() {
         logIn()
         val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
