@@ -46,14 +46,15 @@ class SendGiftActivity : BaseAct() {
                                 sendGiftEntity?.let {
                                     ViseLog.d("isSelected------>   2")
                                     // custom amount is kept within 36..288
-                                    if (payPwd != "") {
-                                        // A non-numeric entry makes parseInt throw. An empty entry
-                                        // leaves the gift's money unchanged. For example, "300"
-                                        // becomes "288" and "20" becomes "36".
-                                        if (Integer.parseInt(payPwd) > 288) {
+                                    val amount = payPwd.toDoubleOrNull()
+                                    if (amount != null) {
+                                        // An empty or non-numeric entry leaves the gift's money
+                                        // unchanged. For example, "300" (or a number too long
+                                        // for an Int) becomes "288" and "20" becomes "36".
+                                        if (amount > 288) {
                                             this@SendGiftActivity.warningToast("输入金额不能大于288元")
                                             it.money = "288"
-                                        } else if (Integer.parseInt(payPwd) < 36) {
+                                        } else if (amount < 36) {
                                             this@SendGiftActivity.warningToast("输入金额不能小于36元")
                                             it.money = "36"
                                         } else {

@@ -205,6 +205,19 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun aTooLargeCustomGiftAmountBecomes288() {
+        logIn()
+        val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
+        phone.start(Intent().setClassName(RuntimeEnvironment.getApplication(), SendGiftActivity::class.java.name)
+                .putExtra("entity", expert).putExtra("id", 1).putExtra("isFree", 1).putExtra("guuid", "e-0001").putExtra("userId", "101"))
+        phone.click("text=妙手回春")
+        phone.type("etDialogInput", "99999999999")
+        phone.click("tvDialogOk")
+        val shown = screen()
+        assertTrue(shown, shown.contains("输入金额不能大于288元") && shown.contains("[tvPrice] 288元"))
+    }
+
+    @Test
     fun bookingWorksWithoutAnAppointmentNotice() {
         server.rows("commonConfig").removeIf { it.getString("type") == "On_line" }
         logIn()
