@@ -171,6 +171,20 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun aSecondConfirmOpensThePaymentOnce() {
+        logIn()
+        bookToConfirm()
+        phone.click("btConfirm")
+        assertEquals(PayListActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        pause()
+        phone.click("btConfirm")
+        assertEquals(PayListActivity::class.java, phone.activity!!.javaClass)
+        phone.back()
+        assertEquals(ConfirmOrderActivity::class.java, phone.activity!!.javaClass)
+    }
+
+    @Test
     fun sendAGift() {
         logIn()
         val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
@@ -188,6 +202,19 @@ class BookingTest : AppTest() {
         assertEquals(482.0, user().getDoubleValue("balance"), 0.001)
         val gift = server.rows("gifts").single()
         assertEquals(listOf(1, "王医生", "感谢医生"), listOf(gift.getIntValue("state"), gift.getString("specialistName"), gift.getString("content")))
+    }
+
+    @Test
+    fun aTooLargeCustomGiftAmountBecomes288() {
+        logIn()
+        val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
+        phone.start(Intent().setClassName(RuntimeEnvironment.getApplication(), SendGiftActivity::class.java.name)
+                .putExtra("entity", expert).putExtra("id", 1).putExtra("isFree", 1).putExtra("guuid", "e-0001").putExtra("userId", "101"))
+        phone.click("text=妙手回春")
+        phone.type("etDialogInput", "99999999999")
+        phone.click("tvDialogOk")
+        val shown = screen()
+        assertTrue(shown, shown.contains("输入金额不能大于288元") && shown.contains("[tvPrice] 288元"))
     }
 
     @Test
