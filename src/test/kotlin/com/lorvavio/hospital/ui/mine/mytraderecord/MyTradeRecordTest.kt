@@ -44,7 +44,7 @@ class MyTradeRecordTest : WalletAppTest() {
         // a finger scrolls a list to its bottom before it pulls up for more
         val scrolledTo = { position: Int -> list.scrollToPosition(position); phone.settle(); pages()[2] }
         scrolledTo(list.adapter!!.itemCount - 1)
-        phone.pull(vip.findViewById(R.id.refreshLayout), down = false)
+        phone.pull("refreshLayout", down = false)
         val top = scrolledTo(0)
         assertTrue(top, top.contains("V115"))
         val bottom = scrolledTo(list.adapter!!.itemCount - 1)
