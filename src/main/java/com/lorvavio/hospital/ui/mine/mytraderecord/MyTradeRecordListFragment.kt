@@ -240,12 +240,17 @@ class MyTradeRecordListFragment : LoadingFragment() {
 
                 recyclerView.adapter = adapter
 
-                // additionally requests up to 1000 VIP records; a refresh result replaces the adapter's list
+                // additionally requests up to 1000 VIP records; a refresh result replaces the adapter's list,
+                // and the page index moves to the last page of 10 that it holds, so a load-more asks for
+                // the records after those shown
                 model.getTradeRecordList(2, 1, 1000)
 
                 model.tradeLiveData.observe(this) {
 
-                    if (isRefreshVip) adapter.update(it)
+                    if (isRefreshVip) {
+                        adapter.update(it)
+                        indexVip = maxOf(1, (it.size + 9) / 10)
+                    }
                 }
             }
         }

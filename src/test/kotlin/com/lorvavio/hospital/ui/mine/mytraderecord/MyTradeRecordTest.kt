@@ -49,5 +49,6 @@ class MyTradeRecordTest : WalletAppTest() {
         assertTrue(top, top.contains("V115"))
         val bottom = scrolledTo(list.adapter!!.itemCount - 1)
         assertTrue(bottom, bottom.contains("V101"))
+        assertEquals(15, list.adapter!!.itemCount)
     }
 }
