@@ -28,6 +28,17 @@ class MessageTabTest : AppTest() {
     }
 
     @Test
+    fun theMoreListStaysWhenThePhoneIsTurned() {
+        logIn()
+        phone.click("tvTabMessage")
+        phone.click("tvMoreUserNotify")
+        phone.rotate()
+        assertEquals(MessageListActivity::class.java, phone.activity!!.javaClass)
+        val shown = screen()
+        assertTrue(shown, shown.contains("来自:    专家回复了您的咨询") && shown.contains("来自:    服务升级通知"))
+    }
+
+    @Test
     fun aTabOpenedBeforeLoginOpensTheMoreListAfterIt() {
         phone.start(HomeActivity::class.java.name)
         phone.click("tvTabMessage")

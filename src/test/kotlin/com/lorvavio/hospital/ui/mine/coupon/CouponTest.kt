@@ -28,6 +28,18 @@ class CouponTest : WalletAppTest() {
     }
 
     @Test
+    fun theTabsKeepTheirCouponsWhenThePhoneIsTurned() {
+        server.rows("coupons").retainAll { it.getString("id") in setOf("101", "102", "103") }
+        onMine()
+        phone.click("rl_my_coupon")
+        until({ pages().toString() }) { pages().size == 2 && pages().all { it.contains("使用期限") } }
+        val shown = pages()
+        phone.rotate()
+        assertEquals(CouponActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(shown, pages())
+    }
+
+    @Test
     fun aCouponUsedInAPaymentMovesToUsed() {
         // as the payment of an order with coupon 101 leaves it
         server.rows("coupons").retainAll { it.getString("id") in setOf("101", "102", "103") }

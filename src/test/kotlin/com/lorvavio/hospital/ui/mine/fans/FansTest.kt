@@ -44,6 +44,21 @@ class FansTest : AppTest() {
     }
 
     @Test
+    fun theFansAndAFansFansStayWhenThePhoneIsTurned() {
+        addUser("3", "2", "王五", "0")
+        addUser("4", "1", "赵六", "1")
+        logIn()
+        phone.click("tvTabMine")
+        phone.click("rl_my_fans")
+        phone.rotate()
+        assertEquals(listOf(2, 1, 1), tabRows())
+        phone.click("recyclerView#0")
+        phone.rotate()
+        assertTrue(screen().contains("[tv_title] 王五"))
+        assertEquals(listOf(1, 1, 0), tabRows())
+    }
+
+    @Test
     fun fansOutsideTheUsersTreeAreRefused() {
         addUser("5", "", "孙七", "0")
         logIn()

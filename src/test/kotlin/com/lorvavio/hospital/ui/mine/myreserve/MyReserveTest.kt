@@ -41,6 +41,16 @@ class MyReserveTest : AppTest() {
     }
 
     @Test
+    fun theListStaysWhenThePhoneIsTurned() {
+        logIn()
+        phone.start(MyReserveActivity::class.java.name)
+        phone.rotate()
+        assertEquals(MyReserveActivity::class.java, phone.activity!!.javaClass)
+        val list = screen()
+        assertTrue(list, list.contains("[tv_title] O1002") && list.contains("[tv_status] 已支付"))
+    }
+
+    @Test
     fun anUnpaidOrderIsCancelledWithoutARefund() {
         logIn()
         phone.start(MyReserveDetailActivity::class.java.name, mapOf("id" to "O1001"))

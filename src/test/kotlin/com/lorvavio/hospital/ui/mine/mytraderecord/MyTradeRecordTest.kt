@@ -27,4 +27,15 @@ class MyTradeRecordTest : WalletAppTest() {
         assertTrue(vip, vip.contains("升级白银会员"))
         assertFalse(vip, vip.contains("预约服务费用"))
     }
+
+    @Test
+    fun theTabsKeepTheirPaymentsWhenThePhoneIsTurned() {
+        onMine()
+        phone.click("rl_my_bill")
+        until({ pages().toString() }) { pages().size == 3 && pages()[1].contains("预约服务费用") }
+        val shown = rowCounts()
+        phone.rotate()
+        assertEquals(MyTradeRecordActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(shown, rowCounts())
+    }
 }

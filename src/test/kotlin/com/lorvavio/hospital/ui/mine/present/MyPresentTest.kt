@@ -26,4 +26,14 @@ class MyPresentTest : WalletAppTest() {
         val screen = screen()
         assertFalse(screen, screen.contains("张医生") || screen.contains("赵医生"))
     }
+
+    @Test
+    fun thePresentsStayWhenThePhoneIsTurned() {
+        onMine()
+        phone.click("rl_my_present")
+        shows("王医生", "妙手回春", "￥66")
+        phone.rotate()
+        assertEquals(MyPresentActivity::class.java, phone.activity!!.javaClass)
+        shows("王医生", "妙手回春", "￥66")
+    }
 }
