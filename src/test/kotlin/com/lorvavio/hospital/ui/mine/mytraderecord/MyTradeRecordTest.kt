@@ -51,4 +51,15 @@ class MyTradeRecordTest : WalletAppTest() {
         assertTrue(bottom, bottom.contains("V101"))
         assertEquals(15, list.adapter!!.itemCount)
     }
+
+    @Test
+    fun theTabsKeepTheirPaymentsWhenThePhoneIsTurned() {
+        onMine()
+        phone.click("rl_my_bill")
+        until({ pages().toString() }) { pages().size == 3 && pages()[1].contains("预约服务费用") }
+        val shown = rowCounts()
+        phone.rotate()
+        assertEquals(MyTradeRecordActivity::class.java, phone.activity!!.javaClass)
+        assertEquals(shown, rowCounts())
+    }
 }
