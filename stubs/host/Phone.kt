@@ -241,12 +241,7 @@ class Phone(val server: StubServer) {
     /** A finger's drag across a view (the shown one of those that share the id, as a pager's pages do): down (pull to refresh) or up (pull to load more). */
     fun pull(idName: String, down: Boolean) {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        pull(roots().firstNotNullOfOrNull { find(it) { view -> view.id == id && view.getGlobalVisibleRect(Rect()) } } ?: view(idName), down)
-    }
-
-    /** The same drag across a given view (one of several that share an id, as the pages of a pager do). */
-    fun pull(target: View, down: Boolean) {
-        val view = reach(target)
+        val view = reach(roots().firstNotNullOfOrNull { find(it) { view -> view.id == id && view.getGlobalVisibleRect(Rect()) } } ?: view(idName))
         val distance = 160 * app.resources.displayMetrics.density * (if (down) 1 else -1)
         val from = if (down) view.height / 4f else view.height * 3 / 4f
         val time = SystemClock.uptimeMillis()

@@ -49,6 +49,14 @@ class BookingTest : AppTest() {
     /** singleClick drops a second click on the same view within 2 s. */
     private fun pause() = Thread.sleep(2100)
 
+    /** Logs in and opens the gift screen for 王医生, as his page's 送心意 does. */
+    private fun openSendGift() {
+        logIn()
+        val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
+        phone.start(Intent().setClassName(RuntimeEnvironment.getApplication(), SendGiftActivity::class.java.name)
+                .putExtra("entity", expert).putExtra("id", 1).putExtra("isFree", 1).putExtra("guuid", "e-0001").putExtra("userId", "101"))
+    }
+
     @Test
     fun bookAnAppointment() {
         logIn()
@@ -186,10 +194,7 @@ class BookingTest : AppTest() {
 
     @Test
     fun sendAGift() {
-        logIn()
-        val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
-        phone.start(Intent().setClassName(RuntimeEnvironment.getApplication(), SendGiftActivity::class.java.name)
-                .putExtra("entity", expert).putExtra("id", 1).putExtra("isFree", 1).putExtra("guuid", "e-0001").putExtra("userId", "101"))
+        openSendGift()
         phone.click("tvConfirm")
         assertTrue(screen().contains("请选择要送出的心意"))
         phone.click("recyclerView#1")
@@ -206,10 +211,7 @@ class BookingTest : AppTest() {
 
     @Test
     fun aTooLargeCustomGiftAmountBecomes288() {
-        logIn()
-        val expert = ExpertSimpleEntity().apply { id = 1; name = "王医生"; img = "expert1.png" }
-        phone.start(Intent().setClassName(RuntimeEnvironment.getApplication(), SendGiftActivity::class.java.name)
-                .putExtra("entity", expert).putExtra("id", 1).putExtra("isFree", 1).putExtra("guuid", "e-0001").putExtra("userId", "101"))
+        openSendGift()
         phone.click("text=妙手回春")
         phone.type("etDialogInput", "99999999999")
         phone.click("tvDialogOk")

@@ -26,13 +26,18 @@ class FansTest : AppTest() {
         if (list.visibility == View.VISIBLE) list.adapter!!.itemCount else 0
     }
 
-    @Test
-    fun myFansListsInviteesByVipAndARowOpensThatFansFans() {
+    /** Adds 王五 (李四's invitee) and 赵六, logs in and opens the fans screen from the Mine tab. */
+    private fun openMyFans() {
         addUser("3", "2", "王五", "0")
         addUser("4", "1", "赵六", "1")
         logIn()
         phone.click("tvTabMine")
         phone.click("rl_my_fans")
+    }
+
+    @Test
+    fun myFansListsInviteesByVipAndARowOpensThatFansFans() {
+        openMyFans()
         assertEquals(MyFansActivity::class.java, phone.activity!!.javaClass)
         assertEquals(listOf(2, 1, 1), tabRows())
         assertTrue(screen().contains("李四(1)"))
@@ -45,11 +50,7 @@ class FansTest : AppTest() {
 
     @Test
     fun theFansAndAFansFansStayWhenThePhoneIsTurned() {
-        addUser("3", "2", "王五", "0")
-        addUser("4", "1", "赵六", "1")
-        logIn()
-        phone.click("tvTabMine")
-        phone.click("rl_my_fans")
+        openMyFans()
         phone.rotate()
         assertEquals(listOf(2, 1, 1), tabRows())
         phone.click("recyclerView#0")
