@@ -142,6 +142,8 @@ class SendGiftActivity : BaseAct() {
             when {
                 // Confirming needs a selected gift first.
                 sendGiftEntity == null -> infoToast("请选择要送出的心意")
+                // The custom tile holds its label, not an amount, until one is entered.
+                sendGiftEntity?.money?.toDoubleOrNull() == null -> infoToast("请输入金额")
 
                 else -> {
                     sendGiftEntity?.let {

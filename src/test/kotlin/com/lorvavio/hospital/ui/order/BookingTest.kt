@@ -220,6 +220,16 @@ class BookingTest : AppTest() {
     }
 
     @Test
+    fun theCustomGiftWithNoAmountAsksForOne() {
+        openSendGift()
+        phone.click("text=妙手回春")
+        phone.click("tvDialogCancel")
+        phone.click("tvConfirm")
+        assertTrue(screen().contains("请输入金额"))
+        assertTrue(server.rows("gifts").isEmpty())
+    }
+
+    @Test
     fun bookingWorksWithoutAnAppointmentNotice() {
         server.rows("commonConfig").removeIf { it.getString("type") == "On_line" }
         logIn()
