@@ -134,6 +134,7 @@ class FollowFragment : LoadingFragment() {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.llNoLogin).visibility = View.VISIBLE
         }else {
+            requireView().findViewById<LinearLayout>(R.id.llNoLogin).visibility = View.GONE
             if (!model.expertListLiveData.hasObservers())
             model.expertListLiveData.observe(this) {
                 isFirst = false

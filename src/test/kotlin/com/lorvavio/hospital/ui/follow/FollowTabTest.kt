@@ -31,8 +31,13 @@ class FollowTabTest : AppTest() {
         phone.click("btToLogin")
         assertEquals(LoginActivity::class.java, phone.activity!!.javaClass)
         server.userById("2")!!["fields"] = listOf(1) // chose a field, so login goes home
-        logIn("13900000000")
+        phone.type("etUserName", "13900000000")
+        phone.type("etPassword", "abc12345")
+        phone.click("btLogin")
         phone.click("tvTabFollow")
         assertTrue(screen().contains("[rlNull]"))
+        phone.back() // the home that was open before the login
+        val shown = screen()
+        assertTrue(shown, shown.contains("[rlNull]") && !shown.contains("[btToLogin]"))
     }
 }

@@ -111,6 +111,7 @@ class MyReserveListFragment : LoadingFragment() {
             recyclerView.visibility=View.GONE
             llNoLogin.visibility=View.VISIBLE
         }else{
+            llNoLogin.visibility=View.GONE
             // Every branch follows the same pattern; only the request and the counters differ. ALL
             // calls getReserveAllList. The other types call getReserveStateList with a first
             // argument of 1, 2, 3, 4 or 0, in enum order from RESERVE_NOT_AUDITED to RESERVE_FAIL.

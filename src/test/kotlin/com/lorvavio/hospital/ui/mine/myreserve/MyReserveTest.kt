@@ -41,6 +41,19 @@ class MyReserveTest : AppTest() {
     }
 
     @Test
+    fun afterLoggingInFromTheListItShowsWithoutTheLoginButton() {
+        phone.start(MyReserveActivity::class.java.name)
+        phone.click("btToLogin")
+        phone.type("etUserName", "13800000000")
+        phone.type("etPassword", "abc12345")
+        phone.click("btLogin")
+        phone.back() // home
+        assertEquals(MyReserveActivity::class.java, phone.activity!!.javaClass)
+        val list = screen()
+        assertTrue(list, list.contains("[tv_title] O1002") && !list.contains("[btToLogin]"))
+    }
+
+    @Test
     fun theListStaysWhenThePhoneIsTurned() {
         logIn()
         phone.start(MyReserveActivity::class.java.name)
