@@ -73,13 +73,13 @@ class LeaveMsgListModel : BaseViewModel() {
                         val dataString = json.getString(style.dataName).trim()
                         Log.d("httpBaseList","4")
                         Log.d("httpBasedataString", dataString)
-                        // Blank data is treated as no result rather than an empty list, so
-                        // observers receive nothing.
+                        // Blank data is treated as an empty list, so the observers stop their
+                        // spinners.
                         if (dataString.isNotEmpty()) {
                             Log.d("httpBaseList","5")
                             result = JSON.parseArray(dataString, LeaveMsgListBean::class.java)
                         } else {
-                            result = null
+                            result = emptyList()
                         }
                     } else if (status != style.tokenLoseStatusValue) {
                         Log.d("httpBaseList","7")
@@ -98,8 +98,7 @@ class LeaveMsgListModel : BaseViewModel() {
             // Deliver the outcome on the UI thread
             launchUI {
                 // At most one of result and error is ever set, so one LiveData fires at most; when
-                // both stay null (empty data or a lost token) neither msgListLiveData nor
-                // errorLiveData changes. The setValue calls inside the callbacks need the main
+                // both stay null (a lost token) neither msgListLiveData nor errorLiveData changes. The setValue calls inside the callbacks need the main
                 // thread, which is why delivery runs in launchUI.
                 result?.let { wrapper.onSuccess(it) }
                 error?.let { wrapper.onError(it) }

@@ -37,6 +37,17 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
+    fun myLeftMessagesWithBlankDataShowTheEmptyView() {
+        server.route("/lr/help/findListById") { server.ok("") }
+        logIn()
+        phone.click("tvTabMine")
+        phone.click("rl_my_question")
+        phone.click("tvRight")
+        val shown = screen()
+        assertTrue(shown, shown.contains("[rlNull]") && !shown.contains("-- dialog Dialog"))
+    }
+
+    @Test
     fun customerServiceShowsTheWeChatQrFromTheServer() {
         logIn()
         phone.click("tvTabMine")
