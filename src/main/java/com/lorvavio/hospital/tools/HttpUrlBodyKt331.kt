@@ -40,7 +40,7 @@ import retrofit2.HttpException
                      RxBus.BUS.post(TokenLose())
                  }
             }
-            // Any other status sets neither result nor error, so no callback runs.
+            // Any other status reaches onError with the server's messageName text.
             if (status == successStatusValue) {
                 val dataString = json.getString(dataName).trim()
                 val dataObject=dataString.toJsonObject()
@@ -55,6 +55,8 @@ import retrofit2.HttpException
                     result=JSON.parseArray(list_json, Any::class.java)
                 }
 
+            } else {
+                error = json.getString(messageName)
             }
         } else {
             error = ExceptionHandle.handleException(HttpException(resp)).msg
