@@ -179,10 +179,10 @@ class ConversationActivity : BaseAct(){
 
             RongIM.getInstance().setCurrentUserInfo(UserInfo(user?.id, user.username, Uri.parse(CommonUtil.judgmentTxtValue(user.img))))
 
-            // Returns the local user's info whatever userId is asked for.
+            // Answers for the local user only; null leaves any other participant to the kit.
             RongIM.setUserInfoProvider(object : RongIM.UserInfoProvider {
-                override fun getUserInfo(userId: String?): UserInfo {
-                    return UserInfo(user?.id, user.username, Uri.parse(user.img))
+                override fun getUserInfo(userId: String?): UserInfo? {
+                    return if (userId == user?.id) UserInfo(user?.id, user.username, Uri.parse(user.img)) else null
                 }
             }, false)
 
