@@ -98,8 +98,9 @@ class LeaveMsgListModel : BaseViewModel() {
             // Deliver the outcome on the UI thread
             launchUI {
                 // At most one of result and error is ever set, so one LiveData fires at most; when
-                // both stay null (a lost token) neither msgListLiveData nor errorLiveData changes. The setValue calls inside the callbacks need the main
-                // thread, which is why delivery runs in launchUI.
+                // both stay null (a lost token) neither msgListLiveData nor errorLiveData changes.
+                // The setValue calls inside the callbacks need the main thread, which is why
+                // delivery runs in launchUI.
                 result?.let { wrapper.onSuccess(it) }
                 error?.let { wrapper.onError(it) }
             }.join()
